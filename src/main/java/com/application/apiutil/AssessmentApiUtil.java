@@ -1,0 +1,88 @@
+package com.application.apiutil;
+
+import android.text.TextUtils;
+
+import com.application.preferences.UserPreferences;
+import com.application.ui.activity.SwipeBackBaseActivity;
+import com.application.utils.ApplicationLoader;
+import com.application.utils.ParseUtils;
+import com.application.utils.RetroFitClient;
+import com.application.utils.Utilities;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Pages broadcast posts for one module. The flag key uses this class's TAG, so its finished state
+ * is kept apart from ApiUtil's, even though the URL is the same.
+ */
+public class AssessmentApiUtil {
+    private static final String TAG = "AssessmentApiUtil";
+
+    //This method will start pulling the data in background if we have any data to pull from the server
+    public static void startBroadcastDataPullingInBackGround(final SwipeBackBaseActivity mActivity, final String mModuleId, final String mUnixTimestamp) {
+        try {
+            // Each call starts a new plain thread. Exceptions inside it are only printed.
+            Thread thread = new Thread() {
+                @Override
+                public void run() {
+                    super.run();
+                    try {
+                        // Runs only while the flag under TAG + user id is empty. A stored "true"
+                        // makes later calls return with no request.
+                        if (TextUtils.isEmpty(UserPreferences.getPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId()))) {
+                            startProcessInThread(mActivity, mModuleId, mUnixTimestamp);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            thread.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    private static void startProcessInThread(SwipeBackBaseActivity activity, String moduleId, String mUnixTimestamp) {
+        try {
+            // Example: module 12 and user 7 give .../posts/12/7. With timestamp 1500 the URL
+            // becomes .../posts/12/7/1500/older.
+            String url = "https://portal.example/api/broadcast/posts" + "/" +
+                    moduleId + "/" + ApplicationLoader.getPreferences().getUserId();
+            // add unix timestamp if we have got it from previous api successful request
+            if (!TextUtils.isEmpty(mUnixTimestamp)) {
+                url = url + "/" + mUnixTimestamp + "/older";
+            }
+            OkHttpClient client = new OkHttpClient();
+            String response = RetroFitClient.apiRequest(client, 0, url, null, TAG);
+            JSONObject jsonObject;
+            if (Utilities.isSuccessFromApi(response)) {
+                jsonObject = new JSONObject(response);
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                String mLastUnixTimestamp = null;
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    jsonArray.getJSONObject(i);
+                }
+                if (!TextUtils.isEmpty(mLastUnixTimestamp)) {
+                    startBroadcastDataPullingInBackGround(activity, moduleId, mLastUnixTimestamp);
+                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "");
+                } else {
+                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "true");
+                }
+            } else {
+                // A non-success body is still parsed as JSON for tags. A non-JSON body throws and
+                // is only printed.
+                JSONObject object = new JSONObject(response);
+                ParseUtils.parseDataForTags(object, moduleId);
+            }
+        } catch (Exception e) {
+            // On any failure the flag stays as it was, so a later call repeats the request.
+            e.printStackTrace();
+        }
+    }
+
+}
