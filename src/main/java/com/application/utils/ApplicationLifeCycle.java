@@ -49,9 +49,9 @@ public class ApplicationLifeCycle implements Application.ActivityLifecycleCallba
 
                 // -1 means no background timestamp is recorded.
                 if (ApplicationLoader.getPreferences().getAppInBackgroundTimeStamp() != -1) {
-                    // Background timeout check; currently takes no action
+                    // Background timeout check: after 15 minutes away the MPIN is asked again
                     if (System.currentTimeMillis() - ApplicationLoader.getPreferences().getAppInBackgroundTimeStamp() > 900000L && !strClassName.equalsIgnoreCase("com.application.ui.activity.SplashActivity") && !strClassName.equalsIgnoreCase("com.application.ui.activity.MPinActivity") && !strClassName.equalsIgnoreCase("com.application.ui.activity.LoginActivity"))
-                        strClassName.equalsIgnoreCase("com.application.ui.activity.AnyDoNotificationActivity");
+                        loadMPINScreen(activity);
 
                     // The timestamp is cleared only on resuming an activity other than splash,
                     // MPin, login or notification. Passing through those screens keeps the stored

@@ -475,6 +475,7 @@ public class OTPVerifyActivity extends BaseActivity {
 			JsonObject info = meta.get(0).getAsJsonObject();
 			EmployeeDetail employeeDetail = new EmployeeDetail(info);
 			employeeDetail.setUserDetailsAppPreferences();
+			isMPinSet = Boolean.parseBoolean(employeeDetail.getIsSetMPin());
 
 
 			if (jsonObject.has("meta")) {
@@ -497,7 +498,7 @@ public class OTPVerifyActivity extends BaseActivity {
 			if (isMPinSet && !TextUtils.isEmpty(ApplicationLoader.getPreferences().getUserMPIN())) {
 				n = new Intent(this, MotherActivity.class);
 			} else {
-				n = new Intent(this, MotherActivity.class);
+				n = new Intent(this, MPinActivity.class);
 			}
 
 			// id and moduleId are forwarded only when both arrived non-empty in the starting

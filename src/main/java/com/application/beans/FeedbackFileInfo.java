@@ -1,0 +1,7 @@
+package com.application.beans;
+
+/**
+ * Summary of one survey row; mPages holds the question count text.
+ */
+public class FeedbackFileInfo extends DortevexFileInfo {
+}

@@ -1,0 +1,418 @@
+package com.application.ui.activity;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.application.beans.Course;
+import com.application.beans.FeedbackPagerInfo;
+import com.application.beans.QuizScorePagerInfo;
+import com.application.beans.TrainingQuizSubmit;
+import com.application.sqlite.DBConstant;
+import com.application.ui.adapter.QuizScoreViewPagerAdapter;
+import com.application.ui.adapter.QuizViewPagerAdapter;
+import com.application.utils.AnalyticsTracker;
+import com.application.utils.AndroidUtilities;
+import com.application.utils.BackgroundAsyncTask;
+import com.application.utils.CourseController;
+import com.application.utils.FileLog;
+import com.application.utils.JSONRequestBuilder;
+import com.application.utils.ThemeUtils;
+import com.application.utils.Utilities;
+
+import in.dortevex.bnp.R;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+/**
+ * Quiz of a course ("training") or a question-bank course ("QuestionBank"), from the trainingQuiz
+ * rows of type "quiz" / "questionbank". The time used is counted in _training_quiz_time_used, so
+ * an attempt left open goes on where it stopped; time up submits. Option questions score their
+ * points when the chosen ids equal _training_correct_option. The attempt is stored (count, best
+ * score, time reset, answers cleared); a course quiz is posted (queued when offline or refused), a
+ * question-bank attempt is kept in assessmentAttemptInfo for the assessment's bulk submit. The
+ * score pages follow.
+ */
+public class QuizActivity extends SwipeBackBaseActivity {
+
+    private static final String TAG = "QuizActivity";
+    private static final String API_URL = "https://portal.example/api/question/answers";
+
+    private String mId, mModuleId, mCategory, mType, mParentBroadcastId;
+    private boolean isFromNotification, isSubmitted;
+    private ArrayList<Course> mCourseList;
+    private int mPosition, mDuration, mTimeUsed;
+    private final ArrayList<FeedbackPagerInfo> mPages = new ArrayList<>();
+    private final Handler mHandler = new Handler();
+    private ViewPager mViewPager;
+    private AppCompatTextView mTimerTv, mProgressTv;
+    private AppCompatButton mPreviousBtn, mNextBtn, mDoneBtn;
+
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            mTimeUsed++;
+            ContentValues values = new ContentValues();
+            values.put("_training_quiz_time_used", String.valueOf(mTimeUsed));
+            getContentResolver().update(DBConstant.Training_Quiz_Columns.CONTENT_URI, values, where(), whereArgs());
+            showTimer();
+            if (mDuration > 0 && mTimeUsed >= mDuration) {
+                Toast.makeText(QuizActivity.this, R.string.fragment_quiztimes_up_header, Toast.LENGTH_SHORT).show();
+                submit();
+            } else {
+                mHandler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quiz);
+        setSecurity();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarLayout);
+        setSupportActionBar(toolbar);
+        setToolBarOption();
+        ((AppCompatTextView) findViewById(R.id.toolbarTitleTv)).setText(R.string.quiz_title);
+        mViewPager = (ViewPager) findViewById(R.id.quizViewPager);
+        mTimerTv = (AppCompatTextView) findViewById(R.id.quizTimerTv);
+        mProgressTv = (AppCompatTextView) findViewById(R.id.quizProgressTv);
+        mPreviousBtn = (AppCompatButton) findViewById(R.id.quizPreviousBtn);
+        mNextBtn = (AppCompatButton) findViewById(R.id.quizNextBtn);
+        mDoneBtn = (AppCompatButton) findViewById(R.id.quizDoneBtn);
+        if (!getIntentData()) {
+            Toast.makeText(this, R.string.quiz_no_questions, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        mViewPager.setAdapter(new QuizViewPagerAdapter(getSupportFragmentManager(), mCategory, mType, mPages));
+        setUiListener();
+        showPage(0);
+        showTimer();
+        try {
+            ThemeUtils.getInstance(this).applyThemeButton(this, this, mNextBtn);
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalyticsTracker.recordScreenView(AnalyticsTracker.ActivityName.QuizActivity, this);
+        if (!isSubmitted && !mPages.isEmpty()) {
+            mHandler.postDelayed(mTick, 1000);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(mTick);
+    }
+
+    private String where() {
+        return "_training_quiz_id=? AND _training_type=?";
+    }
+
+    private String[] whereArgs() {
+        return new String[]{mId, mType};
+    }
+
+    private static String get(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 ? null : cursor.getString(index);
+    }
+
+    private static int parse(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private Cursor queryQuestions() {
+        return getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null, where(), whereArgs(),
+                "_training_quiz_queid ASC");
+    }
+
+    /** A fresh attempt (no time used yet) starts with no answers. */
+    private boolean getIntentData() {
+        Intent intent = getIntent();
+        mId = intent.getStringExtra("id");
+        mCategory = intent.getStringExtra("category");
+        mModuleId = intent.getStringExtra("moduleId");
+        mParentBroadcastId = intent.getStringExtra("parentBroadcastId");
+        isFromNotification = intent.getBooleanExtra("isFromNotification", false);
+        mCourseList = intent.getParcelableArrayListExtra("course");
+        mPosition = intent.getIntExtra("position", -1);
+        if (TextUtils.isEmpty(mId) || TextUtils.isEmpty(mCategory)) {
+            return false;
+        }
+        mType = mCategory.equalsIgnoreCase("QuestionBank") ? "questionbank" : "quiz";
+        Cursor cursor = queryQuestions();
+        if (cursor == null) {
+            return false;
+        }
+        while (cursor.moveToNext()) {
+            FeedbackPagerInfo info = new FeedbackPagerInfo();
+            info.setmFeedbackId(mId);
+            info.setmFeedbackQId(get(cursor, "_training_quiz_queid"));
+            info.setmFeedbackType("" + get(cursor, "_training_quiz_type_element"));
+            info.setmFeedbackBroadcastId(mParentBroadcastId);
+            mPages.add(info);
+            if (cursor.isFirst()) {
+                mDuration = parse(get(cursor, "_training_quiz_duration"));
+                mTimeUsed = parse(get(cursor, "_training_quiz_time_used"));
+                if (TextUtils.isEmpty(mModuleId)) {
+                    mModuleId = get(cursor, "_training_quiz_module_id");
+                }
+            }
+        }
+        cursor.close();
+        if (mTimeUsed == 0) {
+            clearAnswers(new ContentValues());
+        }
+        return !mPages.isEmpty();
+    }
+
+    private void clearAnswers(ContentValues values) {
+        values.put("_training_quiz_answer", "");
+        values.put("_training_quiz_answer_id", "");
+        getContentResolver().update(DBConstant.Training_Quiz_Columns.CONTENT_URI, values, where(), whereArgs());
+    }
+
+    private void showTimer() {
+        int seconds = mDuration > 0 ? Math.max(0, mDuration - mTimeUsed) : mTimeUsed;
+        mTimerTv.setText(getString(mDuration > 0 ? R.string.quiz_time_left : R.string.quiz_time_used, seconds / 60, seconds % 60));
+    }
+
+    private void showPage(int position) {
+        mViewPager.setCurrentItem(position);
+        mProgressTv.setText(getString(R.string.feedback_progress, position + 1, mPages.size()));
+        mPreviousBtn.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
+        mNextBtn.setText(position == mPages.size() - 1 ? R.string.button_submit : R.string.button_next);
+    }
+
+    private void setUiListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showPage(position);
+            }
+        });
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int page = mViewPager.getCurrentItem();
+                if (v.getId() == R.id.toolbarBackIv) {
+                    onBackPressed();
+                } else if (v.getId() == R.id.quizDoneBtn) {
+                    done();
+                } else if (v.getId() == R.id.quizPreviousBtn) {
+                    showPage(page - 1);
+                } else if (page < mPages.size() - 1) {
+                    showPage(page + 1);
+                } else {
+                    submit();
+                }
+            }
+        };
+        for (View view : new View[]{findViewById(R.id.toolbarBackIv), mPreviousBtn, mNextBtn, mDoneBtn}) {
+            view.setOnClickListener(listener);
+        }
+        setMaterialRippleOnView(mNextBtn);
+    }
+
+    /** Option titles of the quiz, by option id. */
+    private Map<String, String> getOptionTitles() {
+        Map<String, String> titles = new HashMap<>();
+        Cursor cursor = getContentResolver().query(DBConstant.Training_Option_Columns.CONTENT_URI, null,
+                "_training_id=? AND _training_type=?",
+                new String[]{mType.equals("questionbank") ? mParentBroadcastId : mId, mType}, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                titles.put(get(cursor, "_training_option_id"), get(cursor, "_training_option_option"));
+            }
+            cursor.close();
+        }
+        return titles;
+    }
+
+    private static HashSet<String> ids(String joined) {
+        HashSet<String> set = new HashSet<>();
+        for (String id : ("" + joined).split(",")) {
+            if (!id.trim().isEmpty() && !id.trim().equals("null")) {
+                set.add(id.trim());
+            }
+        }
+        return set;
+    }
+
+    private void submit() {
+        if (isSubmitted) {
+            return;
+        }
+        isSubmitted = true;
+        mHandler.removeCallbacks(mTick);
+        ArrayList<TrainingQuizSubmit> answers = new ArrayList<>();
+        ArrayList<QuizScorePagerInfo> scores = new ArrayList<>();
+        Map<String, String> titles = getOptionTitles();
+        int score = 0, total = 0, attempts = 0, limit = 0, best = 0, passing = 0;
+        Cursor cursor = queryQuestions();
+        if (cursor == null) {
+            return;
+        }
+        while (cursor.moveToNext()) {
+            String answerIds = get(cursor, "_training_quiz_answer_id");
+            String answer = get(cursor, "_training_quiz_answer");
+            HashSet<String> correct = ids(get(cursor, "_training_correct_option"));
+            int points = parse(get(cursor, "_training_quiz_question_points"));
+            boolean right = !correct.isEmpty() && correct.equals(ids(answerIds));
+            total += points;
+            score += right ? points : 0;
+            attempts = parse(get(cursor, "_training_quiz_attempt_count"));
+            limit = parse(get(cursor, "_training_quiz_attempt"));
+            best = parse(get(cursor, "_training_quiz_score"));
+            passing = parse(get(cursor, "_training_quiz_passing_points"));
+
+            TrainingQuizSubmit item = new TrainingQuizSubmit();
+            item.setTrainingQuizId(mId);
+            item.setTrainingQuizQueId(get(cursor, "_training_quiz_queid"));
+            item.setTrainingQuizQueType(get(cursor, "_training_quiz_type_element"));
+            item.setTrainingQuizAnswer(answerIds == null ? "" : answerIds);
+            item.setTrainingQuizAnswerValue(answer == null ? "" : answer);
+            answers.add(item);
+
+            ArrayList<String> correctTitles = new ArrayList<>();
+            for (String id : correct) {
+                correctTitles.add(titles.containsKey(id) ? titles.get(id) : id);
+            }
+            QuizScorePagerInfo info = new QuizScorePagerInfo();
+            info.setmQuestion(get(cursor, "_training_quiz_question"));
+            info.setmAnswer(answer);
+            info.setmCorrectAnswer(TextUtils.join(", ", correctTitles));
+            info.setCorrect(right);
+            info.setmPoints(String.valueOf(right ? points : 0));
+            scores.add(info);
+        }
+        cursor.close();
+        int attempt = limit > 0 ? Math.min(attempts + 1, limit) : attempts + 1;
+        JSONObject body = JSONRequestBuilder.getPostTrainingQuizSubmitData(answers, String.valueOf(score),
+                String.valueOf(mTimeUsed), String.valueOf(attempt), mModuleId);
+        saveAttempt(attempt, score, Math.max(score, best), total, body);
+        if (mType.equals("quiz")) {
+            send(body);
+        }
+        showScore(score, total, passing, scores);
+    }
+
+    private void saveAttempt(int attempt, int score, int best, int total, JSONObject body) {
+        ContentValues values = new ContentValues();
+        values.put("_training_quiz_attempt_count", String.valueOf(attempt));
+        values.put("_training_quiz_score", String.valueOf(best));
+        values.put("_training_quiz_time_used", "0");
+        if (total > 0) {
+            values.put("_training_quiz_score_percent", String.valueOf(best * 100 / total));
+        }
+        clearAnswers(values);
+        if (mType.equals("questionbank")) {
+            ContentValues row = new ContentValues();
+            row.put("_assessment_id", mParentBroadcastId);
+            row.put("_assessment_broadcast_id", mId);
+            row.put("_assessment_attempt", attempt);
+            row.put("_assessment_score", score);
+            row.put("_assessment_json", body.toString());
+            row.put("_assessment_timetaken", String.valueOf(mTimeUsed));
+            row.put("_assessment_module_id", TextUtils.isEmpty(mModuleId)
+                    ? String.valueOf(Utilities.getModuleIdFromName("QuestionBank")) : mModuleId);
+            row.put("_assessment_timestamp", String.valueOf(System.currentTimeMillis()));
+            getContentResolver().insert(DBConstant.Assessment_Attempt_Columns.CONTENT_URI, row);
+        } else if (mCourseList == null) {
+            ContentValues read = new ContentValues();
+            read.put("_training_is_read", "true");
+            getContentResolver().update(DBConstant.Training_Columns.CONTENT_URI, read, "_training_id=?", new String[]{mId});
+        }
+    }
+
+    /** Posts the attempt; offline or on a refusal it goes to the offline queue. */
+    private void send(final JSONObject body) {
+        if (!Utilities.isInternetConnected()) {
+            queue(body);
+            return;
+        }
+        BackgroundAsyncTask task = new BackgroundAsyncTask(this, true, getString(R.string.loadingSubmit), body, API_URL, 1, TAG);
+        task.setOnPostExecuteListener(new BackgroundAsyncTask.OnPostExecuteTaskListener() {
+            @Override
+            public void onPostExecute(String result) {
+                if (!Utilities.isSuccessFromApi(result)) {
+                    queue(body);
+                }
+            }
+        });
+        task.execute();
+    }
+
+    private void queue(JSONObject body) {
+        Utilities.addJSONToOfflineSync(API_URL, body.toString(), 1);
+        Toast.makeText(this, R.string.feedback_queued, Toast.LENGTH_LONG).show();
+    }
+
+    private void showScore(int score, int total, int passing, ArrayList<QuizScorePagerInfo> scores) {
+        findViewById(R.id.quizQuestionLayout).setVisibility(View.GONE);
+        findViewById(R.id.quizScoreLayout).setVisibility(View.VISIBLE);
+        String result = getString(R.string.quiz_score, score, total);
+        if (passing > 0) {
+            result += " " + getString(score >= passing ? R.string.quiz_pass : R.string.quiz_failed_attempts_in_hand);
+        }
+        ((AppCompatTextView) findViewById(R.id.quizScoreTv)).setText(result);
+        ((ViewPager) findViewById(R.id.quizScoreViewPager)).setAdapter(
+                new QuizScoreViewPagerAdapter(getSupportFragmentManager(), mType, true, scores));
+        mDoneBtn.setText(hasNextContent() ? R.string.button_next : R.string.quiz_done);
+    }
+
+    private boolean hasNextContent() {
+        return mType.equals("quiz") && mCourseList != null && mPosition >= 0 && mPosition + 1 < mCourseList.size();
+    }
+
+    /** In a course the next item opens; otherwise the screen closes. */
+    private void done() {
+        try {
+            if (hasNextContent()) {
+                CourseController.getInstance(this, mCourseList, mPosition + 1, mModuleId).redirectUserToNextContent();
+            }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+        finish();
+        AndroidUtilities.exitWindowAnimation(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        AndroidUtilities.exitWindowAnimation(this);
+        try {
+            if (isFromNotification) {
+                startActivity(Utilities.getRedirectIntent(this, mCategory, mId, mModuleId));
+            }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+    }
+}
