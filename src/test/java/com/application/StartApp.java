@@ -13,9 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the backend stand-in, has Robolectric create the
@@ -35,23 +32,10 @@ public class StartApp {
         print(activity.getWindow().getDecorView());
     }
 
-    /** Runs the main looper for a few seconds and opens each activity that the screen starts. */
-    static Activity follow(Activity activity) throws Exception {
-        for (int i = 0; i < 5; i++) {
-            for (int s = 0; s < 30; s++) {
-                Thread.sleep(100);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            while (next != null && next.getComponent() == null) {
-                next = shadowOf(activity).getNextStartedActivity();
-            }
-            if (next == null) {
-                return activity;
-            }
-            @SuppressWarnings("unchecked")
-            Class<Activity> type = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, next).setup().get();
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next;
+        for (int i = 0; i < 5 && (next = Screens.next(activity, 4000)) != null; i++) {
+            activity = Screens.open(next);
         }
         return activity;
     }

@@ -149,8 +149,10 @@ public class EventDetailActivity extends SwipeBackBaseActivity {
             mTitleTv.setText(mTitle);
             mByTv.setText(Utilities.formatBy(col(cursor, "by"), col(cursor, "received_date"), col(cursor, "received_time")));
             mSummaryTv.setText(col(cursor, "desc"));
-            mWhenTv.setText(getString(R.string.event_detail_when, col(cursor, "start_date"), col(cursor, "start_time"),
-                    col(cursor, "end_date"), col(cursor, "end_time")));
+            if (!TextUtils.isEmpty(col(cursor, "start_date"))) {
+                mWhenTv.setText(getString(R.string.event_detail_when, col(cursor, "start_date"), col(cursor, "start_time"),
+                        col(cursor, "end_date"), col(cursor, "end_time")));
+            }
             mVenueTv.setText(col(cursor, "venue"));
             String trainer = col(cursor, "trainer_name");
             if (!TextUtils.isEmpty(trainer) && !trainer.equalsIgnoreCase("null")) {

@@ -1,0 +1,47 @@
+package com.application;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives screens the way a user and Android would: runs the main looper while background tasks work. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Lets the main looper and the app's background tasks run for about this long. */
+    public static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs until the activity starts another activity of the app, or the time runs out (then null). */
+    public static Intent next(Activity activity, long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    return next;
+                }
+            }
+            run(100);
+        }
+        return null;
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
