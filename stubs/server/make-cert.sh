@@ -6,6 +6,8 @@ set -e
 p12=$1; pw=$2
 hosts="$(dirname "$0")/../hosts"
 san=$(awk '$2 ~ /\.example$/ { printf "%sdns:%s", (n++ ? "," : ""), $2 }' "$hosts")
+# An existing certificate is kept, so that a stand-in still running from an earlier build stays trusted.
+[ -f "$p12" ] && [ "$p12" -nt "$hosts" ] && exit 0
 mkdir -p "$(dirname "$p12")"
 rm -f "$p12"
 keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \

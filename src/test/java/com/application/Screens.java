@@ -3,6 +3,7 @@ package com.application;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -32,6 +33,18 @@ public final class Screens {
                 if (next.getComponent() != null) {
                     return next;
                 }
+            }
+            run(100);
+        }
+        return null;
+    }
+
+    /** Runs until the screen shows a snackbar and returns its text, or null when none shows in time. */
+    public static String snackbar(Activity activity, long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+            if (text != null) {
+                return text.getText().toString();
             }
             run(100);
         }
