@@ -1,0 +1,115 @@
+package com.application.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.application.BackendStandIn;
+import com.application.Screens;
+import com.application.preferences.AppPreferences;
+import com.application.utils.ApplicationLoader;
+
+import in.dortevex.bnp.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The home screen of a signed-in user: the module grid with its group, banners and the routes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class HomeScreenTest {
+
+    private MotherActivity mHome;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStandIn.start();
+    }
+
+    /** What a sign-in of the seed's employee 21 leaves in the preferences. */
+    @Before
+    public void openHome() throws Exception {
+        AppPreferences prefs = ApplicationLoader.getPreferences();
+        prefs.setUserId("21");
+        prefs.setAccessToken("21");
+        prefs.setUserName("9876543210");
+        prefs.setUserMPIN("135790");
+        mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        Screens.run(6000);
+    }
+
+    private static List<String> labels(Activity screen, int list) {
+        RecyclerView grid = screen.findViewById(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleTv);
+            if (label != null) {
+                names.add(label.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static Intent tap(Activity screen, int list, String name) throws Exception {
+        RecyclerView grid = screen.findViewById(list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            TextView label = item.findViewById(R.id.itemRecyclerModuleTv);
+            if (label != null && name.contentEquals(label.getText())) {
+                item.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
+                return Screens.next(screen, 2000);
+            }
+        }
+        throw new AssertionError(name + " is not shown");
+    }
+
+    @Test
+    public void gridShowsModulesAndTheGroupFolderInPriorityOrder() throws Exception {
+        List<String> names = labels(mHome, R.id.scroll);
+        assertEquals("Announcements", names.get(0));
+        assertTrue(names.contains("Learning"));
+        assertFalse(names.contains("Courses"));
+
+        Intent group = tap(mHome, R.id.scroll, "Learning");
+        assertEquals(ModuleRecyclerActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("G-1", group.getStringExtra("id"));
+        Activity folder = Screens.open(group);
+        Screens.run(2000);
+        assertEquals(3, ((RecyclerView) folder.findViewById(R.id.scroll)).getAdapter().getItemCount());
+        assertTrue(labels(folder, R.id.scroll).contains("Courses"));
+    }
+
+    @Test
+    public void bannersComeFromTheServer() {
+        ViewPager banners = mHome.findViewById(R.id.layoutModuleBannerViewPager);
+        assertEquals(3, banners.getAdapter().getCount());
+    }
+
+    @Test
+    public void modulesOpenTheirScreens() throws Exception {
+        Intent tags = tap(mHome, R.id.scroll, "Onboarding");
+        assertEquals(ModuleTagListActivity.class.getName(), tags.getComponent().getClassName());
+        Activity tiles = Screens.open(tags);
+        Screens.run(1000);
+        assertEquals(2, ((RecyclerView) tiles.findViewById(R.id.tag_list_rv_main)).getAdapter().getItemCount());
+
+        Intent list = tap(mHome, R.id.scroll, "Announcements");
+        assertEquals(DortevexRecyclerActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("1", list.getStringExtra("moduleId"));
+    }
+}
