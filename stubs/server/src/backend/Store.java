@@ -285,6 +285,12 @@ final class Store {
             p.addProperty("IsRead", String.valueOf(did(employeeId, mid, id, "2")));
             p.addProperty("IsLiked", String.valueOf(did(employeeId, mid, id, "3")));
             addComments(p, mid, id);
+            if (!p.has("AdvancedConfigurations")) {
+                p.add("AdvancedConfigurations", new JsonArray());
+            }
+            if (!p.has("TagID")) {
+                p.addProperty("TagID", "0");
+            }
         }
         if (kind.equals("Event") || kind.equals("Conference")) {
             Set<String> yes = saidYes(mid, id, "7");
