@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The home screen of a signed-in user: the module grid with its group, banners and the routes. */
@@ -44,13 +45,18 @@ public class HomeScreenTest {
     /** What a sign-in of the seed's employee 21 leaves in the preferences. */
     @Before
     public void openHome() throws Exception {
+        mHome = signedIn("21", "9876543210");
+    }
+
+    private static MotherActivity signedIn(String id, String mobile) throws Exception {
         AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
+        prefs.setUserId(id);
+        prefs.setAccessToken(id);
+        prefs.setUserName(mobile);
         prefs.setUserMPIN("135790");
-        mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
         Screens.run(6000);
+        return home;
     }
 
     private static List<String> labels(Activity screen, int list) {
@@ -111,5 +117,12 @@ public class HomeScreenTest {
         Intent list = tap(mHome, R.id.scroll, "Announcements");
         assertEquals(DortevexRecyclerActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("moduleId"));
+    }
+
+    @Test
+    public void blockedEmployeeIsSignedOutWhenHomeOpens() throws Exception {
+        signedIn("23", "9000000003");
+        assertNull(ApplicationLoader.getPreferences().getAccessToken());
+        assertNull(ApplicationLoader.getPreferences().getUserMPIN());
     }
 }
