@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -94,10 +95,16 @@ public class HomeScreenTest {
         Intent group = tap(mHome, R.id.scroll, "Learning");
         assertEquals(ModuleRecyclerActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("G-1", group.getStringExtra("id"));
-        Activity folder = Screens.open(group);
+    }
+
+    @Test
+    public void learningFolderShowsItsThreeModulesAndNoEmptyState() throws Exception {
+        Activity folder = Screens.open(tap(mHome, R.id.scroll, "Learning"));
         Screens.run(2000);
-        assertEquals(3, ((RecyclerView) folder.findViewById(R.id.scroll)).getAdapter().getItemCount());
-        assertTrue(labels(folder, R.id.scroll).contains("Courses"));
+        assertEquals(Arrays.asList("Courses", "Question Bank", "Surveys"), labels(folder, R.id.scroll));
+        assertEquals("Learning", ((TextView) folder.findViewById(R.id.fragmentRecyclerModuleTv)).getText().toString());
+        assertEquals(View.GONE, folder.findViewById(R.id.fragmentDortevexEmptyLayout).getVisibility());
+        assertFalse(folder.findViewById(R.id.layoutEmptyRefreshBtn).isShown());
     }
 
     @Test
