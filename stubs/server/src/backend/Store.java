@@ -48,6 +48,7 @@ final class Store {
         banners = list(seed, "banners");
         notifications = list(seed, "notifications");
         comments = list(seed, "comments");
+        colleagues = list(seed, "colleagues");
         for (JsonObject e : employees) {
             if (!str(e, "EmployeeMPin").isEmpty()) {
                 mpins.put(str(e, "EmployeeID"), str(e, "EmployeeMPin"));
@@ -343,4 +344,11 @@ final class Store {
         }
         return n;
     }
+
+    // ---- action lists (ActionsApi) ----
+
+    /** Staff without an app account, listed with the employees in who has (not) read a post. */
+    final List<JsonObject> colleagues;
+    /** Recommendations to read a post: who sent them, to whom, for which post. */
+    final List<JsonObject> recommendations = new ArrayList<>();
 }

@@ -495,7 +495,7 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 			}
 		     
 			OkHttpClient client = new OkHttpClient();
-			mResponse = RetroFitClient.apiRequest(client, 1, null, jsonObject,TAG);
+			mResponse = RetroFitClient.apiRequest(client, 1, "https://reports.example/api/statistics/actions", jsonObject,TAG);
 		} catch(Exception e) {
 			FileLog.e(TAG, e.toString());
 		}

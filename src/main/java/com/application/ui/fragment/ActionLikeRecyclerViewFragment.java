@@ -516,7 +516,7 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
                 jsonObject = JSONRequestBuilder.getPostFetchFeedActionDetail(sortByAsc, limit,
                         mArrayListAction.get(mArrayListAction.size() - 2).getmId(), mCategory, mId, "3");
             // Any exception while building or sending the request returns null.
-            return RetroFitClient.apiRequest(client, 1, null, jsonObject, TAG);
+            return RetroFitClient.apiRequest(client, 1, "https://reports.example/api/statistics/actions", jsonObject, TAG);
 
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());

@@ -15,36 +15,44 @@ import com.application.beans.ActionRead;
 import com.application.ui.activity.ImageFullScreenActivity;
 import com.application.ui.adapter.ActionReadRecyclerAdapter;
 import com.application.utils.AndroidUtilities;
-import com.application.utils.ApplicationLoader;
-import com.application.utils.BackgroundAsyncTask;
 import com.application.utils.FileLog;
+import com.application.utils.JSONRequestBuilder;
+import com.application.utils.RetroFitClient;
 import com.application.utils.Utilities;
 
 import in.dortevex.bnp.R;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
- * The users who have read a post (action "2"), fetched from the statistics with the employees
- * listed. The host, when it is an IActivityCommunicator, gets the count with the tag "2".
+ * The users who have read a post (action "2"), newest first, as the like and unread lists load
+ * theirs: 20 at first, the older ones when the list is scrolled to its end, and all of them again
+ * (replacing the list) on pull-to-refresh. The host, an IActivityCommunicator, gets the count with
+ * the tag "2".
  */
 public class ActionReadRecyclerViewFragment extends BaseFragment {
 
     private static final String TAG = "ActionReadRecyclerViewFragment";
-    private static final String URL_FETCH = "https://feeds.example/api/statistics/bulk/fetch";
     private static final String ACTION_READ = "2";
+    private static final String LOADING_ID = "-1000";
 
     private String mId;
     private String mCategory;
     private ArrayList<ActionRead> mArrayListAction = new ArrayList<>();
     private ActionReadRecyclerAdapter mAdapter;
+    private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private View mEmptyLayout;
     private View mProgressWheel;
+    private boolean mLoadMore = false;
 
     public static ActionReadRecyclerViewFragment newInstance(String id, String category) {
         ActionReadRecyclerViewFragment fragment = new ActionReadRecyclerViewFragment();
@@ -77,103 +85,129 @@ public class ActionReadRecyclerViewFragment extends BaseFragment {
                     }
                 }
             });
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            mLayoutManager = new LinearLayoutManager(getActivity());
+            mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // Scrolled down to the last row, the entries older than the last one loaded are
+                    // asked for.
+                    if (dy > 0 && !mLoadMore && !mArrayListAction.isEmpty()
+                            && mLayoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
+                        fetchReaders(false, 20);
+                    }
+                }
+            });
 
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    fetchReaders();
+                    fetchReaders(true, 0);
                 }
             });
             rootView.findViewById(R.id.layoutEmptyRefreshBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fetchReaders();
+                    fetchReaders(true, 20);
                 }
             });
-            fetchReaders();
+            fetchReaders(true, 20);
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
         return rootView;
     }
 
-    private void fetchReaders() {
+    /**
+     * From the top (sortByAsc true) the reply replaces the list; otherwise the entries older than the
+     * last one loaded are added behind a loading row.
+     */
+    private void fetchReaders(final boolean fromTop, final int limit) {
         try {
             if (!Utilities.isInternetConnected()) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                showList();
                 AndroidUtilities.showSnackBar(getActivity(), getString(R.string.internet_unavailable));
                 return;
             }
-            mProgressWheel.setVisibility(mArrayListAction.isEmpty() ? View.VISIBLE : View.GONE);
-            BackgroundAsyncTask task = new BackgroundAsyncTask(getActivity(), false, null, getRequest(), URL_FETCH, 1, TAG);
-            task.setOnPostExecuteListener(new BackgroundAsyncTask.OnPostExecuteTaskListener() {
+            final String lastId = fromTop || mArrayListAction.isEmpty() ? "0" : mArrayListAction.get(mArrayListAction.size() - 1).getmId();
+            if (fromTop) {
+                mProgressWheel.setVisibility(mArrayListAction.isEmpty() ? View.VISIBLE : View.GONE);
+            } else {
+                mLoadMore = true;
+                ActionRead loading = new ActionRead();
+                loading.setmId(LOADING_ID);
+                mArrayListAction.add(loading);
+                mAdapter.notifyDataSetChanged();
+            }
+            new AsyncTask<Void, Void, String>() {
                 @Override
-                public void onPostExecute(String result) {
-                    parseDataFromApi(result);
+                protected String doInBackground(Void... params) {
+                    try {
+                        JSONObject request = JSONRequestBuilder.getPostFetchFeedActionDetail(fromTop, limit, lastId, mCategory, mId, ACTION_READ);
+                        return RetroFitClient.apiRequest(new OkHttpClient(), 1, "https://reports.example/api/statistics/actions", request, TAG);
+                    } catch (Exception e) {
+                        FileLog.e(TAG, e.toString());
+                        return null;
+                    }
                 }
-            });
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+                @Override
+                protected void onPostExecute(String response) {
+                    parseDataFromApi(response, fromTop);
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
     }
 
     /**
-     * {EmployeeID, ShowEmployees "1", ModuleID, ActionID [2], BroadcastID [id]}.
+     * Reads actionDetail [{id, name, image, designation, storeName}] and totalUser; the list stays
+     * sorted by numeric id, largest first.
      */
-    private JSONObject getRequest() throws Exception {
-        JSONObject request = new JSONObject();
-        request.put("EmployeeID", ApplicationLoader.getPreferences().getUserId());
-        request.put("ShowEmployees", "1");
-        request.put("ModuleID", String.valueOf(Utilities.getModuleIdFromName(mCategory)));
-        request.put("ActionID", new JSONArray().put(Integer.parseInt(ACTION_READ)));
-        request.put("BroadcastID", new JSONArray().put(mId));
-        return request;
-    }
-
-    /**
-     * Reads data[0].Actions[0]: its Employees become the rows and its Total the count.
-     */
-    private void parseDataFromApi(String response) {
+    private void parseDataFromApi(String response, boolean fromTop) {
         try {
             if (!isAdded()) {
                 return;
             }
             mProgressWheel.setVisibility(View.GONE);
             mSwipeRefreshLayout.setRefreshing(false);
-            if (!Utilities.isSuccessFromApi(response)) {
-                AndroidUtilities.showSnackBar(getActivity(), Utilities.getErrorMessageFromApi(response));
-                showList();
-                return;
+            if (!fromTop) {
+                mArrayListAction.remove(mArrayListAction.size() - 1);
             }
-            mArrayListAction.clear();
-            int total = 0;
-            JSONArray data = new JSONObject(response).getJSONArray("data");
-            if (data.length() > 0) {
-                JSONObject action = data.getJSONObject(0).getJSONArray("Actions").getJSONObject(0);
-                total = action.optInt("Total");
-                JSONArray employees = action.optJSONArray("Employees");
-                for (int i = 0; employees != null && i < employees.length(); i++) {
-                    JSONObject employee = employees.getJSONObject(i);
-                    mArrayListAction.add(new ActionRead(employee.optString("EmployeeID"), employee.optString("EmployeeName"),
-                            employee.optString("EmployeeProfilePictureURL"), null, null));
+            if (!Utilities.isSuccessFromApi(response)) {
+                if (fromTop) {
+                    AndroidUtilities.showSnackBar(getActivity(), Utilities.getErrorMessageFromApi(response));
+                }
+            } else {
+                JSONObject object = new JSONObject(response);
+                JSONArray detail = object.getJSONArray("actionDetail");
+                int total = Integer.parseInt(object.getString("totalUser"));
+                if (fromTop) {
+                    mArrayListAction.clear();
+                }
+                for (int i = 0; i < detail.length(); i++) {
+                    JSONObject user = detail.getJSONObject(i);
+                    mArrayListAction.add(new ActionRead(user.getString("id"), user.getString("name"), user.getString("image"),
+                            user.optString("designation"), user.optString("storeName")));
+                }
+                Collections.sort(mArrayListAction, new Comparator<ActionRead>() {
+                    @Override
+                    public int compare(ActionRead first, ActionRead second) {
+                        return Long.compare(Long.parseLong(second.getmId()), Long.parseLong(first.getmId()));
+                    }
+                });
+                if (getActivity() instanceof IActivityCommunicator) {
+                    ((IActivityCommunicator) getActivity()).passDataToActivity(total > 0 ? total : mArrayListAction.size(), ACTION_READ);
                 }
             }
             mAdapter.notifyDataSetChanged();
-            showList();
-            if (getActivity() instanceof IActivityCommunicator) {
-                ((IActivityCommunicator) getActivity()).passDataToActivity(total > 0 ? total : mArrayListAction.size(), ACTION_READ);
-            }
+            mEmptyLayout.setVisibility(mArrayListAction.isEmpty() ? View.VISIBLE : View.GONE);
+            mRecyclerView.setVisibility(mArrayListAction.isEmpty() ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
-    }
-
-    private void showList() {
-        mEmptyLayout.setVisibility(mArrayListAction.isEmpty() ? View.VISIBLE : View.GONE);
-        mRecyclerView.setVisibility(mArrayListAction.isEmpty() ? View.GONE : View.VISIBLE);
+        mLoadMore = false;
     }
 }

@@ -519,7 +519,7 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
             }
             OkHttpClient client = new OkHttpClient();
             // Returns null when building or sending the request throws.
-            return RetroFitClient.apiRequest(client, 1, null, requestJSON, TAG);
+            return RetroFitClient.apiRequest(client, 1, "https://reports.example/api/statistics/actions", requestJSON, TAG);
 
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
@@ -701,7 +701,7 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
         try {
             JSONObject requestJSON = JSONRequestBuilder.getPostUnreadRecommendation(mId, mCategory, mUserId);
             OkHttpClient client = new OkHttpClient();
-            String response = RetroFitClient.apiRequest(client, 1, null, requestJSON, TAG);
+            String response = RetroFitClient.apiRequest(client, 1, "https://reports.example/api/statistics/recommend", requestJSON, TAG);
             return response;
 
         } catch (Exception e) {
