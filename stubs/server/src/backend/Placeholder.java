@@ -1,5 +1,5 @@
 // Stand-in for the company backend that the app calls; makes the files that posts, icons and banners name
-// (https://portal.example/files/<name>) at request time: small valid images, PDF and audio by extension.
+// (https://portal.example/files/<name>) at request time: small valid images, an animated GIF, a two-page PDF and audio by extension.
 package backend;
 
 import java.awt.Color;
@@ -13,7 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -44,7 +50,8 @@ final class Placeholder {
     private static byte[] make(String name) {
         try {
             switch (ext(name)) {
-                case "png": case "gif": return image(name, ext(name));
+                case "png": return image(name, ext(name));
+                case "gif": return gif(name);
                 case "jpg": case "jpeg": return image(name, "jpg");
                 case "pdf": return pdf(name);
                 case "wav": return wav();
@@ -72,15 +79,60 @@ final class Placeholder {
         return out.toByteArray();
     }
 
-    /** A one-page PDF that shows the file name. */
+    /** A GIF of three frames (a tenth of a second each, looping), the name's colour growing lighter; "_<w>x<h>" sets the size. */
+    private static byte[] gif(String name) throws Exception {
+        Matcher m = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.").matcher(name);
+        boolean sized = m.find();
+        int w = sized ? Integer.parseInt(m.group(1)) : 128, h = sized ? Integer.parseInt(m.group(2)) : 128;
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+            writer.setOutput(ios);
+            writer.prepareWriteSequence(null);
+            for (int f = 0; f < 3; f++) {
+                BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.5f - 0.15f * f, 0.85f));
+                g.fillRect(0, 0, w, h);
+                g.dispose();
+                ImageTypeSpecifier type = ImageTypeSpecifier.createFromRenderedImage(img);
+                IIOMetadata meta = writer.getDefaultImageMetadata(type, null);
+                String fmt = meta.getNativeMetadataFormatName();
+                IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(fmt);
+                IIOMetadataNode gce = new IIOMetadataNode("GraphicControlExtension");
+                gce.setAttribute("disposalMethod", "none");
+                gce.setAttribute("userInputFlag", "FALSE");
+                gce.setAttribute("transparentColorFlag", "FALSE");
+                gce.setAttribute("delayTime", "10");
+                gce.setAttribute("transparentColorIndex", "0");
+                root.appendChild(gce);
+                IIOMetadataNode apps = new IIOMetadataNode("ApplicationExtensions");
+                IIOMetadataNode loop = new IIOMetadataNode("ApplicationExtension");
+                loop.setAttribute("applicationID", "NETSCAPE");
+                loop.setAttribute("authenticationCode", "2.0");
+                loop.setUserObject(new byte[]{1, 0, 0});
+                apps.appendChild(loop);
+                root.appendChild(apps);
+                meta.setFromTree(fmt, root);
+                writer.writeToSequence(new IIOImage(img, null, meta), null);
+            }
+            writer.endWriteSequence();
+        }
+        return out.toByteArray();
+    }
+
+    /** A two-page PDF whose pages show the file name and the page number. */
     private static byte[] pdf(String name) {
-        String text = "BT /F1 16 Tf 30 100 Td (" + name.replaceAll("[()\\\\]", "") + ") Tj ET";
+        String text1 = "BT /F1 16 Tf 30 100 Td (" + name.replaceAll("[()\\\\]", "") + " - 1) Tj ET";
+        String text2 = "BT /F1 16 Tf 30 100 Td (" + name.replaceAll("[()\\\\]", "") + " - 2) Tj ET";
         String[] objects = {
             "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Pages /Kids [3 0 R 6 0 R] /Count 2 >>",
             "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+            "<< /Length " + text1.length() + " >>\nstream\n" + text1 + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Contents 7 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + text2.length() + " >>\nstream\n" + text2 + "\nendstream"};
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objects.length];
         for (int i = 0; i < objects.length; i++) {

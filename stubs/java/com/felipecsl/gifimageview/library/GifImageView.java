@@ -1,23 +1,30 @@
 // Stand-in for the GifImageView library (com.felipecsl), which no registry here serves: an
 // ImageView that shows a GIF given as bytes. The first frame is decoded with BitmapFactory and
-// shown at once; startAnimation plays the frames with android.graphics.Movie where the GIF
-// decodes as one, and stopAnimation returns to the still frame.
+// shown at once; where the platform decodes the GIF as an animation (ImageDecoder from API 28,
+// else android.graphics.Movie), startAnimation plays its frames and stopAnimation stops them.
 package com.felipecsl.gifimageview.library;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.ImageDecoder;
 import android.graphics.Movie;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import java.nio.ByteBuffer;
 
 public class GifImageView extends ImageView {
 
     private static final long FRAME_DELAY_MS = 16;
 
     private Movie mMovie;
+    private AnimatedImageDrawable mAnimation;
     private boolean mAnimating;
     private long mStartTime;
 
@@ -32,6 +39,7 @@ public class GifImageView extends ImageView {
     public void setBytes(byte[] bytes) {
         stopAnimation();
         mMovie = null;
+        mAnimation = null;
         if (bytes == null || bytes.length == 0) {
             setImageDrawable(null);
             return;
@@ -39,20 +47,32 @@ public class GifImageView extends ImageView {
         Bitmap firstFrame = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         setImageBitmap(firstFrame);
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes)));
+                if (drawable instanceof AnimatedImageDrawable) {
+                    mAnimation = (AnimatedImageDrawable) drawable;
+                    setImageDrawable(mAnimation);
+                }
+                return;
+            }
             Movie movie = Movie.decodeByteArray(bytes, 0, bytes.length);
             if (movie != null && movie.duration() > 0 && movie.width() > 0 && movie.height() > 0) {
                 mMovie = movie;
                 // Movie draws only on a software canvas.
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
             }
-        } catch (RuntimeException | LinkageError e) {
+        } catch (Exception | LinkageError e) {
             // No GIF decoder on this platform: the first frame stays shown.
             mMovie = null;
+            mAnimation = null;
         }
     }
 
     public void startAnimation() {
-        if (mMovie != null && !mAnimating) {
+        if (mAnimation != null && !mAnimating) {
+            mAnimating = true;
+            mAnimation.start();
+        } else if (mMovie != null && !mAnimating) {
             mAnimating = true;
             mStartTime = SystemClock.uptimeMillis();
             invalidate();
@@ -62,6 +82,9 @@ public class GifImageView extends ImageView {
     public void stopAnimation() {
         if (mAnimating) {
             mAnimating = false;
+            if (mAnimation != null) {
+                mAnimation.stop();
+            }
             invalidate();
         }
     }
@@ -72,7 +95,7 @@ public class GifImageView extends ImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        mAnimating = false;
+        stopAnimation();
         super.onDetachedFromWindow();
     }
 

@@ -82,6 +82,8 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
 
     private ThreadPauseControl mThreadSafe = new ThreadPauseControl();
     private boolean isPlaying = false;
+    /** Whether the player was playing when cleanUp last released it; only then does reInit resume. */
+    private boolean mWasPlaying = false;
     /**
      * Starts true so cleanUp pauses and releases the player unless isScreenOff has since found the
      * screen off.
@@ -275,7 +277,6 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
                         // Before playback starts, the duration label shows the full length; the
                         // seek loop later overwrites it with elapsed time.
                         mAudioControllerCurrentDurationTv.setText(Utilities.getTimeFromMilliSeconds(mTotalDuration));
-                        isPlaying = false;
 
                         mDiscreteSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
                             @Override
@@ -345,8 +346,11 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
             isScreenOff();
             if (isScreenOn) {
                 // If audio is playing, the tap takes the pause branch, which saves the current
-                // position to preferences before release.
-                mPlayIv.performClick();
+                // position to preferences before release; a paused player is left paused.
+                mWasPlaying = isPlaying;
+                if (isPlaying) {
+                    mPlayIv.performClick();
+                }
                 if (mPlayer != null) {
                     mPlayer.release();
                     mPlayer = null;
@@ -361,15 +365,18 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
     }
 
     /**
-     * Rebuilds a player released by cleanUp. Playback resumes only when a position was saved (not
-     * -1); otherwise the user must tap play again.
+     * Rebuilds a player released by cleanUp. Playback resumes only when it was playing when left
+     * and a position was saved (not -1); otherwise the user must tap play again.
      */
     private void reInit() {
         try {
             isScreenOn = true;
             if (mPlayer == null) {
                 initMediaPlayer(mContentFilePath);
-                if (ApplicationLoader.getPreferences().getAudioPlayPosition() != -1) {
+                // The new player needs the completion listener too, or a course item finished
+                // after coming back is never marked read.
+                setMediaPlayerListener();
+                if (ApplicationLoader.getPreferences().getAudioPlayPosition() != -1 && mWasPlaying) {
                     mPlayer.seekTo(ApplicationLoader.getPreferences().getAudioPlayPosition());
                     mThreadSafe.unpause();
                     mPlayer.start();
@@ -687,11 +694,11 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
                             // updating UI from Background Thread
                             mHandler.post(mSeekBarRunnable);
                             mProgress += 1000;
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                        }
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -735,9 +742,9 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
 
     private void checkContentFilePath() {
         try {
-            // Looks up download details only when the path is empty and both id and category are
-            // set. Any category other than "dortevex" uses the training table.
-            if (TextUtils.isEmpty(mContentFilePath) && !TextUtils.isEmpty(mId) && !TextUtils.isEmpty(mCategory)) {
+            // Looks up the download details of the path when id and category are set. Any category
+            // other than "dortevex" uses the training table.
+            if (!TextUtils.isEmpty(mContentFilePath) && !TextUtils.isEmpty(mId) && !TextUtils.isEmpty(mCategory)) {
                 Cursor cursor = null;
                 if (mCategory.equalsIgnoreCase("dortevex")) {
                     cursor = getContentResolver().query(DBConstant.Dortevex_File_Columns.CONTENT_URI,

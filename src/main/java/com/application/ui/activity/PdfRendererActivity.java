@@ -486,9 +486,8 @@ public class PdfRendererActivity extends SwipeBackBaseActivity {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void showPage(int index) {
-        // The bitmap is sized at densityDpi / 144 times the page size, and the integer division
-        // truncates before multiplying: 480 dpi gives 3, 400 dpi gives 2, 320 dpi gives 2, and
-        // anything under 144 dpi gives 0 for both sides.
+        // The bitmap is sized at densityDpi / 144 times the page size, multiplied before dividing
+        // so that screens under 144 dpi still get a page of non-zero size.
         try {
             // Only the upper bound is checked. The previous button is disabled on page 0 by
             // updateUi, and a negative index makes openPage throw, which is logged below.
@@ -506,8 +505,8 @@ public class PdfRendererActivity extends SwipeBackBaseActivity {
             mCurrentPage = mPdfRenderer.openPage(index);
 
             // Important: the destination bitmap must be ARGB (not RGB).
-            Bitmap bitmap = Bitmap.createBitmap(getResources().getDisplayMetrics().densityDpi / 144 * mCurrentPage.getWidth(),
-                    getResources().getDisplayMetrics().densityDpi / 144 * mCurrentPage.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(getResources().getDisplayMetrics().densityDpi * mCurrentPage.getWidth() / 144,
+                    getResources().getDisplayMetrics().densityDpi * mCurrentPage.getHeight() / 144, Bitmap.Config.ARGB_8888);
 
             // Here, we render the page onto the Bitmap.
             // To render a portion of the page, use the second and third parameter. Pass nulls to get the default result.

@@ -295,8 +295,8 @@ public class PdfRendererPagerActivity extends SwipeBackBaseActivity
                 setViewPagerListener();
                 mViewPager.setAdapter(mAdapter);
 
-                // Shows the zero-based current item, so the first of 5 pages reads 0/5.
-                mPageCountTv.setText(mViewPager.getCurrentItem() + "/" + mTotalPageCount);
+                // Shows the one-based current item, so the first of 5 pages reads 1/5.
+                mPageCountTv.setText((mViewPager.getCurrentItem() + 1) + "/" + mTotalPageCount);
             }
             else
             {
@@ -319,7 +319,7 @@ public class PdfRendererPagerActivity extends SwipeBackBaseActivity
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    mPageCountTv.setText(mViewPager.getCurrentItem() + "/" + mTotalPageCount);
+                    mPageCountTv.setText((mViewPager.getCurrentItem() + 1) + "/" + mTotalPageCount);
                 }
 
                 @Override

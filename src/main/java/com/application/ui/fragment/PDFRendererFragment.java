@@ -18,8 +18,8 @@ import com.application.utils.FileLog;
 import in.dortevex.bnp.R;
 
 /**
- * Shows one page of a shared PdfRenderer, rendering it on every resume and closing it on every
- * pause.
+ * Shows one page of a shared PdfRenderer, rendering it on every resume and closing it once
+ * rendered, so that the pager's other pages can open theirs.
  */
 public class PDFRendererFragment extends Fragment {
 
@@ -75,7 +75,6 @@ public class PDFRendererFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void showPage() {
         try {
-            mCurrentPage = mPdfRenderer.openPage(mPosition);
             if (mPdfRenderer.getPageCount() <= mPosition) {
                 return;
             }
@@ -95,6 +94,8 @@ public class PDFRendererFragment extends Fragment {
             // To render a portion of the page, use the second and third parameter. Pass nulls to get the default result.
             // Pass either RENDER_MODE_FOR_DISPLAY or RENDER_MODE_FOR_PRINT for the last parameter.
             mCurrentPage.render(bitmap, null, null, 1);
+            mCurrentPage.close();
+            mCurrentPage = null;
             mTouchImageView.setImageBitmap(bitmap);
             // Reached only after a successful render; on any exception the wheel stays visible.
             mProgressWheel.setVisibility(View.GONE);
