@@ -1,7 +1,6 @@
 package com.application.ui.fragment;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -23,7 +22,7 @@ import java.util.List;
 
 /**
  * One zoomable page of the full-screen image viewer: the local file when it exists, else the
- * path itself when it is a web address, else the matching link.
+ * path itself when it is a web address, else the matching link, each loaded by the app's image loader.
  */
 public class ImageViewFullScreenFragment extends Fragment {
 
@@ -56,13 +55,10 @@ public class ImageViewFullScreenFragment extends Fragment {
     private void showImage() {
         try {
             String path = mFilePaths.get(mPosition);
-            if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                mProgressWheel.setVisibility(View.GONE);
-                mImageView.setImageURI(Uri.fromFile(new File(path)));
-                return;
-            }
             String url = path;
-            if (TextUtils.isEmpty(path) || !(path.startsWith("http://") || path.startsWith("https://"))) {
+            if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                url = "file://" + path;
+            } else if (TextUtils.isEmpty(path) || !(path.startsWith("http://") || path.startsWith("https://"))) {
                 url = (mFileLinks != null && mPosition < mFileLinks.size()) ? mFileLinks.get(mPosition) : null;
             }
             if (TextUtils.isEmpty(url)) {

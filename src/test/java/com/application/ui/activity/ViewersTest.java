@@ -15,8 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.media.MediaPlayer;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -211,11 +213,20 @@ public class ViewersTest {
         Activity images = Screens.open(new Intent(ApplicationLoader.getApplication(), ImageFullScreenActivity.class)
                 .putExtra("object", new String[]{path}).putExtra("objectlink", new String[]{path})
                 .putExtra("position", 2).putExtra("category", "training"));
-        Screens.run(500);
+        Screens.run(1500);
         ViewPager pager = images.findViewById(R.id.imageFullScreenViewPager);
         assertEquals(0, pager.getCurrentItem());
         ImageView image = pager.getChildAt(0).findViewById(R.id.fragmentImageViewFullScreen);
         assertEquals(640, image.getDrawable().getIntrinsicWidth());
+        // Fitted to the width of the screen; a double tap zooms in twice as far.
+        float fit = scale(image);
+        assertEquals(360f / 640f, fit, 0.01f);
+        long t = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            image.dispatchTouchEvent(MotionEvent.obtain(t + tap * 100, t + tap * 100, MotionEvent.ACTION_DOWN, 180, 300, 0));
+            image.dispatchTouchEvent(MotionEvent.obtain(t + tap * 100, t + tap * 100 + 30, MotionEvent.ACTION_UP, 180, 300, 0));
+        }
+        assertEquals(2 * fit, scale(image), 0.01f);
 
         // Avatars of the action lists come as links, loaded from the server.
         Activity avatars = Screens.open(new Intent(ApplicationLoader.getApplication(), ImageFullScreenActivity.class)
@@ -397,6 +408,12 @@ public class ViewersTest {
             }
         }
         return n;
+    }
+
+    private static float scale(ImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
     }
 
     private static String title(Activity screen) {
