@@ -14,8 +14,12 @@ import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.support.customtabs.CustomTabActivityHelper;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.customtabs.WebviewFallback;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -361,6 +365,14 @@ public class ViewersTest {
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(link, browser.getDataString());
+
+        // A post's link, with no Custom Tabs browser on the device, falls back to this screen (no category given).
+        String policy = "https://portal.example/privacy-policy";
+        CustomTabActivityHelper.openCustomTab(web, new CustomTabsIntent.Builder().build(), Uri.parse(policy), "open", new WebviewFallback());
+        Intent fallback = shadowOf(web).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), fallback.getComponent().getClassName());
+        WebViewActivity page = Screens.open(fallback);
+        assertEquals(policy, shadowOf((WebView) page.findViewById(R.id.fragmentWebViewWebView)).getLastLoadedUrl());
     }
 
     // ---- office files ----
