@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -76,6 +77,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -338,6 +340,10 @@ public class ViewersTest {
         assertTrue(view.getDrawable() instanceof AnimatedImageDrawable);
         assertTrue(view.isAnimating());
         assertEquals(320, view.getDrawable().getIntrinsicWidth());
+        // Its three frames follow one another a tenth of a second apart.
+        int frame = pixel(view);
+        Screens.run(150);
+        assertNotEquals(frame, pixel(view));
     }
 
     // ---- web ----
@@ -420,6 +426,12 @@ public class ViewersTest {
             }
         }
         return n;
+    }
+
+    private static int pixel(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     private static float scale(ImageView image) {
