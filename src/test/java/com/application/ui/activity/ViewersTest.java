@@ -36,7 +36,6 @@ import com.application.beans.Course;
 import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
 import com.application.utils.ApplicationLoader;
-import com.application.utils.CourseController;
 import com.application.utils.Utilities;
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -59,7 +58,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -71,7 +69,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
