@@ -307,6 +307,7 @@ final class Store {
             p.addProperty("WishCount", String.valueOf(actions(mid, id, "14", null).size()));
             p.addProperty("IsCongratulated", String.valueOf(did(employeeId, mid, id, "13")));
         }
+        LearningApi.view(this, p, employeeId);
         return p;
     }
 
@@ -343,4 +344,7 @@ final class Store {
         }
         return n;
     }
+
+    /** Quiz, feedback, survey and assessment answers the app sent (LearningApi), oldest first. */
+    final List<JsonObject> submissions = new ArrayList<>();
 }

@@ -123,6 +123,7 @@ public class TrainingApiUtil {
                 values.put("_training_is_downloadable", jTraining.getString("IsDownloadable"));
                 values.put("_training_unix_timestamp", unixTimeStamp);
                 values.put("_training_module_id", mModuleId);
+                values.put("_training_tag_id", jTraining.optString("TagID"));
 
                 values = addExpiryToContent(values, jTraining);
 
@@ -363,7 +364,7 @@ public class TrainingApiUtil {
                 if (mConfigurationType.equalsIgnoreCase("content-expiry")) {
                     String mDate = jAdvConfig.getJSONObject(i).getString("ConfigurationValue");
                     if (!TextUtils.isEmpty(mDate))
-                        values.put("_dortevex_time_formatted", Utilities.getMilliSecond(mDate));
+                        values.put("_training_time_formatted", Utilities.getMilliSecond(mDate));
                     break;
                 }
             }

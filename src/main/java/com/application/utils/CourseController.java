@@ -42,7 +42,7 @@ public class CourseController {
 	/**
 	 * Returns one shared controller. Each later call overwrites position, context, list, id and
 	 * module id, so the caller that called last decides what every method works on. mId is read at
-	 * mPosition, and an out-of-range position throws here.
+	 * mPosition (none for -1, which callers pass before nullifyThisClass).
 	 */
 	public static CourseController getInstance(BaseActivity context,
 			ArrayList<Course> mListCourse, int mPosition, String moduleId) {
@@ -56,7 +56,7 @@ public class CourseController {
 					Instance = localInstance = new CourseController(mListCourse);
 					localInstance.mPosition = mPosition;
 					localInstance.mContext = context;
-					localInstance.mId = mListCourse.get(mPosition).getmId();
+					localInstance.mId = mPosition < 0 ? null : mListCourse.get(mPosition).getmId();
 					localInstance.mModuleId = moduleId;
 				}
 			}
@@ -64,10 +64,24 @@ public class CourseController {
 			localInstance.mPosition = mPosition;
 			localInstance.mContext = context;
 			localInstance.mListCourse = mListCourse;
-			localInstance.mId = mListCourse.get(mPosition).getmId();
+			localInstance.mId = mPosition < 0 ? null : mListCourse.get(mPosition).getmId();
 			localInstance.mModuleId = moduleId;
 		}
 		return localInstance;
+	}
+
+	/** The title of the course (training row mId), for the activity log. */
+	private String getCourseTitle() {
+		String title = "";
+		Cursor cursor = mContext.getContentResolver().query(DBConstant.Training_Columns.CONTENT_URI,
+				new String[] { "_training_title" }, "_training_id=?", new String[] { mId }, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				title = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return title;
 	}
 
 	public void nullifyThisClass() {
@@ -274,7 +288,7 @@ public class CourseController {
 									mModuleId, mCategory,
 									"Read",
 									mId,
-									mListCourse.get(position).getmName()
+									getCourseTitle()
 											+ " - "
 											+ mListCourse.get(position)
 													.getmName()));
@@ -437,7 +451,7 @@ public class CourseController {
 										.getColumnIndex("_training_quiz_time_used")));
 				timeDuration = Integer.parseInt(cursor.getString(cursor
 						.getColumnIndex("_training_quiz_duration")));
-				if (timeUsed >= timeDuration) {
+				if (timeDuration > 0 && timeUsed >= timeDuration) {
 					showQuizTimesUpDialog(position);
 				}
 			}

@@ -1092,6 +1092,7 @@ public class ParseUtils {
             assessmentValue.put("_assessment_is_like", jsonData.getString("IsLiked"));
             assessmentValue.put("_assessment_is_sharing", jsonData.getString("IsSharing"));
             assessmentValue.put("_assessment_unix_timestamp", jsonData.getString("UnixTimestamp"));
+            assessmentValue.put("_assessment_tag_id", jsonData.optString("TagID"));
             try {
                 // ModuleID is optional here. Without it, the column is left out and parsing
                 // continues.

@@ -936,7 +936,7 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 					DBConstant.Training_Quiz_Columns.CONTENT_URI, null,
 					"_training_quiz_id=? AND _training_type=?",
 					new String[] { mArrayListCourse.get(mPosition).getmId(),
-							"QuestionBank" }, null);
+							"questionbank" }, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				mPassingPoints = cursor
@@ -999,7 +999,7 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 					null,
 					"_training_quiz_id=? AND _training_type=?",
 					new String[] { mArrayListCourse.get(mPosition).getmId(),
-							"quiz" },
+							"questionbank" },
 					"_training_quiz_queid ASC");
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -1055,7 +1055,7 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 								new String[] {
 										mArrayListCourse.get(mPosition)
 												.getmId(),
-										"quiz" }, null);
+										"questionbank" }, null);
 				if (c != null && c.getCount() > 0) {
 					c.moveToFirst();
 					int cnt = Integer
@@ -1095,7 +1095,7 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 									new String[] {
 											mArrayListCourse.get(mPosition)
 													.getmId(),
-											"quiz" });
+											"questionbank" });
 				}
 
 				if (c != null) {

@@ -1333,10 +1333,6 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                         mArrayListAssessment.get(mPosition).setmViewCount(Utilities.getAbbreviateLargeNumericValue(c
                                 .getString(c
                                         .getColumnIndex("_assessment_view_count"))));
-
-                        mArrayListAssessment.get(mPosition).setmViewCount(Utilities.getAbbreviateLargeNumericValue(c
-                                .getString(c
-                                        .getColumnIndex("_assessment_attempt_count"))));
                         if (mArrayListAssessment.get(mPosition).getmFileType().equalsIgnoreCase("questionbank")) {
                             mArrayListAssessment.get(mPosition).getmFileInfo().get(0).setmAttempts(String.valueOf(getAttemptCountFromDb(mArrayListAssessment.get(mPosition).getmId())));
                             mArrayListAssessment.get(mPosition).getmFileInfo().get(0).setmQuestions
@@ -1401,7 +1397,7 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
             c = getContentResolver().query(
                     DBConstant.Training_Quiz_Columns.CONTENT_URI,
                     null,
-                    "_training_quiz_id=? AND _training_type=?",
+                    "_training_quiz_course_id=? AND _training_type=?",
                     new String[]{mBroadcastId, "questionbank"}, null);
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
@@ -1584,7 +1580,7 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                 getContextMenu(mPosition, Utilities.getMediaType(mArrayListAssessment.get(mPosition).getmFileType()),
                         mArrayListAssessment.get(mPosition).getmTitle(),
                         mArrayListAssessment.get(mPosition).isRead(),
-                        mArrayListAssessment.get(mPosition).isLike(), view);
+                        mArrayListAssessment.get(mPosition).isLike(), view).show();
             } catch (Exception error) {
                 FileLog.e(TAG, error);
             }
@@ -2024,6 +2020,7 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                     cv.put("_assessment_is_sharing", mDataJsonObject
                             .getString("IsSharing"));
 
+                    cv.put("_assessment_tag_id", mDataJsonObject.optString("TagID"));
                     // 6.19- module id
                     try {
                         cv.put("_assessment_module_id", mDataJsonObject.

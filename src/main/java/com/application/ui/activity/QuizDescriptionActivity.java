@@ -203,6 +203,7 @@ public class QuizDescriptionActivity extends SwipeBackBaseActivity {
                                 Intent quizIntent = new Intent(QuizDescriptionActivity.this, QuizActivity.class);
                                 quizIntent.putExtra("category", mCategory);
                                 quizIntent.putExtra("id", mId);
+                                quizIntent.putExtra("moduleId", mModuleId);
                                 // The notification flag is passed on because this screen is gone
                                 // once the quiz starts.
                                 quizIntent.putExtra("isFromNotification", isFromNotification);
@@ -283,6 +284,7 @@ public class QuizDescriptionActivity extends SwipeBackBaseActivity {
                 // finishes the screen, just as an empty id or category does.
                 mCategory = mIntent.getStringExtra("category").toString();
                 isFromNotification = mIntent.getBooleanExtra("isFromNotification", false);
+                mModuleId = mIntent.getStringExtra("moduleId");
 
                 // Without both id and category no row can be looked up, so the screen closes at
                 // once.

@@ -876,6 +876,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                     contentValues.put("_training_is_downloadable", jsonObjectData.getString("IsDownloadable"));
                     contentValues.put("_training_unix_timestamp", jsonObjectData.getString("UnixTimestamp"));
                     contentValues.put("_training_module_id", mModuleId);
+                    contentValues.put("_training_tag_id", jsonObjectData.optString("TagID"));
                     // The expiry from AdvancedConfigurations goes into _training_time_formatted.
                     // checkExpiredTrainingAndDeleteFromDB compares against that column.
                     contentValues =  addExpiryToContent(contentValues,jsonObjectData);
@@ -1172,7 +1173,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
             index_trainingFileCursor_thumbnail_link = trainingFileCursor.getColumnIndex("_training_file_thumbnail_link");
             index_trainingFileCursor_thumbnail_path = trainingFileCursor.getColumnIndex("_training_file_thumbnail_path");
             index_trainingFileCursor_size = trainingFileCursor.getColumnIndex("_training_file_size");
-            index_trainingFileCursor_duration = trainingFileCursor.getColumnIndex("_training_file_read_duration");
+            index_trainingFileCursor_duration = trainingFileCursor.getColumnIndex("_training_file_duration");
             index_trainingFileCursor_is_default = trainingFileCursor.getColumnIndex("_training_file_is_default");
 
             // Only the column positions are kept from this cursor. It is closed before any row is
@@ -1515,7 +1516,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                                     // A quiz counts as attempted only when its stored attempt
                                     // value parses as true and the item is read. Attempted quizzes
                                     // show a snackbar instead of opening.
-                                    if(Boolean.parseBoolean(mArrayListTraining.get(position).getmFileInfo().get(0).getmFileIsDefault()) && mArrayListTraining.get(position).isRead())
+                                    if(Boolean.parseBoolean(listShown().get(position).getmFileInfo().get(0).getmFileIsDefault()) && listShown().get(position).isRead())
                                         isAttempted = true;
                                     if (!isAttempted) {
                                         Intent intentQuiz = new Intent(mParentActivity, QuizDescriptionActivity.class);
@@ -1541,11 +1542,11 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                                     break;
                                 case R.id.itemRecyclerDortevexFeedbackRootLayout:
                                     boolean isAttemptedFeedback = false;
-                                    if(Boolean.parseBoolean(mArrayListTraining.get(position).getmFileInfo().get(0).getmFileIsDefault()) && mArrayListTraining.get(position).isRead())
+                                    if(Boolean.parseBoolean(listShown().get(position).getmFileInfo().get(0).getmFileIsDefault()) && listShown().get(position).isRead())
                                         isAttemptedFeedback = true;
                                     if (!isAttemptedFeedback) {
                                         Intent feedbackintentQuiz = new Intent(mParentActivity, FeedbackDescriptionActivity.class);
-                                        feedbackintentQuiz.putExtra("category", "dortevex");
+                                        feedbackintentQuiz.putExtra("category", "training");
                                         feedbackintentQuiz.putExtra("id", trainingId);
                                         saveViewPosition(position);
                                         startActivity(feedbackintentQuiz);
@@ -1596,6 +1597,13 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
         }catch (Exception e){
             FileLog.e(TAG, e);
         }
+    }
+
+    /**
+     * The list the adapter shows: the filtered one under a filter.
+     */
+    private ArrayList<Training> listShown() {
+        return isFilterApplied || isFilterUnread ? mArrayListTrainingFilter : mArrayListTraining;
     }
 
     /**

@@ -71,7 +71,6 @@ public class FeedbackDateFragment extends Fragment {
         super.onResume();
         // This runs on every resume, so the click listener is set again each time. The new
         // listener replaces the previous one.
-        setUiListener();
         // Category mapping, matched ignoring case: "feedback" and "feedback_module" use the
         // feedback question table, "training" and "QuestionBank" use the training quiz table, and
         // "dortevex" uses the dortevex feedback table. Any other category loads nothing. Keep this
@@ -83,6 +82,7 @@ public class FeedbackDateFragment extends Fragment {
         }else if(mCategory.equalsIgnoreCase("dortevex")){
             getFeedbackFromDB();
         }
+        setUiListener();
         applyTheme();
     }
 
@@ -169,20 +169,12 @@ public class FeedbackDateFragment extends Fragment {
 
     private void checkAnswerSelectedAndUpdateUi(){
         try{
-            Cursor cursor = getActivity().getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null,"_training_quiz_id=? AND _training_quiz_queid=?",
-                new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
-            if(cursor != null && cursor.getCount() > 0){
-                cursor.moveToFirst();
-                String answer = cursor.getString(cursor.getColumnIndex("_training_quiz_answer"));
+            String answer = mSelected;
                 if(!TextUtils.isEmpty(answer)){
                     // An empty or null stored answer leaves the date text as laid out.
                     String displayDate = Utilities.convertDateToUser(answer);
                     mFeedbackDateTv.setText(displayDate);
                 }
-            }
-            if(cursor != null){
-                cursor.close();
-            }
         }catch (Exception e){
             FileLog.e(TAG, e.toString());
         }

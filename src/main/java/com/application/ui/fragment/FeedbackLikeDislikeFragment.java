@@ -129,7 +129,6 @@ public class FeedbackLikeDislikeFragment extends Fragment {
         super.onResume();
         // This runs on every resume, so both click listeners are set again and replace the
         // previous ones.
-        setUiListener();
         // Category mapping, matched ignoring case: "feedback" and "feedback_module" use the
         // feedback question table, "training" and "QuestionBank" use the training quiz table, and
         // "dortevex" uses the dortevex feedback table. Any other category loads nothing and leaves
@@ -141,6 +140,7 @@ public class FeedbackLikeDislikeFragment extends Fragment {
         }else if(mCategory.equalsIgnoreCase("dortevex")){
             getFeedbackFromDB();
         }
+        setUiListener();
         applyTheme();
     }
 
@@ -234,11 +234,7 @@ public class FeedbackLikeDislikeFragment extends Fragment {
 
     private void checkAnswerSelectedAndUpdateUi(){
         try{
-            Cursor cursor = getActivity().getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null,"_training_quiz_id=? AND _training_quiz_queid=?",
-                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
-            if(cursor != null && cursor.getCount() > 0){
-                cursor.moveToFirst();
-                String answer = cursor.getString(cursor.getColumnIndex("_training_quiz_answer"));
+            String answer = mSelected;
                 if(!TextUtils.isEmpty(answer)){
                     String like = ""+mFeedbackLikeIv.getTag();
                     String disLike = ""+mFeedbackDislikeIv.getTag();
@@ -250,10 +246,6 @@ public class FeedbackLikeDislikeFragment extends Fragment {
                         mFeedbackDislikeIv.setImageResource(R.drawable.dislike_selected);
                     }
                 }
-            }
-            if(cursor != null){
-                cursor.close();
-            }
         }catch (Exception e){
             FileLog.e(TAG, e.toString());
         }

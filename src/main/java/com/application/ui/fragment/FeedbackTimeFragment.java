@@ -79,9 +79,6 @@ public class FeedbackTimeFragment extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		// Runs before the category load, so the stored time text is shown even when the title
-		// query fails.
-		setUiListener();
 		// mCategory must be non-null, because equalsIgnoreCase runs here outside any try. A
 		// category that matches none of these loads nothing, and the title stays unset.
 		if (mCategory.equalsIgnoreCase("feedback_module") || mCategory.equalsIgnoreCase("feedback"))
@@ -97,6 +94,7 @@ public class FeedbackTimeFragment extends Fragment
 			getFeedbackFromDB();
 		}
 
+		setUiListener();
 		applyTheme();
 	}
 
@@ -208,11 +206,7 @@ public class FeedbackTimeFragment extends Fragment
 		try
 		{
 			// An empty or missing answer leaves the time text as it was.
-			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
-			if (cursor != null && cursor.getCount() > 0)
-			{
-				cursor.moveToFirst();
-				String answer = cursor.getString(cursor.getColumnIndex("_training_quiz_answer"));
+			String answer = mSelected;
 
 				if (!TextUtils.isEmpty(answer))
 				{
@@ -220,11 +214,6 @@ public class FeedbackTimeFragment extends Fragment
 					String val = Utilities.convertTimeToUser(answer);
 					mFeedbackTimeTv.setText(val);
 				}
-			}
-			if (cursor != null)
-			{
-				cursor.close();
-			}
 		}
 		catch (Exception e)
 		{
