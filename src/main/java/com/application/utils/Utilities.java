@@ -32,6 +32,7 @@ import com.application.sqlite.DBConstant;
 import com.application.ui.activity.AssessmentRecyclerActivity;
 import com.application.ui.activity.BirthdayActivity;
 import com.application.ui.activity.ConferenceRecyclerActivity;
+import com.application.ui.activity.FeedbackRecyclerActivity;
 import com.application.ui.activity.DortevexRecyclerActivity;
 import com.application.ui.activity.EmailDeclarationRecyclerActivity;
 import com.application.ui.activity.EventAttendanceRecyclerActivity;
@@ -347,6 +348,9 @@ public class Utilities {
                 break;
             case "QuestionBank":
                 mScreen = AssessmentRecyclerActivity.class;
+                break;
+            case "Survey":
+                mScreen = FeedbackRecyclerActivity.class;
                 break;
             case "Conference":
                 mScreen = ConferenceRecyclerActivity.class;

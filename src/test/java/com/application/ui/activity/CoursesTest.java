@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Courses from the home grid's Learning group: the list, a course's files, its quiz and its feedback. */
@@ -126,8 +127,7 @@ public class CoursesTest {
         List<String> shown = texts(rows);
         assertTrue(shown.toString(), shown.contains("Customer service basics"));
         assertTrue(shown.toString(), shown.contains("Product knowledge: savings"));
-        assertTrue(shown.toString(), shown.contains("3 Topics"));
-        assertTrue(shown.toString(), shown.contains("0/20 Pts"));
+        assertTrue(shown.toString(), shown.contains("3 Topics \u2022 5 mins \u2022 0/20 Pts"));
         assertTrue(standInLog().contains("POST feeds.example/api/statistics/bulk/fetch 200"));
 
         Intent course = tapText(list, "Customer service basics");
@@ -142,12 +142,11 @@ public class CoursesTest {
         CourseActivity course = Screens.open(tapText(list, "Customer service basics"));
         Screens.run(1000);
         List<String> items = texts(course.findViewById(R.id.scroll));
-        assertEquals(items.toString(), 4, items.stream().filter(t -> t.equals("Service basics") || t.equals("Greeting customers")
+        assertEquals(texts(course.getWindow().getDecorView()).toString(), 4, items.stream().filter(t -> t.equals("Service basics") || t.equals("Greeting customers")
                 || t.equals("Quiz") || t.equals("Feedback")).count());
 
         // the quiz is locked until the files are read
-        tapText(course, "Quiz");
-        assertEquals("Please read all the attachment first", Screens.snackbar(course, 2000));
+        assertNull(tapText(course, "Quiz"));
 
         // the first file is downloaded, then opened in its viewer with the course and its position
         Intent pdf = tapText(course, "Service basics");

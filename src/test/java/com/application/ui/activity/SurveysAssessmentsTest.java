@@ -1,0 +1,88 @@
+package com.application.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.application.BackendStandIn;
+import com.application.Screens;
+
+import in.dortevex.bnp.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static com.application.ui.activity.CoursesTest.openModule;
+import static com.application.ui.activity.CoursesTest.standInLog;
+import static com.application.ui.activity.CoursesTest.tapText;
+import static com.application.ui.activity.CoursesTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Surveys and the question bank, from the home grid's Learning group to the stand-in's record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class SurveysAssessmentsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStandIn.start();
+    }
+
+    @Test
+    public void surveyIsAnsweredOnceAndRecorded() throws Exception {
+        Activity list = openModule("21", "9876543210", "Surveys");
+        assertEquals(FeedbackRecyclerActivity.class, list.getClass());
+        List<String> shown = texts(list.findViewById(R.id.scroll_wo));
+        assertTrue(shown.toString(), shown.contains("Workplace survey") && shown.contains("2 Questions"));
+
+        Intent description = tapText(list, "Workplace survey");
+        assertEquals("feedback_module", description.getStringExtra("category"));
+        Activity start = Screens.open(description);
+        Screens.run(1000);
+        FeedbackActivity survey = Screens.open(clickStart(start));
+        Screens.run(1000);
+        tapText(survey, "Satisfied");
+        survey.findViewById(R.id.feedbackNextBtn).performClick();
+        Screens.run(500);
+        ((EditText) survey.findViewById(R.id.fragmentFeedbackSubjectiveEt)).setText("More plants");
+        survey.findViewById(R.id.feedbackNextBtn).performClick();
+        Screens.run(3000);
+        String log = standInLog();
+        assertTrue(log.contains("RECORD feedback 801 employee 21 attempt 1"));
+
+        Screens.run(2500);
+        tapText(list, "Workplace survey");
+        assertEquals("Attempted", Screens.snackbar(list, 2000));
+    }
+
+    private static Intent clickStart(Activity start) throws Exception {
+        start.findViewById(R.id.fragmentFeedbackDescriptionStartBtn).performClick();
+        return Screens.next(start, 2000);
+    }
+
+    @Test
+    public void assessmentCoursesAreTakenAndSubmittedInBulk() throws Exception {
+        Activity list = openModule("22", "9123456780", "Question Bank");
+        assertEquals(AssessmentRecyclerActivity.class, list.getClass());
+        assertTrue(texts(list.findViewById(R.id.scroll_wo)).contains("Quarterly assessment"));
+
+        Intent courses = tapText(list, "Quarterly assessment");
+        assertEquals(AssessmentCourseActivity.class.getName(), courses.getComponent().getClassName());
+        assertEquals("QuestionBank", courses.getStringExtra("category"));
+        Activity assessment = Screens.open(courses);
+        Screens.run(2000);
+
+        QuizActivity quiz = Screens.open(tapText(assessment, "Product knowledge: savings"));
+        Screens.run(1000);
+        tapText(quiz, "Zero");
+        quiz.findViewById(R.id.quizNextBtn).performClick();
+        Screens.run(1000);
+        assertTrue(((android.widget.TextView) quiz.findViewById(R.id.quizScoreTv)).getText().toString().startsWith("5/5"));
+    }
+}
