@@ -5,13 +5,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.application.beans.Course;
@@ -25,7 +21,6 @@ import com.application.utils.BackgroundAsyncTask;
 import com.application.utils.CourseController;
 import com.application.utils.FileLog;
 import com.application.utils.JSONRequestBuilder;
-import com.application.utils.ThemeUtils;
 import com.application.utils.Utilities;
 
 import in.dortevex.bnp.R;
@@ -40,7 +35,7 @@ import java.util.ArrayList;
  * checks the mandatory questions (_is_optional "0"), counts the attempt, marks the item read and
  * posts the answers (queued for later when offline or refused).
  */
-public class FeedbackActivity extends SwipeBackBaseActivity {
+public class FeedbackActivity extends QuestionPagerActivity {
 
     private static final String TAG = "FeedbackActivity";
     private static final String API_URL = "https://portal.example/api/feedback/answers";
@@ -62,11 +57,7 @@ public class FeedbackActivity extends SwipeBackBaseActivity {
     private boolean isFromNotification;
     private ArrayList<Course> mCourseList;
     private int mPosition;
-    private final ArrayList<FeedbackPagerInfo> mPages = new ArrayList<>();
     private Toolbar mToolBar;
-    private ViewPager mViewPager;
-    private AppCompatTextView mProgressTv;
-    private AppCompatButton mPreviousBtn, mNextBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,24 +67,14 @@ public class FeedbackActivity extends SwipeBackBaseActivity {
         mToolBar = (Toolbar) findViewById(R.id.toolbarLayout);
         setSupportActionBar(mToolBar);
         setToolBarOption();
-        mViewPager = (ViewPager) findViewById(R.id.feedbackViewPager);
-        mProgressTv = (AppCompatTextView) findViewById(R.id.feedbackProgressTv);
-        mPreviousBtn = (AppCompatButton) findViewById(R.id.feedbackPreviousBtn);
-        mNextBtn = (AppCompatButton) findViewById(R.id.feedbackNextBtn);
         ((AppCompatTextView) findViewById(R.id.toolbarTitleTv)).setText(R.string.feedback_title);
         if (!getIntentData()) {
             Toast.makeText(this, R.string.feedback_no_questions, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        mViewPager.setAdapter(new FeedbackViewPagerAdapter(getSupportFragmentManager(), mCategory, TYPE, mPages));
-        setUiListener();
-        showPage(0);
-        try {
-            ThemeUtils.getInstance(this).applyThemeButton(this, this, mNextBtn);
-        } catch (Exception e) {
-            FileLog.e(TAG, e.toString());
-        }
+        setPager(new FeedbackViewPagerAdapter(getSupportFragmentManager(), mCategory, TYPE, mPages),
+                R.id.feedbackViewPager, R.id.feedbackProgressTv, R.id.feedbackPreviousBtn, R.id.feedbackNextBtn);
     }
 
     @Override
@@ -159,44 +140,9 @@ public class FeedbackActivity extends SwipeBackBaseActivity {
         return !mPages.isEmpty();
     }
 
-    private void showPage(int position) {
-        mViewPager.setCurrentItem(position);
-        mProgressTv.setText(getString(R.string.feedback_progress, position + 1, mPages.size()));
-        mPreviousBtn.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
-        mNextBtn.setText(position == mPages.size() - 1 ? R.string.button_submit : R.string.button_next);
-    }
-
-    private void setUiListener() {
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showPage(position);
-            }
-        });
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int page = mViewPager.getCurrentItem();
-                if (v.getId() == R.id.toolbarBackIv) {
-                    onBackPressed();
-                } else if (v.getId() == R.id.feedbackPreviousBtn) {
-                    showPage(page - 1);
-                } else if (page < mPages.size() - 1) {
-                    showPage(page + 1);
-                } else {
-                    submit();
-                }
-            }
-        };
-        ImageView back = (ImageView) findViewById(R.id.toolbarBackIv);
-        for (View view : new View[]{back, mPreviousBtn, mNextBtn}) {
-            view.setOnClickListener(listener);
-        }
-        setMaterialRippleOnView(mNextBtn);
-    }
-
     /** Collects the saved answers; stops at the first mandatory question left empty. */
-    private void submit() {
+    @Override
+    protected void submit() {
         ArrayList<DortevexFeedbackSubmit> answers = new ArrayList<>();
         int attempts = 0;
         Cursor cursor = queryQuestions();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -26,7 +27,6 @@ import com.application.utils.BackgroundAsyncTask;
 import com.application.utils.CourseController;
 import com.application.utils.FileLog;
 import com.application.utils.JSONRequestBuilder;
-import com.application.utils.ThemeUtils;
 import com.application.utils.Utilities;
 
 import in.dortevex.bnp.R;
@@ -40,35 +40,50 @@ import java.util.Map;
 
 /**
  * Quiz of a course ("training") or a question-bank course ("QuestionBank"), from the trainingQuiz
- * rows of type "quiz" / "questionbank". The time used is counted in _training_quiz_time_used, so
+ * rows of type "quiz" / "questionbank", or an announcement's quiz ("dortevex") from its
+ * dortevexFeedback rows (posted with getPostDortevexQuizSubmitData; its time is not kept). The
+ * time used is counted in _training_quiz_time_used, so
  * an attempt left open goes on where it stopped; time up submits. Option questions score their
  * points when the chosen ids equal _training_correct_option. The attempt is stored (count, best
  * score, time reset, answers cleared); a course quiz is posted (queued when offline or refused), a
  * question-bank attempt is kept in assessmentAttemptInfo for the assessment's bulk submit. The
  * score pages follow.
  */
-public class QuizActivity extends SwipeBackBaseActivity {
+public class QuizActivity extends QuestionPagerActivity {
 
     private static final String TAG = "QuizActivity";
     private static final String API_URL = "https://portal.example/api/question/answers";
+
+    /** Columns: content id, question id, kind, answer, answer id, correct ids, points, duration, time used,
+     * attempts, attempt limit, best score, passing points, question, module id. */
+    private static final String[] TRAINING = {"_training_quiz_id", "_training_quiz_queid", "_training_quiz_type_element",
+            "_training_quiz_answer", "_training_quiz_answer_id", "_training_correct_option", "_training_quiz_question_points",
+            "_training_quiz_duration", "_training_quiz_time_used", "_training_quiz_attempt_count", "_training_quiz_attempt",
+            "_training_quiz_score", "_training_quiz_passing_points", "_training_quiz_question", "_training_quiz_module_id"};
+    private static final String[] DORTEVEX = {"_dortevex_feedback_id", "_dortevex_feedback_queid", "_dortevex_feedback_type",
+            "_dortevex_feedback_answer", null, "_dortevex_correct_option", "_dortevex_quiz_question_points",
+            "_dortevex_quiz_duration", null, "_dortevex_feedback_attempt_count", null, null, null,
+            "_dortevex_feedback_question", "_dortevex_feedback_module_id"};
 
     private String mId, mModuleId, mCategory, mType, mParentBroadcastId;
     private boolean isFromNotification, isSubmitted;
     private ArrayList<Course> mCourseList;
     private int mPosition, mDuration, mTimeUsed;
-    private final ArrayList<FeedbackPagerInfo> mPages = new ArrayList<>();
+    private String[] mColumns;
+    private Uri mUri;
     private final Handler mHandler = new Handler();
-    private ViewPager mViewPager;
-    private AppCompatTextView mTimerTv, mProgressTv;
-    private AppCompatButton mPreviousBtn, mNextBtn, mDoneBtn;
+    private AppCompatTextView mTimerTv;
+    private AppCompatButton mDoneBtn;
 
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
             mTimeUsed++;
-            ContentValues values = new ContentValues();
-            values.put("_training_quiz_time_used", String.valueOf(mTimeUsed));
-            getContentResolver().update(DBConstant.Training_Quiz_Columns.CONTENT_URI, values, where(), whereArgs());
+            if (mColumns[8] != null) {
+                ContentValues values = new ContentValues();
+                values.put(mColumns[8], String.valueOf(mTimeUsed));
+                getContentResolver().update(mUri, values, where(), whereArgs());
+            }
             showTimer();
             if (mDuration > 0 && mTimeUsed >= mDuration) {
                 Toast.makeText(QuizActivity.this, R.string.fragment_quiztimes_up_header, Toast.LENGTH_SHORT).show();
@@ -88,26 +103,22 @@ public class QuizActivity extends SwipeBackBaseActivity {
         setSupportActionBar(toolbar);
         setToolBarOption();
         ((AppCompatTextView) findViewById(R.id.toolbarTitleTv)).setText(R.string.quiz_title);
-        mViewPager = (ViewPager) findViewById(R.id.quizViewPager);
         mTimerTv = (AppCompatTextView) findViewById(R.id.quizTimerTv);
-        mProgressTv = (AppCompatTextView) findViewById(R.id.quizProgressTv);
-        mPreviousBtn = (AppCompatButton) findViewById(R.id.quizPreviousBtn);
-        mNextBtn = (AppCompatButton) findViewById(R.id.quizNextBtn);
         mDoneBtn = (AppCompatButton) findViewById(R.id.quizDoneBtn);
         if (!getIntentData()) {
             Toast.makeText(this, R.string.quiz_no_questions, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        mViewPager.setAdapter(new QuizViewPagerAdapter(getSupportFragmentManager(), mCategory, mType, mPages));
-        setUiListener();
-        showPage(0);
+        setPager(new QuizViewPagerAdapter(getSupportFragmentManager(), mCategory, mType, mPages),
+                R.id.quizViewPager, R.id.quizProgressTv, R.id.quizPreviousBtn, R.id.quizNextBtn);
+        mDoneBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                done();
+            }
+        });
         showTimer();
-        try {
-            ThemeUtils.getInstance(this).applyThemeButton(this, this, mNextBtn);
-        } catch (Exception e) {
-            FileLog.e(TAG, e.toString());
-        }
     }
 
     @Override
@@ -126,15 +137,15 @@ public class QuizActivity extends SwipeBackBaseActivity {
     }
 
     private String where() {
-        return "_training_quiz_id=? AND _training_type=?";
+        return mColumns == TRAINING ? "_training_quiz_id=? AND _training_type=?" : "_dortevex_feedback_id=?";
     }
 
     private String[] whereArgs() {
-        return new String[]{mId, mType};
+        return mColumns == TRAINING ? new String[]{mId, mType} : new String[]{mId};
     }
 
     private static String get(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
+        int index = column == null ? -1 : cursor.getColumnIndex(column);
         return index < 0 ? null : cursor.getString(index);
     }
 
@@ -147,8 +158,7 @@ public class QuizActivity extends SwipeBackBaseActivity {
     }
 
     private Cursor queryQuestions() {
-        return getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null, where(), whereArgs(),
-                "_training_quiz_queid ASC");
+        return getContentResolver().query(mUri, null, where(), whereArgs(), mColumns[1] + " ASC");
     }
 
     /** A fresh attempt (no time used yet) starts with no answers. */
@@ -165,6 +175,8 @@ public class QuizActivity extends SwipeBackBaseActivity {
             return false;
         }
         mType = mCategory.equalsIgnoreCase("QuestionBank") ? "questionbank" : "quiz";
+        mColumns = mCategory.equalsIgnoreCase("dortevex") ? DORTEVEX : TRAINING;
+        mUri = mColumns == TRAINING ? DBConstant.Training_Quiz_Columns.CONTENT_URI : DBConstant.Dortevex_Feedback_Columns.CONTENT_URI;
         Cursor cursor = queryQuestions();
         if (cursor == null) {
             return false;
@@ -172,19 +184,22 @@ public class QuizActivity extends SwipeBackBaseActivity {
         while (cursor.moveToNext()) {
             FeedbackPagerInfo info = new FeedbackPagerInfo();
             info.setmFeedbackId(mId);
-            info.setmFeedbackQId(get(cursor, "_training_quiz_queid"));
-            info.setmFeedbackType("" + get(cursor, "_training_quiz_type_element"));
+            info.setmFeedbackQId(get(cursor, mColumns[1]));
+            info.setmFeedbackType("" + get(cursor, mColumns[2]));
             info.setmFeedbackBroadcastId(mParentBroadcastId);
             mPages.add(info);
             if (cursor.isFirst()) {
-                mDuration = parse(get(cursor, "_training_quiz_duration"));
-                mTimeUsed = parse(get(cursor, "_training_quiz_time_used"));
+                mDuration = parse(get(cursor, mColumns[7]));
+                mTimeUsed = parse(get(cursor, mColumns[8]));
                 if (TextUtils.isEmpty(mModuleId)) {
-                    mModuleId = get(cursor, "_training_quiz_module_id");
+                    mModuleId = get(cursor, mColumns[14]);
                 }
             }
         }
         cursor.close();
+        if (TextUtils.isEmpty(mModuleId) && mType.equals("questionbank")) {
+            mModuleId = String.valueOf(Utilities.getModuleIdFromName("QuestionBank"));
+        }
         if (mTimeUsed == 0) {
             clearAnswers(new ContentValues());
         }
@@ -192,51 +207,16 @@ public class QuizActivity extends SwipeBackBaseActivity {
     }
 
     private void clearAnswers(ContentValues values) {
-        values.put("_training_quiz_answer", "");
-        values.put("_training_quiz_answer_id", "");
-        getContentResolver().update(DBConstant.Training_Quiz_Columns.CONTENT_URI, values, where(), whereArgs());
+        values.put(mColumns[3], "");
+        if (mColumns[4] != null) {
+            values.put(mColumns[4], "");
+        }
+        getContentResolver().update(mUri, values, where(), whereArgs());
     }
 
     private void showTimer() {
         int seconds = mDuration > 0 ? Math.max(0, mDuration - mTimeUsed) : mTimeUsed;
         mTimerTv.setText(getString(mDuration > 0 ? R.string.quiz_time_left : R.string.quiz_time_used, seconds / 60, seconds % 60));
-    }
-
-    private void showPage(int position) {
-        mViewPager.setCurrentItem(position);
-        mProgressTv.setText(getString(R.string.feedback_progress, position + 1, mPages.size()));
-        mPreviousBtn.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
-        mNextBtn.setText(position == mPages.size() - 1 ? R.string.button_submit : R.string.button_next);
-    }
-
-    private void setUiListener() {
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showPage(position);
-            }
-        });
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int page = mViewPager.getCurrentItem();
-                if (v.getId() == R.id.toolbarBackIv) {
-                    onBackPressed();
-                } else if (v.getId() == R.id.quizDoneBtn) {
-                    done();
-                } else if (v.getId() == R.id.quizPreviousBtn) {
-                    showPage(page - 1);
-                } else if (page < mPages.size() - 1) {
-                    showPage(page + 1);
-                } else {
-                    submit();
-                }
-            }
-        };
-        for (View view : new View[]{findViewById(R.id.toolbarBackIv), mPreviousBtn, mNextBtn, mDoneBtn}) {
-            view.setOnClickListener(listener);
-        }
-        setMaterialRippleOnView(mNextBtn);
     }
 
     /** Option titles of the quiz, by option id. */
@@ -264,7 +244,8 @@ public class QuizActivity extends SwipeBackBaseActivity {
         return set;
     }
 
-    private void submit() {
+    @Override
+    protected void submit() {
         if (isSubmitted) {
             return;
         }
@@ -279,32 +260,33 @@ public class QuizActivity extends SwipeBackBaseActivity {
             return;
         }
         while (cursor.moveToNext()) {
-            String answerIds = get(cursor, "_training_quiz_answer_id");
-            String answer = get(cursor, "_training_quiz_answer");
-            HashSet<String> correct = ids(get(cursor, "_training_correct_option"));
-            int points = parse(get(cursor, "_training_quiz_question_points"));
+            String answer = get(cursor, mColumns[3]);
+            String answerIds = mColumns[4] == null ? answer : get(cursor, mColumns[4]);
+            HashSet<String> correct = ids(get(cursor, mColumns[5]));
+            int points = parse(get(cursor, mColumns[6]));
             boolean right = !correct.isEmpty() && correct.equals(ids(answerIds));
             total += points;
             score += right ? points : 0;
-            attempts = parse(get(cursor, "_training_quiz_attempt_count"));
-            limit = parse(get(cursor, "_training_quiz_attempt"));
-            best = parse(get(cursor, "_training_quiz_score"));
-            passing = parse(get(cursor, "_training_quiz_passing_points"));
+            attempts = parse(get(cursor, mColumns[9]));
+            limit = parse(get(cursor, mColumns[10]));
+            best = parse(get(cursor, mColumns[11]));
+            passing = parse(get(cursor, mColumns[12]));
 
             TrainingQuizSubmit item = new TrainingQuizSubmit();
             item.setTrainingQuizId(mId);
-            item.setTrainingQuizQueId(get(cursor, "_training_quiz_queid"));
-            item.setTrainingQuizQueType(get(cursor, "_training_quiz_type_element"));
+            item.setTrainingQuizQueId(get(cursor, mColumns[1]));
+            item.setTrainingQuizQueType(get(cursor, mColumns[2]));
             item.setTrainingQuizAnswer(answerIds == null ? "" : answerIds);
             item.setTrainingQuizAnswerValue(answer == null ? "" : answer);
             answers.add(item);
 
             ArrayList<String> correctTitles = new ArrayList<>();
             for (String id : correct) {
-                correctTitles.add(titles.containsKey(id) ? titles.get(id) : id);
+                String option = get(cursor, "_dortevex_feedback_option_" + id);
+                correctTitles.add(titles.containsKey(id) ? titles.get(id) : option != null ? option : id);
             }
             QuizScorePagerInfo info = new QuizScorePagerInfo();
-            info.setmQuestion(get(cursor, "_training_quiz_question"));
+            info.setmQuestion(get(cursor, mColumns[13]));
             info.setmAnswer(answer);
             info.setmCorrectAnswer(TextUtils.join(", ", correctTitles));
             info.setCorrect(right);
@@ -313,7 +295,9 @@ public class QuizActivity extends SwipeBackBaseActivity {
         }
         cursor.close();
         int attempt = limit > 0 ? Math.min(attempts + 1, limit) : attempts + 1;
-        JSONObject body = JSONRequestBuilder.getPostTrainingQuizSubmitData(answers, String.valueOf(score),
+        JSONObject body = mColumns == DORTEVEX
+                ? JSONRequestBuilder.getPostDortevexQuizSubmitData(answers, String.valueOf(score), String.valueOf(mTimeUsed))
+                : JSONRequestBuilder.getPostTrainingQuizSubmitData(answers, String.valueOf(score),
                 String.valueOf(mTimeUsed), String.valueOf(attempt), mModuleId);
         saveAttempt(attempt, score, Math.max(score, best), total, body);
         if (mType.equals("quiz")) {
@@ -324,11 +308,13 @@ public class QuizActivity extends SwipeBackBaseActivity {
 
     private void saveAttempt(int attempt, int score, int best, int total, JSONObject body) {
         ContentValues values = new ContentValues();
-        values.put("_training_quiz_attempt_count", String.valueOf(attempt));
-        values.put("_training_quiz_score", String.valueOf(best));
-        values.put("_training_quiz_time_used", "0");
-        if (total > 0) {
-            values.put("_training_quiz_score_percent", String.valueOf(best * 100 / total));
+        values.put(mColumns[9], String.valueOf(attempt));
+        if (mColumns == TRAINING) {
+            values.put("_training_quiz_score", String.valueOf(best));
+            values.put("_training_quiz_time_used", "0");
+            if (total > 0) {
+                values.put("_training_quiz_score_percent", String.valueOf(best * 100 / total));
+            }
         }
         clearAnswers(values);
         if (mType.equals("questionbank")) {
@@ -339,10 +325,13 @@ public class QuizActivity extends SwipeBackBaseActivity {
             row.put("_assessment_score", score);
             row.put("_assessment_json", body.toString());
             row.put("_assessment_timetaken", String.valueOf(mTimeUsed));
-            row.put("_assessment_module_id", TextUtils.isEmpty(mModuleId)
-                    ? String.valueOf(Utilities.getModuleIdFromName("QuestionBank")) : mModuleId);
+            row.put("_assessment_module_id", mModuleId);
             row.put("_assessment_timestamp", String.valueOf(System.currentTimeMillis()));
             getContentResolver().insert(DBConstant.Assessment_Attempt_Columns.CONTENT_URI, row);
+        } else if (mColumns == DORTEVEX) {
+            ContentValues read = new ContentValues();
+            read.put("_dortevex_is_read", "true");
+            getContentResolver().update(DBConstant.Dortevex_Columns.CONTENT_URI, read, "_dortevex_id=?", new String[]{mId});
         } else if (mCourseList == null) {
             ContentValues read = new ContentValues();
             read.put("_training_is_read", "true");

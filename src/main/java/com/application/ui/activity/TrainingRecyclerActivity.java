@@ -2331,7 +2331,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                 if (selectedTags != null && selectedTags.size() > 0) {
                     // split using comma and multiple objects to be added in new array selected tags
                     ArrayList<DortevexTag> newTags = new ArrayList<DortevexTag>();
-                    for (int i = selectedTags.size() - 1 ; i < selectedTags.size() ; i ++) {
+                    for (int i = 0 ; i < selectedTags.size() ; i ++) {
                         // A tag ID with commas is split into separate tag copies, one ID each. For
                         // example, "4,7" becomes tags "4" and "7".
                         if (!TextUtils.isEmpty(selectedTags.get(i).getmTagId()) && selectedTags.get(i).getmTagId().contains(",")) {

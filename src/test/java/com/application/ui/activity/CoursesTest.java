@@ -15,6 +15,7 @@ import com.application.beans.Course;
 import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
 import com.application.utils.ApplicationLoader;
+import com.application.utils.CourseController;
 
 import in.dortevex.bnp.R;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Courses from the home grid's Learning group: the list, a course's files, its quiz and its feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,12 @@ public class CoursesTest {
 
     /** Taps the text (or the clickable row or button that holds it) and returns the screen it starts, if any. */
     static Intent tapText(Activity screen, String text) throws Exception {
+        tap(screen, text);
+        return Screens.next(screen, 3000);
+    }
+
+    /** Taps the text (or the clickable row or button that holds it). */
+    static void tap(Activity screen, String text) {
         View v = find(screen.getWindow().getDecorView(), text);
         assertNotNull(text + " is not shown: " + texts(screen.getWindow().getDecorView()), v);
         View target = v;
@@ -103,7 +112,6 @@ public class CoursesTest {
             target = v;
         }
         target.performClick();
-        return Screens.next(screen, 3000);
     }
 
     /** What the viewer does when a course file has been read: the row marked read (see PdfRendererActivity.updateReadInDB). */
@@ -146,9 +154,11 @@ public class CoursesTest {
                 || t.equals("Quiz") || t.equals("Feedback")).count());
 
         // the quiz is locked until the files are read
-        assertNull(tapText(course, "Quiz"));
+        tap(course, "Quiz");
+        assertEquals("Please read all the attachment first", Screens.snackbar(course, 1000));
 
         // the first file is downloaded, then opened in its viewer with the course and its position
+        Thread.sleep(700); // the list drops a tap that comes within 600 ms of the last
         Intent pdf = tapText(course, "Service basics");
         if (pdf == null) {
             pdf = Screens.next(course, 8000);
@@ -158,6 +168,12 @@ public class CoursesTest {
         ArrayList<Course> files = pdf.getParcelableArrayListExtra("course");
         assertEquals(0, pdf.getIntExtra("position", -1));
         readInViewer(course, files.get(0).getmId());
+
+        // the viewer's "next" (PdfRendererActivity): CourseController downloads and opens the following file
+        CourseController.getInstance(course, files, 1, "3").redirectUserToNextContent();
+        Intent video = Screens.next(course, 8000);
+        assertEquals(VideoFullScreenActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(1, video.getIntExtra("position", -1));
         readInViewer(course, files.get(1).getmId());
         Screens.run(500);
         assertTrue(standInLog().contains("reports.example/api/statistics 200"));
@@ -176,7 +192,7 @@ public class CoursesTest {
         quiz.findViewById(R.id.quizNextBtn).performClick();
         Screens.run(3000);
         String score = ((TextView) quiz.findViewById(R.id.quizScoreTv)).getText().toString();
-        assertTrue(score, score.startsWith("0/20"));
+        assertTrue(score, score.contains("scored 0 of 20"));
         assertTrue(standInLog().contains("RECORD quiz 301 employee 22 attempt 1 score 0/20"));
 
         // a passing attempt: both right
@@ -190,10 +206,19 @@ public class CoursesTest {
         quiz.findViewById(R.id.quizNextBtn).performClick();
         Screens.run(3000);
         score = ((TextView) quiz.findViewById(R.id.quizScoreTv)).getText().toString();
-        assertTrue(score, score.startsWith("20/20"));
+        assertTrue(score, score.contains("scored 20 of 20"));
         assertTrue(standInLog().contains("RECORD quiz 301 employee 22 attempt 2 score 20/20 passed"));
 
+        // back on the course (resumed as Android does after the quiz closes): three of four items done
+        course.finish();
+        course = Screens.open(new Intent(list, CourseActivity.class).putExtras(course.getIntent()));
+        Screens.run(1000);
+        assertEquals("75%", ((TextView) course.findViewById(R.id.fragmentCourseCompletionPercentTv)).getText().toString().trim());
+        tap(course, "Quiz");
+        assertEquals("You already passed with points 20 from passing points of 10 in 2 attempt", Screens.snackbar(course, 1000));
+
         // the feedback's question is required
+        Thread.sleep(700);
         FeedbackActivity feedback = Screens.open(tapText(course, "Feedback"));
         Screens.run(1000);
         feedback.findViewById(R.id.feedbackNextBtn).performClick();
@@ -202,5 +227,53 @@ public class CoursesTest {
         feedback.findViewById(R.id.feedbackNextBtn).performClick();
         Screens.run(3000);
         assertTrue(standInLog().contains("RECORD feedback 301 employee 22"));
+    }
+
+    @Test
+    public void quizIsClosedWhenItsAttemptsAreUsed() throws Exception {
+        Activity list = openModule("21", "9876543210", "Courses");
+        CourseActivity course = Screens.open(tapText(list, "Product knowledge: savings"));
+        Screens.run(1000);
+        Intent audio = tapText(course, "Savings explained");
+        if (audio == null) {
+            audio = Screens.next(course, 8000);
+        }
+        assertEquals(AudioFullScreenActivity.class.getName(), audio.getComponent().getClassName());
+        ArrayList<Course> files = audio.getParcelableArrayListExtra("course");
+        readInViewer(course, files.get(0).getmId());
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            course.finish();
+            course = Screens.open(new Intent(list, CourseActivity.class).putExtras(course.getIntent()));
+            Screens.run(1000);
+            QuizActivity quiz = Screens.open(tapText(course, "Quiz"));
+            Screens.run(1000);
+            tapText(quiz, "10,000");
+            quiz.findViewById(R.id.quizNextBtn).performClick();
+            Screens.run(2000);
+        }
+        assertTrue(standInLog().contains("RECORD quiz 302 employee 21 attempt 2 score 0/5"));
+        course.finish();
+        course = Screens.open(new Intent(list, CourseActivity.class).putExtras(course.getIntent()));
+        Screens.run(1000);
+        tap(course, "Quiz");
+        assertEquals("You already attempted 2 from Attempt Limit 2", Screens.snackbar(course, 1000));
+    }
+
+    @Test
+    public void tagFilterKeepsTheCoursesOfTheChosenTag() throws Exception {
+        Activity list = openModule("21", "9876543210", "Courses");
+        list.findViewById(R.id.layoutFilterIv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(TagFilterActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(1008, pick.requestCode);
+        Activity filter = Screens.open(pick.intent);
+        Screens.run(1000);
+        tap(filter, "Products");
+        filter.findViewById(R.id.fragmentFilterApplyTv).performClick();
+        shadowOf(list).receiveResult(pick.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        Screens.run(1000);
+        List<String> shown = texts(list.findViewById(R.id.scroll_wo));
+        assertTrue(shown.toString(), shown.contains("Product knowledge: savings"));
+        assertFalse(shown.toString(), shown.contains("Customer service basics"));
     }
 }

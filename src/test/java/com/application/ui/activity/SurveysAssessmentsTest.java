@@ -3,6 +3,7 @@ package com.application.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import static com.application.ui.activity.CoursesTest.openModule;
 import static com.application.ui.activity.CoursesTest.standInLog;
+import static com.application.ui.activity.CoursesTest.tap;
 import static com.application.ui.activity.CoursesTest.tapText;
 import static com.application.ui.activity.CoursesTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -57,8 +59,8 @@ public class SurveysAssessmentsTest {
         assertTrue(log.contains("RECORD feedback 801 employee 21 attempt 1"));
 
         Screens.run(2500);
-        tapText(list, "Workplace survey");
-        assertEquals("Attempted", Screens.snackbar(list, 2000));
+        tap(list, "Workplace survey");
+        assertEquals("Attempted", Screens.snackbar(list, 1000));
     }
 
     private static Intent clickStart(Activity start) throws Exception {
@@ -83,6 +85,27 @@ public class SurveysAssessmentsTest {
         tapText(quiz, "Zero");
         quiz.findViewById(R.id.quizNextBtn).performClick();
         Screens.run(1000);
-        assertTrue(((android.widget.TextView) quiz.findViewById(R.id.quizScoreTv)).getText().toString().startsWith("5/5"));
+        assertTrue(((TextView) quiz.findViewById(R.id.quizScoreTv)).getText().toString().contains("scored 5 of 5"));
+
+        quiz = Screens.open(tapText(assessment, "Customer service basics"));
+        Screens.run(1000);
+        tapText(quiz, "Greeting the customer");
+        quiz.findViewById(R.id.quizNextBtn).performClick();
+        Screens.run(500);
+        tapText(quiz, "Listening");
+        quiz.findViewById(R.id.quizNextBtn).performClick();
+        Screens.run(1000);
+        assertTrue(((TextView) quiz.findViewById(R.id.quizScoreTv)).getText().toString().contains("scored 10 of 20"));
+
+        // back on the assessment at 100%: the best attempt of each course goes in one bulk post, then a new question set comes
+        assessment.finish();
+        assessment = Screens.open(new Intent(list, AssessmentCourseActivity.class).putExtras(courses));
+        Screens.run(3000);
+        assessment.findViewById(R.id.fragmentAssessmentSubmitBtn).performClick();
+        Screens.run(4000);
+        String log = standInLog();
+        assertTrue(log, log.contains("RECORD assessment 302 employee 22 attempt 1 score 5/5 passed"));
+        assertTrue(log.contains("RECORD assessment 301 employee 22 attempt 1 score 10/20 passed"));
+        assertTrue(log.substring(log.lastIndexOf("POST portal.example/api/question/answers/bulk 200")).contains("GET portal.example/api/broadcast/4/401/22 200"));
     }
 }
