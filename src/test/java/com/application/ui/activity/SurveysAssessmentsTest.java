@@ -2,11 +2,17 @@ package com.application.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
+import com.application.ui.view.BottomSheet;
 
 import in.dortevex.bnp.R;
 
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -107,5 +114,62 @@ public class SurveysAssessmentsTest {
         assertTrue(log, log.contains("RECORD assessment 302 employee 22 attempt 1 score 5/5 passed"));
         assertTrue(log.contains("RECORD assessment 301 employee 22 attempt 1 score 10/20 passed"));
         assertTrue(log.substring(log.lastIndexOf("POST portal.example/api/question/answers/bulk 200")).contains("GET portal.example/api/broadcast/4/401/22 200"));
+    }
+
+    /** Long-press on a row of a list, then "Like" in the sheet: the stand-in counts the like and the row shows it. */
+    static void likeByLongPress(Activity list, String title) throws Exception {
+        View row = find(list.getWindow().getDecorView(), title);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        Screens.run(500);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomSheet && sheet.isShowing());
+        GridView items = (GridView) first(sheet.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals("Like")) {
+                items.performItemClick(items.getChildAt(i), i, i);
+            }
+        }
+        Screens.run(2000);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View v = find(((ViewGroup) view).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View v = first(((ViewGroup) view).getChildAt(i), type);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void longPressOnAnAssessmentOrACourseLikesIt() throws Exception {
+        Activity assessments = openModule("21", "9876543210", "Question Bank");
+        likeByLongPress(assessments, "Quarterly assessment");
+        assertTrue(standInLog().contains("POST reports.example/api/statistics 200"));
+        assertTrue(texts(assessments.findViewById(R.id.scroll_wo)).contains("1"));
+
+        Activity courses = openModule("21", "9876543210", "Courses");
+        likeByLongPress(courses, "Customer service basics");
+        assertTrue(texts(courses.findViewById(R.id.scroll_wo)).contains("1"));
     }
 }
