@@ -170,11 +170,11 @@ public class FeedbackDateFragment extends Fragment {
     private void checkAnswerSelectedAndUpdateUi(){
         try{
             String answer = mSelected;
-                if(!TextUtils.isEmpty(answer)){
-                    // An empty or null stored answer leaves the date text as laid out.
-                    String displayDate = Utilities.convertDateToUser(answer);
-                    mFeedbackDateTv.setText(displayDate);
-                }
+            if(!TextUtils.isEmpty(answer)){
+                // An empty or null stored answer leaves the date text as laid out.
+                String displayDate = Utilities.convertDateToUser(answer);
+                mFeedbackDateTv.setText(displayDate);
+            }
         }catch (Exception e){
             FileLog.e(TAG, e.toString());
         }

@@ -235,17 +235,17 @@ public class FeedbackLikeDislikeFragment extends Fragment {
     private void checkAnswerSelectedAndUpdateUi(){
         try{
             String answer = mSelected;
-                if(!TextUtils.isEmpty(answer)){
-                    String like = ""+mFeedbackLikeIv.getTag();
-                    String disLike = ""+mFeedbackDislikeIv.getTag();
-                    if(answer.equalsIgnoreCase(like)){
-                        mFeedbackLikeIv.setImageResource(R.drawable.like_selected);
-                        mFeedbackDislikeIv.setImageResource(R.drawable.dislike_unselected);
-                    }else if(answer.equalsIgnoreCase(disLike)){
-                        mFeedbackLikeIv.setImageResource(R.drawable.like_unselected);
-                        mFeedbackDislikeIv.setImageResource(R.drawable.dislike_selected);
-                    }
+            if(!TextUtils.isEmpty(answer)){
+                String like = ""+mFeedbackLikeIv.getTag();
+                String disLike = ""+mFeedbackDislikeIv.getTag();
+                if(answer.equalsIgnoreCase(like)){
+                    mFeedbackLikeIv.setImageResource(R.drawable.like_selected);
+                    mFeedbackDislikeIv.setImageResource(R.drawable.dislike_unselected);
+                }else if(answer.equalsIgnoreCase(disLike)){
+                    mFeedbackLikeIv.setImageResource(R.drawable.like_unselected);
+                    mFeedbackDislikeIv.setImageResource(R.drawable.dislike_selected);
                 }
+            }
         }catch (Exception e){
             FileLog.e(TAG, e.toString());
         }

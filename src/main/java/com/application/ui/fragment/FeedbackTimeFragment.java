@@ -207,13 +207,12 @@ public class FeedbackTimeFragment extends Fragment
 		{
 			// An empty or missing answer leaves the time text as it was.
 			String answer = mSelected;
-
-				if (!TextUtils.isEmpty(answer))
-				{
-					// The answer is read as the HH:mm:ss string that the picker callback saves.
-					String val = Utilities.convertTimeToUser(answer);
-					mFeedbackTimeTv.setText(val);
-				}
+			if (!TextUtils.isEmpty(answer))
+			{
+				// The answer is read as the HH:mm:ss string that the picker callback saves.
+				String val = Utilities.convertTimeToUser(answer);
+				mFeedbackTimeTv.setText(val);
+			}
 		}
 		catch (Exception e)
 		{
