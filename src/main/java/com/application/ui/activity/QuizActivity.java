@@ -3,9 +3,9 @@ package com.application.ui.activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -42,8 +42,8 @@ import java.util.Map;
  * Quiz of a course ("training") or a question-bank course ("QuestionBank"), from the trainingQuiz
  * rows of type "quiz" / "questionbank", or an announcement's quiz ("dortevex") from its
  * dortevexFeedback rows (posted with getPostDortevexQuizSubmitData; its time is not kept). The
- * time used is counted in _training_quiz_time_used, so
- * an attempt left open goes on where it stopped; time up submits. Option questions score their
+ * time used is counted in _training_quiz_time_used, so an attempt left open goes on where it
+ * stopped; time up submits. Option questions score their
  * points when the chosen ids equal _training_correct_option. The attempt is stored (count, best
  * score, time reset, answers cleared); a course quiz is posted (queued when offline or refused), a
  * question-bank attempt is kept in assessmentAttemptInfo for the assessment's bulk submit. The
