@@ -308,6 +308,7 @@ final class Store {
             p.addProperty("WishCount", String.valueOf(actions(mid, id, "14", null).size()));
             p.addProperty("IsCongratulated", String.valueOf(did(employeeId, mid, id, "13")));
         }
+        LearningApi.view(this, p, employeeId);
         return p;
     }
 
@@ -351,4 +352,6 @@ final class Store {
     final List<JsonObject> colleagues;
     /** Recommendations to read a post: who sent them, to whom, for which post. */
     final List<JsonObject> recommendations = new ArrayList<>();
+    /** Quiz, feedback, survey and assessment answers the app sent (LearningApi), oldest first. */
+    final List<JsonObject> submissions = new ArrayList<>();
 }
