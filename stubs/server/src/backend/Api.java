@@ -401,6 +401,9 @@ final class Api {
         if (str(b, "BroadcastID").isEmpty() || str(b, "ActionID").isEmpty()) {
             return "BroadcastID and ActionID are required";
         }
+        if (!delete && "10".equals(str(b, "ActionID")) && st.did(who, st.moduleId(str(b, "ModuleID")), str(b, "BroadcastID"), "10")) {
+            return "400 Bad Request";
+        }
         if (delete) {
             st.remove(who, str(b, "BroadcastID"), str(b, "ModuleID"), str(b, "ActionID"));
         } else {

@@ -230,21 +230,6 @@ public class ConferenceApiUtil {
                     }
                 } else if (json2.getString("ConfigurationType").equalsIgnoreCase("conference-limited-seats")) {
                     contentValues.put("_conference_limited_seats", "" + jsonArray.getJSONObject(i).getString("ConfigurationValue"));
-                } else if (json2.getString("ConfigurationType").equalsIgnoreCase("content-action-url")) {
-                    // The link name comes from ConfigurationID and the link from the entry. Empty
-                    // values are stored as "".
-                    String actionUrlName = json2.getString("ConfigurationName");
-                    if (!TextUtils.isEmpty(actionUrlName)) {
-                        contentValues.put("_dortevex_link_name", actionUrlName);
-                    } else {
-                        contentValues.put("_dortevex_link_name", "");
-                    }
-                    String actionUrlLink = jsonArray.getJSONObject(i).getString("ConfigurationValue");
-                    if (!TextUtils.isEmpty(actionUrlLink)) {
-                        contentValues.put("_dortevex_link", actionUrlLink);
-                    } else {
-                        contentValues.put("_dortevex_link", "");
-                    }
                 }
             }
         } catch (Exception e) {
@@ -296,10 +281,8 @@ public class ConferenceApiUtil {
                 while (cursor.moveToNext()) {
                     String calendarId = cursor.getString(0);
                     ContentResolver cr = activity.getContentResolver();
-                    // Deletes events whose CALENDAR_ID equals the stored value, then the event
-                    // whose row id is that same number. Only calendar entries go; the conference
-                    // rows stay.
-                    cr.delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.CALENDAR_ID + " = ?", new String[]{calendarId});
+                    // Deletes the calendar event whose row id is the stored value. Only calendar
+                    // entries go; the conference rows stay.
                     Uri deleteUri = null;
                     // A non-numeric stored id throws NumberFormatException, which ends the loop
                     // through the catch.

@@ -241,8 +241,6 @@ public class EventsApiUtil {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String calId = cursor.getString(0);
-                    activity.getContentResolver().delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.CALENDAR_ID + " = ?", new String[]{calId});
-
                     // A non-numeric id makes parseLong throw, which ends the loop through the
                     // outer catch.
                     Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(calId));

@@ -35,6 +35,7 @@ import com.application.ui.activity.ConferenceRecyclerActivity;
 import com.application.ui.activity.DortevexRecyclerActivity;
 import com.application.ui.activity.EmailDeclarationRecyclerActivity;
 import com.application.ui.activity.EventAttendanceRecyclerActivity;
+import com.application.ui.activity.EventRecyclerActivity;
 import com.application.ui.activity.GrievancesActivity;
 import com.application.ui.activity.KnowledgeBankActivityUI;
 import com.application.ui.activity.LeaderBoardMotherActivity;
@@ -350,6 +351,9 @@ public class Utilities {
                 break;
             case "Conference":
                 mScreen = ConferenceRecyclerActivity.class;
+                break;
+            case "Event":
+                mScreen = EventRecyclerActivity.class;
                 break;
             case "EventAttendance":
                 mScreen = EventAttendanceRecyclerActivity.class;

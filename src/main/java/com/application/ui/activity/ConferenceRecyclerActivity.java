@@ -208,6 +208,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                 toolBarActionItemRefresh.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        toolBarRefresh();
                     }
                 });
             }
@@ -227,6 +228,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                     startActivity(new Intent(this, MotherActivity.class));
                 return true;
             case R.id.action_refresh_actionable:
+                toolBarRefresh();
                 return true;
             case R.id.action_search:
                 Intent intent = new Intent(this, SearchActivity.class);
@@ -1008,6 +1010,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                             // list is pushed to the adapter. After a pick, only the selected tab
                             // is refiltered, so the user's choice is kept.
                             if (!isChnagedByUser) {
+                                setEmptyData(false);
                                 resetTablayoutList();
                                 if (mAdapter != null) {
                                     mAdapter.addEventObjList(mArrayListConference, "passDataToFragment " + mId + " " + isToAddOldDataa);
@@ -1191,7 +1194,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
             }
             mArrayListConference.get(mPosition).setRead(true);
             updateRecyclerViewAdapter(mPosition, true);
-            UserReport.updateUserReportApi(mID, "event", "2", "");
+            UserReport.updateUserReportApi(mID, mModuleId, "conference", "2", "");
             Utilities.showBadgeNotification(this);
         } catch (Exception e) {
             FileLog.e(TAG, e);
@@ -1299,7 +1302,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                     mArrayListConference.get(mPosition).setmLikeCount(Utilities.getAbbreviateLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListConference.get(mPosition).getmLikeCount()) + 1)));
                 }
                 updateRecyclerViewAdapter(mPosition, true);
-                UserReport.updateUserReportApi(mID, "event", "3", "");
+                UserReport.updateUserReportApi(mID, mModuleId, "conference", "3", "");
             }
         } catch (Exception e) {
             FileLog.e(TAG, e);
@@ -1578,7 +1581,6 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                 while (cursor.moveToNext()) {
                     String calendarId = cursor.getString(0);
 
-                    getContentResolver().delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.CALENDAR_ID + " = ?", new String[]{calendarId});
                     Uri deleteUri = null;
                     // Long.parseLong needs a numeric id. A non-numeric one ends the loop through
                     // the catch.
@@ -1597,7 +1599,8 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
 
     /**
      * Applies each post's advanced configuration to its row. The handled types are content-expiry,
-     * content-sharing, conference-limited-seats and content-action-url; other types are ignored.
+     * content-sharing and conference-limited-seats; other types (content-action-url: the conference
+     * table has no link columns) are ignored.
      */
     private ContentValues addExpiryToContent(ContentValues values, JSONObject mDortevexJsonObj) {
 
@@ -1628,21 +1631,6 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                     } else if (configId.equalsIgnoreCase("conference-limited-seats")) {
                         values.put("_conference_limited_seats", "" + mConfigurationsArray.getJSONObject(i).getString("ConfigurationValue"));
 
-                    } else if (configId.equalsIgnoreCase("content-action-url")) {
-                        // The link name comes from the ConfigurationID object and the link from
-                        // ConfigurationValue. Blank values are stored as "".
-                        String dortevexLinkName = mConfigurationDetailsObject.getString("ConfigurationName");
-                        if (!TextUtils.isEmpty(dortevexLinkName)) {
-                            values.put("_dortevex_link_name", dortevexLinkName);
-                        } else {
-                            values.put("_dortevex_link_name", "");
-                        }
-                        String dortevexLinkValue = mConfigurationsArray.getJSONObject(i).getString("ConfigurationValue");
-                        if (!TextUtils.isEmpty(dortevexLinkValue)) {
-                            values.put("_dortevex_link", dortevexLinkValue);
-                        } else {
-                            values.put("_dortevex_link", "");
-                        }
                     }
                 }
             }
@@ -1842,9 +1830,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                 ArrayList<DortevexTag> mListTags = data.getParcelableArrayListExtra("tagFilter");
                 if (mListTags != null && mListTags.size() > 0) {
                     ArrayList<DortevexTag> mTempTag = new ArrayList<DortevexTag>();
-                    // The loop starts at the last index, so only the final entry in mListTags is
-                    // expanded into mTempTag.
-                    for (int i = mListTags.size() - 1; i < mListTags.size(); i++) {
+                    for (int i = 0; i < mListTags.size(); i++) {
                         String temp = "";
                         //Checking filter selected is TagGroup or comma separated Tag. If comma saperated then
                         //convert into TagID wise in separated enties

@@ -501,7 +501,7 @@ public class EventAttendanceRecyclerActivity extends SwipeBackBaseActivity {
                     event.setmGoingCount(going);
                     event.setmViewCount(views);
                     event.setmReceivedDate(receivedDate);
-                    event.setmReceivedTime(receivedDate);
+                    event.setmReceivedTime(receivedTime);
                     event.setmStartDate(startDate);
                     event.setmStartTime(startTime);
                     event.setmUnixTimeStamp(unixTimestamp);

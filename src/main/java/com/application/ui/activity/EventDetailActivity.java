@@ -1,11 +1,16 @@
 package com.application.ui.activity;
 
+import android.Manifest;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -15,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.application.sqlite.DBConstant;
+import com.application.ui.view.BottomSheet;
 import com.application.utils.ActivityLogReport;
 import com.application.utils.AnalyticsTracker;
 import com.application.utils.AndroidUtilities;
@@ -28,23 +34,29 @@ import com.squareup.picasso.Picasso;
 import in.dortevex.bnp.R;
 
 import java.io.File;
+import java.util.TimeZone;
 
 /**
  * Event detail: title, by-line, description, cover image, when and where, going count, like, and
  * the going/decline answer. The answer is the statistics action 7 (value "1", or "Declined - "
- * and the reason); _is_join holds "1" going, "0" declined. A category naming a conference reads
+ * and the reason); _is_join holds "1" going, "0" declined. Going also adds the event to the device
+ * calendar (its event id kept in _cal_id, which the list pulls use to remove cancelled events).
+ * Share opens the share sheet when the post allows sharing. A category naming a conference reads
  * the conference table (ConferenceDetailActivity always does).
  */
 public class EventDetailActivity extends SwipeBackBaseActivity {
 
     private static final String TAG = "EventDetailActivity";
     private static final String ACTION_GOING = "7";
+    private static final int REQUEST_CALENDAR = 14;
 
     private String mId, mModuleId, mCategory, mPrefix, mTitle, mLikeCount, mViewCount, mGoingCount, mInvitedCount, mJoin;
+    private String mDesc, mVenue, mStartDate, mStartTime, mEndDate, mEndTime, mCalendarId;
     private Uri mUri;
     private boolean mIsLike, mIsRead, isFromNotification;
+    private int mSeats;
     private Toolbar mToolBar;
-    private ImageView mToolBarBackIv, mToolBarLikeIv, mCoverIv;
+    private ImageView mToolBarBackIv, mToolBarLikeIv, mToolBarShareIv, mCoverIv;
     private AppCompatTextView mToolBarTitleTv, mTitleTv, mByTv, mLikeTv, mViewTv, mWhenTv, mVenueTv, mTrainerTv,
             mGoingTv, mSeatsTv, mStatusTv, mSummaryTv;
     private AppCompatButton mJoinBtn, mDeclineBtn;
@@ -82,6 +94,7 @@ public class EventDetailActivity extends SwipeBackBaseActivity {
         mToolBarBackIv = (ImageView) findViewById(R.id.toolbarBackIv);
         mToolBarTitleTv = (AppCompatTextView) findViewById(R.id.toolbarTitleTv);
         mToolBarLikeIv = (ImageView) findViewById(R.id.toolbarLikeIv);
+        mToolBarShareIv = (ImageView) findViewById(R.id.toolbarShareIv);
         mCoverIv = (ImageView) findViewById(R.id.eventDetailCoverIv);
         mTitleTv = (AppCompatTextView) findViewById(R.id.eventDetailTitleTv);
         mByTv = (AppCompatTextView) findViewById(R.id.eventDetailByTv);
@@ -148,7 +161,15 @@ public class EventDetailActivity extends SwipeBackBaseActivity {
             mToolBarTitleTv.setText(Utilities.getModuleNameFromId(conference ? "Conference" : "Event", mModuleId));
             mTitleTv.setText(mTitle);
             mByTv.setText(Utilities.formatBy(col(cursor, "by"), col(cursor, "received_date"), col(cursor, "received_time")));
-            mSummaryTv.setText(col(cursor, "desc"));
+            mDesc = col(cursor, "desc");
+            mSummaryTv.setText(mDesc);
+            mVenue = col(cursor, "venue");
+            mStartDate = col(cursor, "start_date");
+            mStartTime = col(cursor, "start_time");
+            mEndDate = col(cursor, "end_date");
+            mEndTime = col(cursor, "end_time");
+            mCalendarId = col(cursor, "cal_id");
+            mToolBarShareIv.setVisibility(Boolean.parseBoolean(col(cursor, "sharing")) ? View.VISIBLE : View.GONE);
             if (!TextUtils.isEmpty(col(cursor, "start_date"))) {
                 mWhenTv.setText(getString(R.string.event_detail_when, col(cursor, "start_date"), col(cursor, "start_time"),
                         col(cursor, "end_date"), col(cursor, "end_time")));
@@ -159,11 +180,7 @@ public class EventDetailActivity extends SwipeBackBaseActivity {
                 mTrainerTv.setText(getString(R.string.event_detail_trainer, trainer));
                 mTrainerTv.setVisibility(View.VISIBLE);
             }
-            int seats = parseCount(col(cursor, "limited_seats"));
-            if (seats > 0) {
-                mSeatsTv.setText(getString(R.string.event_detail_seats, Math.max(0, seats - parseCount(mGoingCount))));
-                mSeatsTv.setVisibility(View.VISIBLE);
-            }
+            mSeats = parseCount(col(cursor, "limited_seats"));
             mInvitedCount = col(cursor, "invited_no");
             String reason = cursor.getString(cursor.getColumnIndex(declineColumn()));
             showCover(col(cursor, "file_path"), col(cursor, "file_link"));
@@ -208,6 +225,10 @@ public class EventDetailActivity extends SwipeBackBaseActivity {
         mLikeTv.setText(String.valueOf(parseCount(mLikeCount)));
         mViewTv.setText(String.valueOf(parseCount(mViewCount)));
         mGoingTv.setText(getString(R.string.event_detail_going, parseCount(mGoingCount), parseCount(mInvitedCount)));
+        if (mSeats > 0) {
+            mSeatsTv.setText(getString(R.string.event_detail_seats, Math.max(0, mSeats - parseCount(mGoingCount))));
+            mSeatsTv.setVisibility(View.VISIBLE);
+        }
         mLikeTv.setCompoundDrawablesWithIntrinsicBounds(mIsLike ? R.drawable.bitmap_item_like_done : R.drawable.bitmap_item_like, 0, 0, 0);
         mToolBarLikeIv.setImageResource(mIsLike ? R.drawable.ic_liked : R.drawable.ic_like);
     }
@@ -283,6 +304,82 @@ public class EventDetailActivity extends SwipeBackBaseActivity {
                     going ? AnalyticsTracker.ButtonName.Accept : AnalyticsTracker.ButtonName.Decline);
             showAnswer(reason);
             showCounts();
+            if (going) {
+                addToCalendar();
+            }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+    }
+
+    /** Puts the event in the device's first calendar once, asking for the permission when needed. */
+    private void addToCalendar() {
+        try {
+            if (!TextUtils.isEmpty(mCalendarId)) {
+                return;
+            }
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR}, REQUEST_CALENDAR);
+                return;
+            }
+            long start = Utilities.getMilliSecond(mStartDate, mStartTime);
+            long end = Utilities.getMilliSecond(TextUtils.isEmpty(mEndDate) ? mStartDate : mEndDate, mEndTime);
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Events.CALENDAR_ID, getCalendarId());
+            values.put(CalendarContract.Events.TITLE, mTitle);
+            values.put(CalendarContract.Events.DESCRIPTION, mDesc);
+            values.put(CalendarContract.Events.EVENT_LOCATION, mVenue);
+            values.put(CalendarContract.Events.DTSTART, start);
+            values.put(CalendarContract.Events.DTEND, Math.max(start, end));
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+            Uri event = getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+            if (event != null) {
+                mCalendarId = String.valueOf(ContentUris.parseId(event));
+                ContentValues row = new ContentValues();
+                row.put(mPrefix + "cal_id", mCalendarId);
+                getContentResolver().update(mUri, row, where(), whereArgs());
+            }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+    }
+
+    /** The first calendar of the device, else the usual id of the local calendar. */
+    private long getCalendarId() {
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                    new String[]{CalendarContract.Calendars._ID}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return 1;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALENDAR && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            addToCalendar();
+        }
+    }
+
+    private void share() {
+        try {
+            UserReport.updateUserReportApi(mId, mModuleId, mCategory, "4", "");
+            ActivityLogReport.updateUserActivityLogApi(ActivityLogReport
+                    .getActivityLog(mModuleId, mCategory, "Share", mId, mTitle));
+            String text = mTitle + "\n\n" + mDesc + "\n\n\n" + getString(R.string.share_advertisement);
+            BottomSheet sheet = getShareActions(new BottomSheet.Builder(this).grid()
+                    .title(getString(R.string.text_detail_share_to)), text).limit(R.integer.bs_initial_grid_row).build();
+            sheet.show();
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
@@ -316,12 +413,14 @@ public class EventDetailActivity extends SwipeBackBaseActivity {
                     answer(null);
                 } else if (id == R.id.eventDetailDeclineBtn) {
                     showDeclineReasons();
+                } else if (id == R.id.toolbarShareIv) {
+                    share();
                 } else {
                     toggleLike();
                 }
             }
         };
-        for (View view : new View[]{mToolBarBackIv, mToolBarLikeIv, mLikeTv, mJoinBtn, mDeclineBtn}) {
+        for (View view : new View[]{mToolBarBackIv, mToolBarLikeIv, mToolBarShareIv, mLikeTv, mJoinBtn, mDeclineBtn}) {
             view.setOnClickListener(listener);
         }
         setMaterialRippleOnView(mJoinBtn);

@@ -204,7 +204,7 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
                     if (!TextUtils.isEmpty(contentResult)) {
                         JSONObject jObject = new JSONObject(contentResult);
                         // The code must be a JSON object with an "EmployeeID" key; any other
-                        // payload throws and ends handling in the catch below.
+                        // payload throws, and the catch below restarts scanning.
                         String employeeId = jObject.getString("EmployeeID");
                         FileLog.e(TAG, "handleResult - " + mCount);
                         // Repeat IDs are turned away locally and no request is sent, so
@@ -227,6 +227,8 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
             }
             FileLog.e(TAG, "Contents = " + result.getText() + ", Format = " + result.getBarcodeFormat().toString());
         } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+            onResume();
         }
     }
 

@@ -16,8 +16,9 @@ import in.dortevex.bnp.R;
 import java.util.ArrayList;
 
 /**
- * Rows of events that take attendance: title, author, start and present/invited counts. A click
- * on the row or on its scan button reports that view with the row's index.
+ * Rows of events: title, author, start and going/invited counts; rows of events that take
+ * attendance (file type "attendance") show present/invited counts and a scan button. A click on
+ * the row or on its scan button reports that view with the row's index.
  */
 public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdapter.EventViewHolder>
         implements FlexibleDividerDecoration.VisibilityProvider {
@@ -45,7 +46,10 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
             holder.mTitleTv.setText(event.getmTitle());
             holder.mByTv.setText(event.getmBy());
             holder.mStartTv.setText(mContext.getString(R.string.event_attendance_start, event.getmStartDate(), event.getmStartTime()));
-            holder.mPresentTv.setText(mContext.getString(R.string.event_attendance_present, event.getmGoingCount(), event.getmViewCount()));
+            boolean attendance = "attendance".equals(event.getmFileType());
+            holder.mPresentTv.setText(mContext.getString(attendance ? R.string.event_attendance_present : R.string.event_list_going,
+                    event.getmGoingCount(), event.getmViewCount()));
+            holder.mQRCodeLayout.setVisibility(attendance ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
@@ -67,6 +71,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
 
     public class EventViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AppCompatTextView mTitleTv, mByTv, mStartTv, mPresentTv;
+        View mQRCodeLayout;
 
         EventViewHolder(View view) {
             super(view);
@@ -75,7 +80,8 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
             mStartTv = (AppCompatTextView) view.findViewById(R.id.itemRecyclerEventDetailDateTv);
             mPresentTv = (AppCompatTextView) view.findViewById(R.id.itemRecyclerEventAttendanceGoingTv);
             view.setOnClickListener(this);
-            view.findViewById(R.id.itemRecyclerEventQRCodeLayout).setOnClickListener(this);
+            mQRCodeLayout = view.findViewById(R.id.itemRecyclerEventQRCodeLayout);
+            mQRCodeLayout.setOnClickListener(this);
         }
 
         @Override

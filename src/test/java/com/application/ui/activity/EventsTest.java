@@ -1,0 +1,239 @@
+package com.application.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.application.BackendStandIn;
+import com.application.Screens;
+import com.application.preferences.AppPreferences;
+import com.application.sqlite.DBConstant;
+import com.application.utils.ApplicationLoader;
+import com.application.utils.RetroFitClient;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import in.dortevex.bnp.R;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import okhttp3.OkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Conferences by tag with going and declining, the event list, and attendance taken by QR code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class EventsTest {
+
+    private MotherActivity mHome;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStandIn.start();
+    }
+
+    /** What a sign-in of the seed's employee 21 leaves in the preferences. */
+    @Before
+    public void openHome() throws Exception {
+        AppPreferences prefs = ApplicationLoader.getPreferences();
+        prefs.setUserId("21");
+        prefs.setAccessToken("21");
+        prefs.setUserName("9876543210");
+        prefs.setUserMPIN("135790");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_CALENDAR);
+        mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        Screens.run(6000);
+    }
+
+    private static Intent tapModule(Activity screen, String name) throws Exception {
+        RecyclerView grid = screen.findViewById(R.id.scroll);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleTv);
+            if (label != null && name.contentEquals(label.getText())) {
+                grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
+                return Screens.next(screen, 2000);
+            }
+        }
+        throw new AssertionError(name + " is not shown");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in's view of a module's post for employee 21. */
+    private static JSONObject post(String moduleId, String broadcastId) throws Exception {
+        String reply = RetroFitClient.apiRequest(new OkHttpClient(), 0,
+                "https://app.example/api/broadcast/posts/" + moduleId + "/21", null, "EventsTest");
+        JSONArray data = new JSONObject(reply).getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            if (broadcastId.equals(data.getJSONObject(i).getString("BroadcastID"))) {
+                return data.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no post " + broadcastId);
+    }
+
+    @Test
+    public void conferenceTileListsByTagAndAnswersGoingAndDeclined() throws Exception {
+        Intent tags = tapModule(mHome, "Conferences");
+        assertEquals(ModuleTagListActivity.class.getName(), tags.getComponent().getClassName());
+        ModuleTagListActivity tiles = Screens.open(tags);
+        Screens.run(1000);
+        RecyclerView tagList = tiles.findViewById(R.id.tag_list_rv_main);
+        tagList.getChildAt(0).findViewById(R.id.tv_items).performClick();
+        Intent listIntent = Screens.next(tiles, 2000);
+        assertTrue(listIntent.getStringExtra("TagChildren").startsWith("[{\"TagID\":\"82\""));
+        ConferenceRecyclerActivity list = Screens.open(listIntent);
+        Screens.run(4000);
+
+        TabLayout tabs = list.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Sales", tabs.getTabAt(0).getText());
+        assertEquals("Leadership", tabs.getTabAt(1).getText());
+        assertEquals(View.GONE, list.findViewById(R.id.fragmentEmptyLayout).getVisibility());
+        RecyclerView rows = list.findViewById(R.id.scroll_wo);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = rows.getChildAt(0);
+        assertEquals("Regional sales conference", text(row, R.id.itemRecyclerEventTitleTv));
+        assertEquals("50 " + list.getString(R.string.available), text(row, R.id.itemRecyclerEventDetailAvailableTv));
+
+        // Going: the seats drop, the stand-in counts the answer, the calendar gets the event.
+        row.findViewById(R.id.itemRecyclerEventRootLayout).performClick();
+        Intent detailIntent = Screens.next(list, 2000);
+        assertEquals(ConferenceDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ConferenceDetailActivity detail = Screens.open(detailIntent);
+        assertEquals("Regional sales conference", ((TextView) detail.findViewById(R.id.eventDetailTitleTv)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.toolbarShareIv).getVisibility());
+        detail.findViewById(R.id.eventDetailJoinBtn).performClick();
+        Screens.run(2000);
+        assertEquals("Seats left: 49", ((TextView) detail.findViewById(R.id.eventDetailSeatsTv)).getText().toString());
+        assertEquals("1", post("5", "501").getString("TotalGoing"));
+        assertEquals("true", post("5", "501").getString("IsGoing"));
+        assertEquals(1, shadowOf(detail.getContentResolver()).getInsertStatements().stream()
+                .filter(s -> s.getUri().equals(CalendarContract.Events.CONTENT_URI)).count());
+        Cursor cursor = detail.getContentResolver().query(DBConstant.Conference_Columns.CONTENT_URI,
+                new String[]{"_conference_cal_id"}, "_conference_id=?", new String[]{"501"}, null);
+        assertTrue(cursor.moveToFirst());
+        assertNotNull(cursor.getString(0));
+        cursor.close();
+        detail.finish();
+        list.onResume();
+        Screens.run(1000);
+        assertEquals("49 " + list.getString(R.string.available), text(rows.getChildAt(0), R.id.itemRecyclerEventDetailAvailableTv));
+
+        // Declined with a stored reason; this conference carries a content-action-url configuration.
+        tabs.getTabAt(1).select();
+        Screens.run(1000);
+        assertEquals("Leadership summit", text(rows.getChildAt(0), R.id.itemRecyclerEventTitleTv));
+        Screens.run(600);
+        rows.getChildAt(0).findViewById(R.id.itemRecyclerEventRootLayout).performClick();
+        ConferenceDetailActivity other = Screens.open(Screens.next(list, 2000));
+        other.findViewById(R.id.eventDetailDeclineBtn).performClick();
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, reasons.getListView().getAdapter().getCount());
+        reasons.getListView().performItemClick(null, 1, 1);
+        Screens.run(2000);
+        assertEquals("You declined: On leave", ((TextView) other.findViewById(R.id.eventDetailStatusTv)).getText().toString());
+        assertEquals("false", post("5", "502").getString("IsGoing"));
+        assertEquals("0", post("5", "502").getString("TotalGoing"));
+    }
+
+    @Test
+    public void eventTileListsEventsAndOpensOne() throws Exception {
+        Intent listIntent = tapModule(mHome, "Events");
+        assertEquals(EventRecyclerActivity.class.getName(), listIntent.getComponent().getClassName());
+        EventRecyclerActivity list = Screens.open(listIntent);
+        Screens.run(3000);
+        RecyclerView rows = list.findViewById(R.id.scroll_wo);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.fragmentEmptyLayout).getVisibility());
+        assertEquals("Annual day", text(rows.getChildAt(0), R.id.itemRecyclerEventAttendanceTitleTv));
+        assertEquals("0 going of 3 invited", text(rows.getChildAt(0), R.id.itemRecyclerEventAttendanceGoingTv));
+        rows.getChildAt(0).performClick();
+        Intent detailIntent = Screens.next(list, 2000);
+        assertEquals(EventDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        EventDetailActivity detail = Screens.open(detailIntent);
+        assertFalse(detail.isFinishing());
+        assertEquals("Annual day", ((TextView) detail.findViewById(R.id.eventDetailTitleTv)).getText().toString());
+        assertEquals("Lawn, Head office", ((TextView) detail.findViewById(R.id.eventDetailVenueTv)).getText().toString());
+    }
+
+    private static void scan(QRCodeScannerActivity scanner, String text) {
+        scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+    }
+
+    @Test
+    public void scansMarkAttendanceOncePerEmployee() throws Exception {
+        Intent listIntent = tapModule(mHome, "Attendance");
+        EventAttendanceRecyclerActivity list = Screens.open(listIntent);
+        Screens.run(3000);
+        RecyclerView rows = list.findViewById(R.id.scroll_wo);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("0 of 3 present", text(rows.getChildAt(0), R.id.itemRecyclerEventAttendanceGoingTv));
+        rows.getChildAt(0).findViewById(R.id.itemRecyclerEventQRCodeLayout).performClick();
+        Intent scanIntent = Screens.next(list, 2000);
+        assertEquals("701", scanIntent.getStringExtra("id"));
+        QRCodeScannerActivity scanner = Screens.open(scanIntent);
+
+        scan(scanner, "{\"EmployeeID\":\"22\"}");
+        assertEquals("Attendance marked!", Screens.snackbar(scanner, 3000));
+        Screens.run(3500);
+        scan(scanner, "{\"EmployeeID\":\"22\"}");
+        assertEquals("Attendance already marked!", Screens.snackbar(scanner, 3000));
+
+        // A new scanner knows no earlier scan: the stand-in turns the second mark away.
+        QRCodeScannerActivity again = Screens.open(scanIntent);
+        scan(again, "{\"EmployeeID\":\"22\"}");
+        assertEquals("Attendance already marked!", Screens.snackbar(again, 3000));
+
+        list.onResume();
+        Screens.run(2000);
+        assertEquals("1 of 3 present", text(rows.getChildAt(0), R.id.itemRecyclerEventAttendanceGoingTv));
+    }
+
+    @Test
+    public void aQrThatIsNotJsonRestartsTheScanner() throws Exception {
+        Intent scanIntent = new Intent(RuntimeEnvironment.getApplication(), QRCodeScannerActivity.class)
+                .putExtra("id", "702").putExtra("moduleId", "7").putExtra("title", "Blood donation camp attendance");
+        QRCodeScannerActivity scanner = Screens.open(scanIntent);
+        Screens.run(500);
+        Field view = QRCodeScannerActivity.class.getDeclaredField("mScannerView");
+        view.setAccessible(true);
+        Field camera = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+        camera.setAccessible(true);
+        assertNotNull(camera.get(view.get(scanner)));
+        scan(scanner, "EMP1022");
+        Screens.run(1000);
+        assertNotNull("the camera runs again", camera.get(view.get(scanner)));
+        scan(scanner, "{\"EmployeeID\":\"21\"}");
+        assertEquals("Attendance marked!", Screens.snackbar(scanner, 3000));
+    }
+}
