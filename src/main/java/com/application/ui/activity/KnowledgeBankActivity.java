@@ -600,6 +600,7 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
                         mIntent.putExtra("title", mArrayListKnowledgeBankTag.get(mSelectedItemPosition).getmListTag().get(mSelectedTagPosition).getmTagName());
                     }
                     if (mIntent != null) {
+                        mIntent.putExtra("moduleId", String.valueOf(Utilities.getModuleIdFromName("KnowledgeBank")));
                         startActivity(mIntent);
                         AndroidUtilities.enterWindowAnimation(KnowledgeBankActivity.this);
                     }
@@ -822,6 +823,7 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
                                     mValue.put("_knowledge_bank_tag_id", obj.getString("TagID"));
                                     mValue.put("_knowledge_bank_priority", obj.getString("Priority"));
                                     mValue.put("_knowledge_bank_type", "checklists");
+                                    mValue.put("_knowledge_bank_module_id", String.valueOf(Utilities.getModuleIdFromName("KnowledgeBank")));
                                     // The type prefix keeps unique ids distinct when a checklist,
                                     // an FAQ and a document share a BroadcastID.
                                     mValue.put("_knowledge_bank_unique_id", "checklists-" + obj.getString("BroadcastID"));
@@ -845,6 +847,7 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
                                     mValue.put("_knowledge_bank_tag_id", obj.getString("TagID"));
                                     mValue.put("_knowledge_bank_priority", obj.getString("Priority"));
                                     mValue.put("_knowledge_bank_type", "faqs");
+                                    mValue.put("_knowledge_bank_module_id", String.valueOf(Utilities.getModuleIdFromName("KnowledgeBank")));
                                     mValue.put("_knowledge_bank_unique_id", "faqs-" + obj.getString("BroadcastID"));
 
                                     getContentResolver().insert(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, mValue);
@@ -867,6 +870,7 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
                                     mValue.put("_knowledge_bank_tag_id", obj.getString("TagID"));
                                     mValue.put("_knowledge_bank_priority", obj.getString("Priority"));
                                     mValue.put("_knowledge_bank_type", "documents");
+                                    mValue.put("_knowledge_bank_module_id", String.valueOf(Utilities.getModuleIdFromName("KnowledgeBank")));
                                     mValue.put("_knowledge_bank_unique_id", "documents-" + obj.getString("BroadcastID"));
 
                                     getContentResolver().insert(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, mValue);

@@ -78,7 +78,7 @@ public class KnowledgeBankDocumentActivity extends SwipeBackBaseActivity {
         try {
             String text = mTitle + "\n\n" + Html.fromHtml(mContent == null ? "" : mContent).toString().trim()
                     + "\n\n\n" + getString(R.string.share_advertisement);
-            getShareActions(new BottomSheet.Builder(this).grid().title("Share To "), text)
+            getShareActions(new BottomSheet.Builder(this).grid().title(getString(R.string.text_detail_share_to)), text)
                     .limit(R.integer.bs_initial_grid_row).build().show();
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
