@@ -9,7 +9,10 @@ import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.application.BackendStandIn;
@@ -84,6 +87,21 @@ public class EventsTest {
         throw new AssertionError(name + " is not shown");
     }
 
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -125,7 +143,20 @@ public class EventsTest {
         assertEquals("Regional sales conference", text(row, R.id.itemRecyclerEventTitleTv));
         assertEquals("50 " + list.getString(R.string.available), text(row, R.id.itemRecyclerEventDetailAvailableTv));
 
+        // Long-press, Like: reported under the conference module, the row's count goes up.
+        row.findViewById(R.id.itemRecyclerEventRootLayout).performLongClick();
+        AdapterView<?> sheet = adapterView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < sheet.getCount(); i++) {
+            if (list.getString(R.string.context_menu_like).equals(String.valueOf(((MenuItem) sheet.getItemAtPosition(i)).getTitle()))) {
+                sheet.performItemClick(null, i, i);
+            }
+        }
+        Screens.run(1500);
+        assertEquals("1", post("5", "501").getString("LikeCount"));
+        assertEquals("1", text(rows.getChildAt(0), R.id.itemRecyclerEventLikeCountTv));
+
         // Going: the seats drop, the stand-in counts the answer, the calendar gets the event.
+        row = rows.getChildAt(0);
         row.findViewById(R.id.itemRecyclerEventRootLayout).performClick();
         Intent detailIntent = Screens.next(list, 2000);
         assertEquals(ConferenceDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
