@@ -41,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,7 +145,15 @@ public class EventsTest {
         assertEquals("Regional sales conference", text(row, R.id.itemRecyclerEventTitleTv));
         assertEquals("50 " + list.getString(R.string.available), text(row, R.id.itemRecyclerEventDetailAvailableTv));
 
+        // The toolbar's refresh asks the stand-in for newer conferences.
+        shadowOf(list).clickMenuItem(R.id.action_refresh_actionable);
+        Screens.run(2000);
+        assertTrue(new String(Files.readAllBytes(new File(new File(System.getProperty("standin.otp")).getParentFile(), "standin.log").toPath()))
+                .matches("(?s).*GET app\\.example/api/broadcast/posts/5/21/\\d+/newer 200.*"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+
         // Long-press, Like: reported under the conference module, the row's count goes up.
+        row = rows.getChildAt(0);
         row.findViewById(R.id.itemRecyclerEventRootLayout).performLongClick();
         AdapterView<?> sheet = adapterView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < sheet.getCount(); i++) {
