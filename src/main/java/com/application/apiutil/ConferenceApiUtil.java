@@ -166,9 +166,10 @@ public class ConferenceApiUtil {
                         FileLog.e(TAG, e);
                     }
 
-                    // One insert per item. The row is written even when optional fields failed
-                    // above.
-                    activity.getContentResolver().insert(DBConstant.Conference_Columns.CONTENT_URI, values);
+                    // One write per item, even when optional fields failed above. An update keeps
+                    // what the detail screen stored (calendar id, decline reason).
+                    if (activity.getContentResolver().update(DBConstant.Conference_Columns.CONTENT_URI, values, "_conference_id=?", new String[]{broadcastId}) == 0)
+                        activity.getContentResolver().insert(DBConstant.Conference_Columns.CONTENT_URI, values);
 
                 }
 

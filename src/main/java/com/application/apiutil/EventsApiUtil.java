@@ -155,7 +155,9 @@ public class EventsApiUtil {
                         FileLog.e(TAG, e);
                     }
 
-                    activity.getContentResolver().insert(DBConstant.Event_Columns.CONTENT_URI, finalEventContent);
+                    // An update keeps what the detail screen stored (calendar id, decline reason).
+                    if (activity.getContentResolver().update(DBConstant.Event_Columns.CONTENT_URI, finalEventContent, "_event_id=?", new String[]{eventId}) == 0)
+                        activity.getContentResolver().insert(DBConstant.Event_Columns.CONTENT_URI, finalEventContent);
                 }
 
                 saveEventDeclineReason(jsonObject);

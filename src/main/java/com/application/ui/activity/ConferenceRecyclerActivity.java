@@ -1540,7 +1540,9 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                         FileLog.e(TAG, e);
                     }
                     //Add to db
-                    getContentResolver().insert(DBConstant.Conference_Columns.CONTENT_URI, mRowValues);
+                    // An update keeps what the detail screen stored (calendar id, decline reason).
+                    if (getContentResolver().update(DBConstant.Conference_Columns.CONTENT_URI, mRowValues, "_conference_id=?", new String[]{mConferenceId}) == 0)
+                        getContentResolver().insert(DBConstant.Conference_Columns.CONTENT_URI, mRowValues);
                 }
                 // Order matters here. All rows are inserted before expired ones are purged, and
                 // passDataToFragment reloads last, so the list never shows a just-expired event.

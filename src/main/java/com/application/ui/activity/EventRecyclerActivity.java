@@ -305,7 +305,10 @@ public class EventRecyclerActivity extends SwipeBackBaseActivity {
                 values.put("_event_file_path", Utilities.getFilePath(0, false, Utilities.getFileName(link)));
                 values.put("_event_file_size", files.getJSONObject(0).optString("Size"));
             }
-            getContentResolver().insert(DBConstant.Event_Columns.CONTENT_URI, values);
+            // An update keeps what the detail screen stored (calendar id, decline reason).
+            if (getContentResolver().update(DBConstant.Event_Columns.CONTENT_URI, values, "_event_id=?", new String[]{item.getString("BroadcastID")}) == 0) {
+                getContentResolver().insert(DBConstant.Event_Columns.CONTENT_URI, values);
+            }
         }
         JSONObject decline = jsonObject.getJSONObject("meta").optJSONObject("Decline");
         if (decline != null) {

@@ -3,10 +3,12 @@ package com.application.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -183,12 +185,23 @@ public class EventsTest {
         Cursor cursor = detail.getContentResolver().query(DBConstant.Conference_Columns.CONTENT_URI,
                 new String[]{"_conference_cal_id"}, "_conference_id=?", new String[]{"501"}, null);
         assertTrue(cursor.moveToFirst());
-        assertNotNull(cursor.getString(0));
+        String calendarId = cursor.getString(0);
+        assertNotNull(calendarId);
         cursor.close();
         detail.finish();
         list.onResume();
         Screens.run(1000);
         assertEquals("49 " + list.getString(R.string.available), text(rows.getChildAt(0), R.id.itemRecyclerEventDetailAvailableTv));
+
+        // Cancelled by the organiser: pull-to-refresh brings the cancellation and the calendar event goes.
+        RetroFitClient.apiRequest(new OkHttpClient(), 2, "https://app.example/api/broadcast/5/501/cancel", null, "EventsTest");
+        SwipeRefreshLayout refresh = list.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Screens.run(3000);
+        assertTrue(shadowOf(list.getContentResolver()).getDeletedUris()
+                .contains(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(calendarId))));
 
         // Declined with a stored reason; this conference carries a content-action-url configuration.
         tabs.getTabAt(1).select();
