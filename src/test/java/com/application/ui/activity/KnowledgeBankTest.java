@@ -14,6 +14,7 @@ import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.preferences.AppPreferences;
 import com.application.ui.view.BottomSheet;
+import com.application.ui.view.TagChipsLayout;
 import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
@@ -203,5 +204,35 @@ public class KnowledgeBankTest {
         Activity document = Screens.open(Screens.next(search, 1000));
         assertEquals(KnowledgeBankDocumentActivity.class, document.getClass());
         assertEquals("KYC guide", ((TextView) document.findViewById(R.id.knowledgeBankDocumentTitleTv)).getText().toString());
+    }
+
+    private static TagChipsLayout chip(View view, String name) {
+        if (view instanceof TagChipsLayout && name.contentEquals(((TagChipsLayout) view).getChipTextLayout().getText())) {
+            return (TagChipsLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TagChipsLayout found = chip(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chipVariantOpensContentOfItsModule() throws Exception {
+        KnowledgeBankActivity chips = Robolectric.buildActivity(KnowledgeBankActivity.class,
+                new Intent(mTree, KnowledgeBankActivity.class)).setup().get();
+        Screens.run(3000);
+        View sections = chips.findViewById(R.id.activityKnowledgeBankRootLayout);
+        chip(sections, "Home loans").getChipLayout().performClick();
+        chip(sections, "Eligibility").getChipLayout().performClick();
+        chips.findViewById(R.id.activityKnowledgeBankTagContinueBtn).performClick();
+        Intent intent = Screens.next(chips, 1000);
+        assertEquals("10", intent.getStringExtra("moduleId"));
+        KnowledgeBankRecyclerActivity faqs = Screens.open(intent);
+        assertEquals(2, ((RecyclerView) faqs.findViewById(R.id.scroll_wo)).getAdapter().getItemCount());
     }
 }
