@@ -114,6 +114,7 @@ public class HomeScreenTest {
         Screens.run(1000);
         assertEquals(2, ((RecyclerView) tiles.findViewById(R.id.tag_list_rv_main)).getAdapter().getItemCount());
 
+        Thread.sleep(600); // the grid drops a tap that comes within 600 ms (real time) of the last one
         Intent list = tap(mHome, R.id.scroll, "Announcements");
         assertEquals(DortevexRecyclerActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("moduleId"));
