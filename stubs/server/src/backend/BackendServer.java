@@ -143,6 +143,7 @@ public class BackendServer {
         Api.register(store);
         ActionsApi.register(store);
         LearningApi.register(store);
+        EventsApi.register(store);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of(a[1]))) {
             ks.load(in, a[2].toCharArray());

@@ -155,7 +155,9 @@ public class EventsApiUtil {
                         FileLog.e(TAG, e);
                     }
 
-                    activity.getContentResolver().insert(DBConstant.Event_Columns.CONTENT_URI, finalEventContent);
+                    // An update keeps what the detail screen stored (calendar id, decline reason).
+                    if (activity.getContentResolver().update(DBConstant.Event_Columns.CONTENT_URI, finalEventContent, "_event_id=?", new String[]{eventId}) == 0)
+                        activity.getContentResolver().insert(DBConstant.Event_Columns.CONTENT_URI, finalEventContent);
                 }
 
                 saveEventDeclineReason(jsonObject);
@@ -241,8 +243,6 @@ public class EventsApiUtil {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String calId = cursor.getString(0);
-                    activity.getContentResolver().delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.CALENDAR_ID + " = ?", new String[]{calId});
-
                     // A non-numeric id makes parseLong throw, which ends the loop through the
                     // outer catch.
                     Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(calId));

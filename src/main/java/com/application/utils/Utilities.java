@@ -36,6 +36,7 @@ import com.application.ui.activity.FeedbackRecyclerActivity;
 import com.application.ui.activity.DortevexRecyclerActivity;
 import com.application.ui.activity.EmailDeclarationRecyclerActivity;
 import com.application.ui.activity.EventAttendanceRecyclerActivity;
+import com.application.ui.activity.EventRecyclerActivity;
 import com.application.ui.activity.GrievancesActivity;
 import com.application.ui.activity.KnowledgeBankActivityUI;
 import com.application.ui.activity.LeaderBoardMotherActivity;
@@ -354,6 +355,9 @@ public class Utilities {
                 break;
             case "Conference":
                 mScreen = ConferenceRecyclerActivity.class;
+                break;
+            case "Event":
+                mScreen = EventRecyclerActivity.class;
                 break;
             case "EventAttendance":
                 mScreen = EventAttendanceRecyclerActivity.class;
