@@ -306,6 +306,9 @@ final class Store {
             p.addProperty("CongratulatedCount", String.valueOf(count(mid, id, "13")));
             p.addProperty("WishCount", String.valueOf(actions(mid, id, "14", null).size()));
             p.addProperty("IsCongratulated", String.valueOf(did(employeeId, mid, id, "13")));
+        } else if (kind.equals("Recruitment")) {
+            p.addProperty("IsSelfApplied", String.valueOf(referrals.stream().anyMatch(x -> str(x, "BroadcastID").equals(id)
+                    && str(x, "EmployeeID").equals(employeeId) && "true".equals(str(x, "SelfApply")))));
         }
         return p;
     }
@@ -343,4 +346,7 @@ final class Store {
         }
         return n;
     }
+
+    /** Self-applications and referrals for recruitment posts, as the app sent them. */
+    final List<JsonObject> referrals = new ArrayList<>();
 }

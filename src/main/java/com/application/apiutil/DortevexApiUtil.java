@@ -42,9 +42,9 @@ public class DortevexApiUtil {
                 public void run() {
                     super.run();
                     try {
-                        // The flag is stored per user. Once it holds "true", no later call fetches
-                        // anything for that user, whatever module or timestamp is passed.
-                        String lastInsert = UserPreferences.getPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId());
+                        // The flag is stored per module and user. Once it holds "true", no later call
+                        // fetches anything for that module and user, whatever timestamp is passed.
+                        String lastInsert = UserPreferences.getPreferences(mActivity, TAG + mModuleId + ApplicationLoader.getPreferences().getUserId());
 
                         if (TextUtils.isEmpty(lastInsert)) {
                             startProcessInThread(mActivity, mModuleId, mUnixTimestamp);
@@ -120,6 +120,7 @@ public class DortevexApiUtil {
                 contentValues.put("_dortevex_is_like", jsonOriginalObject.getString("IsLiked"));
                 contentValues.put("_dortevex_is_sharing", jsonOriginalObject.getString("IsSharing"));
                 contentValues.put("_dortevex_is_downloadable", jsonOriginalObject.getString("IsDownloadable"));
+                contentValues.put("_dortevex_link", jsonOriginalObject.getString("Link"));
                 contentValues.put("_dortevex_unix_timestamp", jsonOriginalObject.getString("UnixTimestamp"));
                 contentValues.put("_dortevex_module_id", mModuleId);
                 // TagID is optional. If it is missing, the error is only logged and the item is
@@ -134,7 +135,7 @@ public class DortevexApiUtil {
                 // Side effect: addLastComment inserts this item's comments into the comment table
                 // before the broadcast row itself is inserted. An exception from it also ends the
                 // whole page.
-                contentValues = addExpiryToContent(addLastComment(mActivity, contentValues, jsonOriginalObject), jsonOriginalObject);
+                contentValues = ParseUtils.addExpiryToContent(addLastComment(mActivity, contentValues, jsonOriginalObject), jsonOriginalObject, "dortevex");
 
                 Uri broadcastUri = mActivity.getContentResolver().insert(DBConstant.Dortevex_Columns.CONTENT_URI, contentValues);
                 Utilities.checkWhetherInsertedOrNot(TAG, broadcastUri);
@@ -268,10 +269,10 @@ public class DortevexApiUtil {
             // is then reset to empty so the new worker is not blocked.
             if (!TextUtils.isEmpty(unixTimeStamp)) {
                 startBroadcastDataPullingInBackGround(mActivity, mModuleId, unixTimeStamp);
-                UserPreferences.setPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId(), "");
+                UserPreferences.setPreferences(mActivity, TAG + mModuleId + ApplicationLoader.getPreferences().getUserId(), "");
             } else {
                 //No more pages: marks the pull as done so it is not started again
-                UserPreferences.setPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId(), "true");
+                UserPreferences.setPreferences(mActivity, TAG + mModuleId + ApplicationLoader.getPreferences().getUserId(), "true");
             }
         } catch (Exception e) {
             try {

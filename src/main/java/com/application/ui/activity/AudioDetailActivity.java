@@ -1,9 +1,6 @@
 package com.application.ui.activity;
 
-import android.content.Intent;
-
 import com.application.utils.AnalyticsTracker;
-import com.application.utils.AndroidUtilities;
 import com.application.utils.FileLog;
 
 /**
@@ -31,14 +28,7 @@ public class AudioDetailActivity extends TextDetailActivity {
                 downloadFile(true);
                 return;
             }
-            Intent intent = new Intent(this, AudioFullScreenActivity.class);
-            intent.putExtra("path", mContentFilePath);
-            intent.putExtra("time", 0);
-            intent.putExtra("id", mId);
-            intent.putExtra("category", mCategory);
-            intent.putExtra("moduleId", mModuleId);
-            startActivity(intent);
-            AndroidUtilities.enterWindowAnimation(this);
+            openPlayer(AudioFullScreenActivity.class, mContentFilePath);
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }

@@ -8,7 +8,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,7 +94,7 @@ public class BaseActivityDortevexDetails extends SwipeBackBaseActivity {
 			} else {
 				toolbarLikeIv.setImageResource(R.drawable.ic_like);
 			}
-			// The share icon is always hidden here.
+			// The share icon is hidden here; each screen shows it for a post that allows sharing.
 			toolbarShareIv.setVisibility(View.GONE);
 			// The match ignores case.
 			if (type.equalsIgnoreCase("TargetedNotification")) {
@@ -327,20 +326,19 @@ public class BaseActivityDortevexDetails extends SwipeBackBaseActivity {
 
 										String response = RetroFitClient.apiRequest(client, 1, url, jsonObject, TAG);
 
-										// An empty or null reply counts as failure: nothing is
-										// added, the counts stay the same and the user is not
-										// told.
-										if (!TextUtils.isEmpty(response)) {
+										// An error reply counts as failure: nothing is added,
+										// the counts stay the same and the user is not told.
+										if (Utilities.isSuccessFromApi(response)) {
 
 											DortevexRecyclerActivity.proceedForBulkFecthForComments(mModuleId, mBroadcastId);
 
-											DortevexComment comment = new DortevexComment(mCommentJson);
-											commentsItemAdapter.addComment(comment);
+											final DortevexComment comment = new DortevexComment(mCommentJson);
 											try {
 												runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
 														try {
+															commentsItemAdapter.addComment(comment);
 															// The count before the increment is the index a new
 															// comment gets when it goes after the existing ones.
 															// With 5 comments at positions 0 to 4, this scrolls

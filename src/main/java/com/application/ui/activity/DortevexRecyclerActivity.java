@@ -25,6 +25,7 @@ import com.application.beans.DortevexComment;
 import com.application.beans.DortevexFileInfo;
 import com.application.sqlite.DBConstant;
 import com.application.ui.adapter.DortevexRecyclerAdapter;
+import com.application.ui.view.BottomSheet;
 import com.application.ui.view.DortevexProgressDialog;
 import com.application.ui.view.HorizontalDividerItemDecoration;
 import com.application.ui.view.ObservableRecyclerView;
@@ -38,6 +39,7 @@ import com.application.utils.JSONRequestBuilder;
 import com.application.utils.ParseUtils;
 import com.application.utils.RetroFitClient;
 import com.application.utils.ThemeUtils;
+import com.application.utils.UserReport;
 import com.application.utils.Utilities;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -373,6 +375,12 @@ public class DortevexRecyclerActivity extends SwipeBackBaseActivity {
                     openDetail(position);
                 }
             });
+            mAdapter.setOnItemLongClickListener(new DortevexRecyclerAdapter.OnItemLongClickListener() {
+                @Override
+                public void onItemLongClick(View v, int position) {
+                    showContextMenu(position, v);
+                }
+            });
         } else {
             mAdapter.addDortevexObjList(mArrayListDortevex);
             mAdapter.notifyDataSetChanged();
@@ -397,6 +405,64 @@ public class DortevexRecyclerActivity extends SwipeBackBaseActivity {
             intent.putExtra("moduleId", mModuleId);
             startActivity(intent);
             AndroidUtilities.enterWindowAnimation(this);
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+    }
+
+    /**
+     * Long-press sheet of a post (context_menu_dortevex: read, unread, like, view): only one of
+     * read and unread shows, and like only while the post is not liked.
+     */
+    private void showContextMenu(int position, final View view) {
+        try {
+            final Dortevex dortevex = mArrayListDortevex.get(position);
+            BottomSheet sheet = new BottomSheet.Builder(this)
+                    .icon(Utilities.getRoundedBitmapFromSVGForContextMenu(Utilities.getMediaType(dortevex.getmFileType()),
+                            ApplicationLoader.getPreferences().getAppTheme()))
+                    .title(dortevex.getmTitle()).sheet(R.menu.context_menu_dortevex).build();
+            Menu menu = sheet.getMenu();
+            menu.getItem(dortevex.isRead() ? 0 : 1).setVisible(false);
+            menu.getItem(2).setVisible(!dortevex.isLike());
+            sheet.invalidateOptionsMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                final int which = i;
+                menu.getItem(i).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        onContextMenuItem(which, dortevex, view);
+                        return true;
+                    }
+                });
+            }
+            sheet.show();
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+    }
+
+    /** Read (view count + 1 on the first read, report "2"), unread, like (report "3") or view (opens the post). */
+    private void onContextMenuItem(int which, Dortevex dortevex, View view) {
+        try {
+            if (which == 3) {
+                view.performClick();
+                return;
+            }
+            ContentValues values = new ContentValues();
+            if (which == 2) {
+                values.put("_dortevex_is_like", "true");
+                values.put("_dortevex_seen_no", String.valueOf(parseLong(dortevex.getmLikeCount()) + 1));
+                UserReport.updateUserReportApi(dortevex.getmId(), mModuleId, CATEGORY, "3", "");
+            } else {
+                values.put("_dortevex_is_read", String.valueOf(which == 0));
+                if (which == 0) {
+                    values.put("_dortevex_view_count", String.valueOf(parseLong(dortevex.getmViewCount()) + 1));
+                    UserReport.updateUserReportApi(dortevex.getmId(), mModuleId, CATEGORY, "2", "");
+                }
+            }
+            getContentResolver().update(DBConstant.Dortevex_Columns.CONTENT_URI, values,
+                    "_dortevex_id=? AND _dortevex_module_id=?", new String[]{dortevex.getmId(), mModuleId});
+            loadFromDB();
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }

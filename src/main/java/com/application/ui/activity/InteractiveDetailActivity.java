@@ -240,6 +240,7 @@ public class InteractiveDetailActivity extends BaseActivityDortevexDetails {
 				// than "dortevex", including "null", reads from the training table.
 				mCategory = mIntent.getStringExtra("category") + "";
 				isFromNotification = mIntent.getBooleanExtra("isFromNotification",false);
+				mModuleId = mIntent.getStringExtra("moduleId");
 				if (!TextUtils.isEmpty(mId) && !TextUtils.isEmpty(mCategory)) {
 					Cursor cursor;
 					if(mCategory.equalsIgnoreCase("dortevex")){
@@ -400,6 +401,7 @@ public class InteractiveDetailActivity extends BaseActivityDortevexDetails {
 	private void initUiWithData() {
 		mInteractiveNewsLinkTv.setText(Html.fromHtml(getResources().getString(R.string.sample_news_detail_link)));
 		initUiOfCommonToolbar(mCategory,isContentLiked);
+		toolbarShareIv.setVisibility(mContentIsSharing ? View.VISIBLE : View.GONE);
 	}
 
 	private void setAnimation() {

@@ -1082,6 +1082,7 @@ public class MotherActivity extends BaseActivity implements IActivityCommunicato
                         return;
                 }
                 mIntent.putExtra("id", mId);
+                mIntent.putExtra("moduleId", mModuleId);
                 mIntent.putExtra("isFromNotification", true);
                 mIntent.putExtra("category", Utilities.getCategoryFromModule(Utilities.getLocalModuleNameFromId(Integer.parseInt(mModuleId))));
                 // Surveys get the fixed category "feedback_module" in place of the one derived

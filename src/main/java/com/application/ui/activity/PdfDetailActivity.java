@@ -440,6 +440,7 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
             // Called again now that the category and like state are known; initUiWithData ran
             // before the intent was read.
             initUiOfCommonToolbar(mCategory, isContentLiked);
+            toolbarShareIv.setVisibility(mContentIsSharing ? View.VISIBLE : View.GONE);
 
             mPdfTitleTv.setText(mContentTitle);
             mPdfSummaryTextTv.setText(mContentDesc);
@@ -476,8 +477,8 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
                 mPdfLikeTv.setVisibility(View.GONE);
                 mPdfViewTv.setVisibility(View.GONE);
             }
-            // Chips appear only when there are at least two files to choose between.
-            if (mContentLanguageList != null && mContentLanguageList.size() > 1) {
+            // Chips appear only when there are at least two files, each with its language.
+            if (mContentLanguageList != null && mContentLanguageList.size() > 1 && !mContentLanguageList.contains(null)) {
                 setLanguageChipsLayout(mContentLanguageList);
             } else {
                 mLanguageLinearLayout.setVisibility(View.GONE);

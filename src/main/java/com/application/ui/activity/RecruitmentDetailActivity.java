@@ -125,7 +125,6 @@ public class RecruitmentDetailActivity extends SwipeBackBaseActivity {
     private String contentAction;
     private static final String TAG = "RecruitmentDetailActivity";
     private String mPublicURL;
-    private String mWebUrl = "";
 
     /**
      * ——————————————————————————————————————————————————————————————————————————
@@ -1037,7 +1036,7 @@ public class RecruitmentDetailActivity extends SwipeBackBaseActivity {
             intent.putExtra("category", mCategory);
             intent.putExtra("moduleId", mId);
             intent.putExtra("activityTitle", "open");
-            intent.putExtra("link", mWebUrl);
+            intent.putExtra("link", mContentLink);
             startActivity(intent);
             AndroidUtilities.enterWindowAnimation(this);
         } catch (final Exception e) {

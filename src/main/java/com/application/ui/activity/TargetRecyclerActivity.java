@@ -1017,10 +1017,8 @@ public class TargetRecyclerActivity extends SwipeBackBaseActivity
 					 			case R.id.itemRecyclerDortevexFeedbackRootLayout:
 					 				boolean isFeedbackAttempted = false;
 					 				
-					 				// An item counts as attempted when its first file row is
-					 				// flagged default and it is read. Rows written by
-					 				// parseDataFromApi are always flagged default.
-					 				if (Boolean.parseBoolean(mArrayListTarget.get(position).getmFileInfo().get(0).getmFileIsDefault()) && mArrayListTarget.get(position).isRead())
+					 				// An item counts as attempted once it is read.
+					 				if (mArrayListTarget.get(position).isRead())
 					 					isFeedbackAttempted = true;
 					 				
 					 				if (!isFeedbackAttempted)
@@ -1044,7 +1042,7 @@ public class TargetRecyclerActivity extends SwipeBackBaseActivity
 					 			case R.id.itemRecyclerTrainingQuizRootLayout:
 					 				boolean isQuizAttempted = false;
 					 				
-					 				if (Boolean.parseBoolean(mArrayListTarget.get(position).getmFileInfo().get(0).getmFileIsDefault()) && mArrayListTarget.get(position).isRead())
+					 				if (mArrayListTarget.get(position).isRead())
 					 					isQuizAttempted = true;
 					 				
 					 				if (!isQuizAttempted)
@@ -2021,8 +2019,8 @@ public class AsyncRefreshTask extends AsyncTask<Void, Void, Void>
 
 	/**
 	 * Walks AdvancedConfigurations and stops at the first content-expiry or content-action-url
-	 * entry. Each other entry before that overwrites _dortevex_link with its value, so the last one
-	 * wins. A missing array leaves values as passed in.
+	 * entry. Each other entry before that overwrites _target_link with its value, so the last one
+	 * wins (the target table keeps no link name). A missing array leaves values as passed in.
 	 */
 	private ContentValues addExpiryToContent(ContentValues values, JSONObject data_jObject)
 	{
@@ -2046,19 +2044,12 @@ public class AsyncRefreshTask extends AsyncTask<Void, Void, Void>
 				{
 					String mValue = jsonArrayFiles.getJSONObject(j).getString("ConfigurationValue");
 					if (!TextUtils.isEmpty(mValue))
-						values.put("_dortevex_link", mValue);
+						values.put("_target_link", mValue);
 					else
-						values.put("_dortevex_link", "");
+						values.put("_target_link", "");
 					
 					if (file_jObject.getString("ConfigurationType").equalsIgnoreCase("content-action-url"))
 					{
-						String mValueName = file_jObject.getString("ConfigurationName");
-						
-						if (!TextUtils.isEmpty(mValueName))
-							values.put("_dortevex_link_name", mValueName);
-						else
-							values.put("_dortevex_link_name", "");
-						
 						return values;
 					}
 				}

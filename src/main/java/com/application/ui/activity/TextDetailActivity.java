@@ -97,6 +97,22 @@ public class TextDetailActivity extends BaseActivityDortevexDetails {
     protected void openFile() {
     }
 
+    /** Plays the post's file (a local path or a stream link) in the audio or video player. */
+    protected void openPlayer(Class<?> player, String path) {
+        try {
+            Intent intent = new Intent(this, player);
+            intent.putExtra("path", path);
+            intent.putExtra("time", 0);
+            intent.putExtra("id", mId);
+            intent.putExtra("category", mCategory);
+            intent.putExtra("moduleId", mModuleId);
+            startActivity(intent);
+            AndroidUtilities.enterWindowAnimation(this);
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+    }
+
     private void initUi() {
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mImagePager = (ViewPager) findViewById(R.id.detailImagePager);

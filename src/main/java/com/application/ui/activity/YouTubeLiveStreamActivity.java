@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.application.sqlite.DBConstant;
+import com.application.utils.ActivityLogReport;
 import com.application.utils.AnalyticsTracker;
 import com.application.utils.AndroidUtilities;
 import com.application.utils.FileLog;
@@ -93,6 +94,7 @@ public class YouTubeLiveStreamActivity extends SwipeBackBaseActivity {
                 }
                 getContentResolver().update(table, values, prefix + "_id=?", new String[]{mId});
                 UserReport.updateUserReportApi(mId, mModuleId, mCategory, "2", "");
+                ActivityLogReport.updateUserActivityLogApi(ActivityLogReport.getActivityLog(mModuleId, mCategory, "Read", mId, title));
             }
         }
         if (cursor != null) {
