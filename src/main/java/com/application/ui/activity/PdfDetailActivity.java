@@ -294,8 +294,7 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
             mContentTime = cursor.getString(cursor.getColumnIndex("_dortevex_time"));
             mContentIsRead = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("_dortevex_is_read")));
             Log.i(TAG, cursor.getString(cursor.getColumnIndex("_dortevex_type")));
-            // The action text comes from the same _dortevex_link column as mContentLink. Only this
-            // loader fills contentAction, so the other categories never show the action button.
+            // The action text comes from the same _dortevex_link column as mContentLink.
             contentAction = cursor.getString(cursor.getColumnIndex("_dortevex_link"));
 
             Cursor cursor1 = getContentResolver().query(DBConstant.Dortevex_File_Columns.CONTENT_URI, null,
@@ -345,6 +344,7 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
             mContentLikeCount = cursor.getString(cursor.getColumnIndex("_target_seen_no"));
             mContentViewCount = cursor.getString(cursor.getColumnIndex("_target_view_count"));
             mContentLink = cursor.getString(cursor.getColumnIndex("_target_link"));
+            contentAction = mContentLink;
             mContentBy = cursor.getString(cursor.getColumnIndex("_target_by"));
             mContentDate = cursor.getString(cursor.getColumnIndex("_target_date"));
             mContentTime = cursor.getString(cursor.getColumnIndex("_target_time"));
@@ -395,6 +395,7 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
             mContentLikeCount = cursor.getString(cursor.getColumnIndex("_training_seen_no"));
             mContentViewCount = cursor.getString(cursor.getColumnIndex("_training_view_count"));
             mContentLink = cursor.getString(cursor.getColumnIndex("_training_link"));
+            contentAction = mContentLink;
             mContentBy = cursor.getString(cursor.getColumnIndex("_training_by"));
             mContentDate = cursor.getString(cursor.getColumnIndex("_training_date"));
             mContentTime = cursor.getString(cursor.getColumnIndex("_training_time"));
@@ -1312,7 +1313,11 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
     @Override
     public void onPermissionGranted(String[] permissionName) {
         try {
-            // Reloads the content once storage access is granted.
+            // Reloads the content once storage access is granted, into emptied file lists.
+            mContentFileLinkList.clear();
+            mContentFilePathList.clear();
+            mContentLanguageList.clear();
+            mContentFileSizeList.clear();
             getIntentData();
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());

@@ -287,6 +287,7 @@ public class AnnouncementTest {
         apps.addActivityIfNotPresent(office);
         for (String[] post : posts) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             filter.addDataType(post[1]);
             apps.addIntentFilterForActivity(office, filter);
         }
@@ -300,7 +301,7 @@ public class AnnouncementTest {
             while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction())) {
                 opened = shadowOf(post).getNextStartedActivity();
             }
-            assertNotNull(posts[i][0], opened);
+            assertNotNull(posts[i][0] + ": " + Screens.snackbar(post, 100) + " " + new File(((TextDetailActivity) post).mContentFilePath).exists(), opened);
             assertEquals("com.infraware.office.link", opened.getPackage());
             assertEquals(posts[i][1], opened.getType());
         }
