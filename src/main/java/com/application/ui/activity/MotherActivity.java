@@ -622,11 +622,12 @@ public class MotherActivity extends BaseActivity implements IActivityCommunicato
                         mProgressDialog.show();
                     }
                     Intent mSyncIntent = new Intent(MotherActivity.this, SyncService.class);
-                    // Both extras must parse as integers. SyncService receives the id as an int
-                    // and the module as the local module name. The progress dialog shown above
+                    // Both extras must parse as integers. SyncService receives the id and module id
+                    // as ints and the module as the local module name. The progress dialog shown above
                     // stays up until mSyncBroadCastReceiver dismisses it. Offline, neither the
                     // dialog nor the sync starts, so no redirect happens.
                     mSyncIntent.putExtra("id", Integer.parseInt(mId));
+                    mSyncIntent.putExtra("moduleId", Integer.parseInt(mModuleId));
                     mSyncIntent.putExtra("module", Utilities.getLocalModuleNameFromId(Integer.parseInt(mModuleId)));
                     startService(mSyncIntent);
                     registerReceiver(mSyncBroadCastReceiver, new IntentFilter("com.application.ui.service.SyncService"));

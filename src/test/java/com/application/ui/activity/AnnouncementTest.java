@@ -18,6 +18,7 @@ import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.preferences.AppPreferences;
 import com.application.preferences.UserPreferences;
+import com.application.ui.service.SyncService;
 import com.application.ui.view.BottomSheet;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.RetroFitClient;
@@ -197,6 +198,26 @@ public class AnnouncementTest {
     }
 
     @Test
+    public void postFromANotificationOnHomeOpensWithItsModule() throws Exception {
+        openList();
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), MotherActivity.class).putExtra("id", "105").putExtra("moduleId", "1");
+        MotherActivity home = Robolectric.buildActivity(MotherActivity.class, tap).setup().get();
+        Screens.run(3000);
+        Intent service;
+        while (!(service = shadowOf(home).getNextStartedService()).getComponent().getClassName().equals(SyncService.class.getName())) {
+            assertNotNull(service);
+        }
+        Robolectric.buildIntentService(SyncService.class, service).create().handleIntent();
+        Intent detail = Screens.next(home, 3000);
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("moduleId"));
+        VideoDetailActivity post = Screens.open(detail);
+        Screens.run(1000);
+        assertFalse(post.isFinishing());
+        assertEquals("New savings plan launch", text(post, R.id.detailTitleTv));
+    }
+
+    @Test
     public void textPostIsReadLikedSharedAndCommentedWhenItHasNoComments() throws Exception {
         TextDetailActivity post = openPost("Offices closed on 25 December", TextDetailActivity.class);
         assertEquals("All offices stay closed on 25 December. Branches open as usual on the 26th.", text(post, R.id.detailSummaryTv));
@@ -274,6 +295,7 @@ public class AnnouncementTest {
         Intent player = Screens.next(post, 2000);
         assertEquals(VideoFullScreenActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("path").endsWith("savings_launch.mp4"));
+        Screens.run(1500);
         assertTrue(whoDid("1", "105", "5").contains(USER));
     }
 
