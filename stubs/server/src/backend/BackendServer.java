@@ -144,6 +144,8 @@ public class BackendServer {
         ActionsApi.register(store);
         LearningApi.register(store);
         EventsApi.register(store);
+        AnnouncementApi.register(store);
+        RecruitmentApi.register(store);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of(a[1]))) {
             ks.load(in, a[2].toCharArray());
