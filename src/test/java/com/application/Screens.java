@@ -57,4 +57,25 @@ public final class Screens {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /** Runs the IntentServices that the app has started, one intent at a time as Android does; returns their intents. */
+    public static java.util.List<Intent> services() {
+        java.util.List<Intent> ran = new java.util.ArrayList<>();
+        Intent started;
+        while ((started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(started.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(type)) {
+                    android.app.IntentService service = (android.app.IntentService) Robolectric.buildService(type.asSubclass(android.app.Service.class), started).create().get();
+                    java.lang.reflect.Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
+                    handle.setAccessible(true);
+                    handle.invoke(service, started);
+                    ran.add(started);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return ran;
+    }
 }

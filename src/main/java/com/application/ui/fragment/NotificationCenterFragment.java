@@ -818,7 +818,7 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
 
             Cursor cursor = getActivity().getContentResolver().query(DBConstant.Feedback_Question_Columns.CONTENT_URI, null,
                     "_feedback_id" + "=? AND " + "_feedback_type" + "=?",
-                    new String[]{mArrayList.get(position).getmId(), "feedback"}, null);
+                    new String[]{mArrayList.get(position).getmBroadcastId(), "feedback"}, null);
             if (cursor != null && cursor.getCount() > 0) {
 
                 cursor.moveToFirst();
@@ -861,7 +861,7 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
 
             // Same query and test as isAllowToAttempt, so the message appears only when that
             // method would refuse the attempt.
-            Cursor cursor = getActivity().getContentResolver().query(DBConstant.Feedback_Question_Columns.CONTENT_URI, null, "_feedback_id" + "=? AND " + "_feedback_type" + "=?", new String[]{mArrayList.get(position).getmId(), "feedback"}, null);
+            Cursor cursor = getActivity().getContentResolver().query(DBConstant.Feedback_Question_Columns.CONTENT_URI, null, "_feedback_id" + "=? AND " + "_feedback_type" + "=?", new String[]{mArrayList.get(position).getmBroadcastId(), "feedback"}, null);
             if (cursor != null && cursor.getCount() > 0) {
 
                 cursor.moveToFirst();
@@ -1094,9 +1094,11 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
                     if (mArrayList.get(i).getmModuleId().equalsIgnoreCase(String.valueOf(mListNotificationRead.get(j).getmModuleId())) && mArrayList.get(i).getmBroadcastId().equalsIgnoreCase(String.valueOf(mListNotificationRead.get(j).getmBroadcastId()))) {
                         mArrayList.get(i).setRead(mListNotificationRead.get(j).isRead());
 
-                        // Every match is stored as read in the local table, without calling the
-                        // API. The server report is sent only on a user click.
-                        updateReadInDBAndApi(i, false);
+                        // A match whose content is read is stored as read in the local table,
+                        // without calling the API. The server report is sent only on a user click.
+                        if (mListNotificationRead.get(j).isRead()) {
+                            updateReadInDBAndApi(i, false);
+                        }
                     }
 
                 }

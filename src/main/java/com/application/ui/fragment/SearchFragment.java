@@ -47,6 +47,7 @@ import com.application.sqlite.DBConstant.Sales_Assist_Tag_Columns;
 import com.application.sqlite.DBConstant.Target_Columns;
 import com.application.sqlite.DBConstant.Training_Columns;
 import com.application.ui.activity.AudioDetailActivity;
+import com.application.ui.activity.ConferenceDetailActivity;
 import com.application.ui.activity.CourseActivity;
 import com.application.ui.activity.DocDetailActivity;
 import com.application.ui.activity.EmailDeclarationRecyclerActivity;
@@ -789,7 +790,6 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 					mSearch.setmTitle(mCursor.getString(mCursor.getColumnIndex("_event_title")));
 					mSearch.setmModule(String.valueOf("Event"));
 					mSearch.setmModuleId(mCursor.getString(mCursor.getColumnIndex("_event_module_id")));
-					// Event and Conference rows share type 13 and both open EventDetailActivity.
 					mSearch.setmType(13);
 
 					mArrayListFilter.add(mSearch);
@@ -837,7 +837,7 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 					mSearch.setmTitle(mCursor.getString(mCursor.getColumnIndex("_conference_title")));
 					mSearch.setmModule(String.valueOf("Conference"));
 					mSearch.setmModuleId(mCursor.getString(mCursor.getColumnIndex("_conference_module_id")));
-					mSearch.setmType(13);
+					mSearch.setmType(36);
 
 					mArrayListFilter.add(mSearch);
 				} while (mCursor.moveToNext());
@@ -1218,8 +1218,8 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 							case R.id.itemRecyclerSearchImageLayout:
 
 								// These values match the ones the filter methods assign: Course
-								// rows use 32, Event and Conference rows use 13, and Survey rows
-								// use 10. A type not listed here leaves the intent null, and
+								// rows use 32, Event rows use 13, Conference rows use 36, and Survey
+								// rows use 10. A type not listed here leaves the intent null, and
 								// nothing opens.
 								switch (mArrayList.get(i).getmType()) {
 								case 8:
@@ -1270,6 +1270,10 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 									mIntent = new Intent(mContext, RecruitmentDetailActivity.class);
 									break;
 
+								case 36:
+									mIntent = new Intent(mContext, ConferenceDetailActivity.class);
+									break;
+
 								// Survey rows open only while attempts remain. Otherwise
 								// isAllowToAttempt shows a snackbar and no activity starts.
 								case 10:
@@ -1306,8 +1310,7 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 								String mClickCategory = mArrayList.get(i).getmModule();
 
 								// Maps the module label to the category name the detail screens
-								// receive. A module not listed here, such as Conference, passes
-								// its label unchanged.
+								// receive. A module not listed here passes its label unchanged.
 								if (mClickCategory.equalsIgnoreCase(String.valueOf("Announcement")) || mClickCategory.equalsIgnoreCase(String.valueOf("OnboardingBroadcast"))) {
 									mClickCategory = "dortevex";
 								} else if (mClickCategory.equalsIgnoreCase(String.valueOf("TargetedNotification"))) {
@@ -1316,6 +1319,8 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 									mClickCategory = "training";
 								} else if (mClickCategory.equalsIgnoreCase(String.valueOf("Event"))) {
 									mClickCategory = "event";
+								} else if (mClickCategory.equalsIgnoreCase(String.valueOf("Conference"))) {
+									mClickCategory = "conference";
 								} else if (mClickCategory.equalsIgnoreCase(String.valueOf("KnowledgeBank"))) {
 									mClickCategory = "knowledgebank";
 

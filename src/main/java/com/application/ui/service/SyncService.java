@@ -28,6 +28,7 @@ public class SyncService extends IntentService {
   private int mBroadcastId = -1;
   private String mModule;
   private int mStringModuleId = -1;
+  private int mFeedModuleId = -1;
   private boolean isFromJobScheduler = false;
   
   
@@ -170,12 +171,12 @@ public class SyncService extends IntentService {
         if (mBroadcastId != -1 && !TextUtils.isEmpty(mModule)) {
           // A single-broadcast response is expected to hold the item as the first entry of "data";
           // any further entries are ignored.
-          ParseUtils.parseAward(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mStringModuleId));
+          ParseUtils.parseAward(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mFeedModuleId));
         } else {
           JSONArray jObjData = jObjResponse.getJSONArray("data");
           
           for (int i = 0; i < jObjData.length(); i++) {
-            ParseUtils.parseAward(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mStringModuleId));
+            ParseUtils.parseAward(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mFeedModuleId));
           }
         }
         
@@ -213,10 +214,12 @@ public class SyncService extends IntentService {
     try {
       try {
         // A module id from the intent overrides the argument, so the name lookup done by the
-        // caller only counts when the intent carried no "moduleId".
+        // caller only counts when the intent carried no "moduleId". The parsers store the rows
+        // under the module id that was requested.
         if (mStringModuleId != -1) {
           moduleId = mStringModuleId;
         }
+        mFeedModuleId = moduleId;
         
       } catch (Exception e) {
         FileLog.e(TAG, e.toString());
@@ -255,6 +258,7 @@ public class SyncService extends IntentService {
         if (mStringModuleId != -1) {
           moduleId = mStringModuleId;
         }
+        mFeedModuleId = moduleId;
         
       } catch (Exception e) {
         FileLog.e(TAG, e);
@@ -289,12 +293,12 @@ public class SyncService extends IntentService {
         // A single broadcast stores only the first entry of "data"; a full sync stores every
         // entry.
         if (mBroadcastId != -1 && !TextUtils.isEmpty(mModule)) {
-         ParseUtils.parseDorteVex(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mStringModuleId));
+         ParseUtils.parseDorteVex(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mFeedModuleId));
         } else {
           JSONArray jObjData = jObjResponse.getJSONArray("data");
           
           for (int i = 0; i < jObjData.length(); i++) {
-            ParseUtils.parseDorteVex(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mStringModuleId));
+            ParseUtils.parseDorteVex(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mFeedModuleId));
           }
         }
       }
@@ -313,12 +317,12 @@ public class SyncService extends IntentService {
         
         JSONObject jObjResponse = new JSONObject(strObjResponse);
         if (mBroadcastId != -1 && !TextUtils.isEmpty(mModule)) {
-          ParseUtils.parseRecruitment(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mStringModuleId));
+          ParseUtils.parseRecruitment(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mFeedModuleId));
         } else {
           JSONArray jObjData = jObjResponse.getJSONArray("data");
           
           for (int i = 0; i < jObjData.length(); i++) {
-            ParseUtils.parseRecruitment(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mStringModuleId));
+            ParseUtils.parseRecruitment(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mFeedModuleId));
           }
         }
       }
@@ -338,12 +342,12 @@ public class SyncService extends IntentService {
         JSONObject jObjResponse = new JSONObject(strObjResponse);
         
         if (mBroadcastId != -1 && !TextUtils.isEmpty(mModule)) {
-          ParseUtils.parseTarget(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mStringModuleId));
+          ParseUtils.parseTarget(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mFeedModuleId));
         } else {
           JSONArray jObjData = jObjResponse.getJSONArray("data");
           
           for (int i = 0; i < jObjData.length(); i++) {
-            ParseUtils.parseTarget(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mStringModuleId));
+            ParseUtils.parseTarget(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mFeedModuleId));
           }
         }
       }
@@ -361,12 +365,12 @@ public class SyncService extends IntentService {
         
         if (mBroadcastId != -1 && !TextUtils.isEmpty(mModule)) {
     
-          ParseUtils.parseTraining(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mStringModuleId));
+          ParseUtils.parseTraining(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mFeedModuleId));
         } else {
           JSONArray jObjData = jObjResponse.getJSONArray("data");
           
           for (int i = 0; i < jObjData.length(); i++) {
-            ParseUtils.parseTraining(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mStringModuleId));
+            ParseUtils.parseTraining(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mFeedModuleId));
           }
         }
       }
@@ -384,12 +388,12 @@ public class SyncService extends IntentService {
         
         if (mBroadcastId != -1 && !TextUtils.isEmpty(mModule)) {
          
-          ParseUtils.parseEvent(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mStringModuleId));
+          ParseUtils.parseEvent(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mFeedModuleId));
         } else {
           JSONArray jObjData = jObjResponse.getJSONArray("data");
           
           for (int i = 0; i < jObjData.length(); i++) {
-            ParseUtils.parseEvent(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mStringModuleId));
+            ParseUtils.parseEvent(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mFeedModuleId));
           }
         }
       }
@@ -407,12 +411,12 @@ public class SyncService extends IntentService {
         JSONObject jObjResponse = new JSONObject(strResponse);
         
         if (mBroadcastId != -1 && !TextUtils.isEmpty(mModule)) {
-          ParseUtils.parseConference(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mStringModuleId));
+          ParseUtils.parseConference(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mFeedModuleId));
         } else {
           JSONArray jObjData = jObjResponse.getJSONArray("data");
           
           for (int i = 0; i < jObjData.length(); i++) {
-            ParseUtils.parseConference(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mStringModuleId));
+            ParseUtils.parseConference(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mFeedModuleId));
           }
         }
         
@@ -430,12 +434,12 @@ public class SyncService extends IntentService {
         JSONObject jObjResponse = new JSONObject(strObjResponse);
         
         if (mBroadcastId != -1 && !TextUtils.isEmpty(mModule)) {
-          ParseUtils.parseFeedback(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mStringModuleId));
+          ParseUtils.parseFeedback(jObjResponse.getJSONArray("data").getJSONObject(0), jObjResponse, String.valueOf(mFeedModuleId));
         } else {
           JSONArray jObjData = jObjResponse.getJSONArray("data");
           
           for (int i = 0; i < jObjData.length(); i++) {
-            ParseUtils.parseFeedback(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mStringModuleId));
+            ParseUtils.parseFeedback(jObjData.getJSONObject(i), jObjResponse, String.valueOf(mFeedModuleId));
           }
         }
         
