@@ -1,0 +1,116 @@
+package com.application.ui.fragment;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.application.BackendStandIn;
+import com.application.Screens;
+import com.application.preferences.AppPreferences;
+import com.application.receiver.SyncAlarmReceiver;
+import com.application.ui.activity.ConferenceDetailActivity;
+import com.application.ui.activity.ImageDetailActivity;
+import com.application.ui.activity.MotherActivity;
+import com.application.utils.ApplicationLoader;
+
+import in.dortevex.bnp.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** Search, page 1 of the home screen's bottom bar, over the posts a background sync stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class SearchTest {
+
+    private MotherActivity mHome;
+    private View mPage;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStandIn.start();
+    }
+
+    @Before
+    public void openSearch() throws Exception {
+        AppPreferences prefs = ApplicationLoader.getPreferences();
+        prefs.setUserId("21");
+        prefs.setAccessToken("21");
+        prefs.setUserName("9876543210");
+        prefs.setUserMPIN("135790");
+        mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        Screens.run(3000);
+        mHome.sendBroadcast(new Intent(mHome, SyncAlarmReceiver.class));
+        Screens.run(200);
+        Screens.services();
+        ((BottomNavigationView) mHome.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.bottom_search);
+        Screens.run(1500);
+        for (Fragment f : mHome.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchFragment) {
+                mPage = f.getView();
+            }
+        }
+    }
+
+    private RecyclerView search(String query) throws Exception {
+        EditText field = mPage.findViewById(R.id.searchBoxEt);
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.run(1500);
+        return mPage.findViewById(R.id.scroll);
+    }
+
+    private Intent tap(RecyclerView list, String title) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.itemRecyclerSearchTitleTv);
+            if (title.contentEquals(t.getText())) {
+                list.getChildAt(i).performClick();
+                return Screens.next(mHome, 1000);
+            }
+        }
+        throw new AssertionError(title + " is not a hit");
+    }
+
+    @Test
+    public void findsStoredPostsAndOpensTheirScreens() throws Exception {
+        RecyclerView list = search("town hall");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        Intent image = tap(list, "Town hall on Friday");
+        assertEquals(ImageDetailActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals("101", image.getStringExtra("id"));
+        assertEquals("1", image.getStringExtra("moduleId"));
+        assertEquals("dortevex", image.getStringExtra("category"));
+
+        Intent conference = tap(search("sales conference"), "Regional sales conference");
+        assertEquals(ConferenceDetailActivity.class.getName(), conference.getComponent().getClassName());
+        assertEquals("501", conference.getStringExtra("id"));
+        assertEquals("5", conference.getStringExtra("moduleId"));
+        assertEquals("conference", conference.getStringExtra("category"));
+    }
+
+    @Test
+    public void aOneLetterQueryFindsNothingAndNoMatchShowsTheEmptyState() throws Exception {
+        RecyclerView list = search("t");
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.GONE, mPage.findViewById(R.id.searchEmptyLayout).getVisibility());
+
+        search("zzqq");
+        assertEquals(View.VISIBLE, mPage.findViewById(R.id.searchEmptyLayout).getVisibility());
+        assertEquals("No results found for zzqq", ((TextView) mPage.findViewById(R.id.layoutEmptyMessageTv)).getText().toString());
+        assertNull(Screens.next(mHome, 100));
+    }
+}
