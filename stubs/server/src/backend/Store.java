@@ -343,4 +343,7 @@ final class Store {
         }
         return n;
     }
+
+    /** Profile pictures that employees uploaded, by employee id. */
+    final Map<String, byte[]> pictures = new HashMap<>();
 }

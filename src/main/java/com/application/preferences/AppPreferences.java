@@ -155,7 +155,7 @@ public class AppPreferences {
     public void setAppRatePopUpTimeStamp(long mValue) { putLong("app_rate_time", mValue); }
     public boolean isDevScreenSchotEnableMode() { return mPreferences.getBoolean("dev_screenshot_mode", false); }
     public void setDevScreenSchotEnableMode(boolean mValue) { putBoolean("dev_screenshot_mode", mValue); }
-    public boolean isCropWork() { return mPreferences.getBoolean("crop_work", false); }
+    public boolean isCropWork() { return mPreferences.getBoolean("crop_work", true); }
     public void setCropWork(boolean mValue) { putBoolean("crop_work", mValue); }
     public boolean isInteractiveLandscape() { return mPreferences.getBoolean("interactive_landscape", false); }
     public void setInteractiveLandscape(boolean mValue) { putBoolean("interactive_landscape", mValue); }

@@ -396,24 +396,23 @@ public class OfflineSyncService extends IntentService {
 					urlString, new JSONArray(params), TAG);
 
 			if (Utilities.isSuccessFromApi(response)) {
-				setSyncFlagForOfflineReport(response);
+				setSyncFlagForOfflineReport(response, method_type);
 			}
 		} catch (Exception ex) {
 			FileLog.e(TAG, ex.toString());
 		}
 	}
 
-	private void setSyncFlagForOfflineReport(String response) {
+	private void setSyncFlagForOfflineReport(String response, int method_type) {
 		try {
 			if (!TextUtils.isEmpty(response)) {
 				boolean success = Utilities.isSuccessFromApi(response);
 				if (success) {
-					// The selection "_id" with no arguments matches every row whose _id is
-					// non-zero. So any one successful bulk call below removes all queued reports,
-					// not only the ones just sent.
+					// Only the reports of the API type that was just sent are removed; the
+					// others wait for their own call.
 					mContext.getContentResolver().delete(
 							DBConstant.Offline_Report_Columns.CONTENT_URI,
-							"_id", null);
+							"_offline_api_type=?", new String[] { String.valueOf(method_type) });
 				}
 			}
 		} catch (Exception ex) {
