@@ -286,7 +286,7 @@ public class NotificationHandle {
                     intent.putExtra("id", String.valueOf(mId));
                     intent.putExtra("category", "award");
                     intent.putExtra("title", cursor_data.getString(cursor_data.getColumnIndex("_award_title")));
-                    intent.putExtra("message", cursor_data.getString(cursor_data.getColumnIndex("_award_description")));
+                    intent.putExtra("message", cursor_data.getString(cursor_data.getColumnIndex("_award_desc")));
                     intent.putExtra("isFromNotification", true);
                     intent.putExtra("ThumbnailPath", cursor_data.getString(cursor_data.getColumnIndex("_award_thumbnail_path")));
                     // The shared extra names are reused so the receiver reads one set of keys for

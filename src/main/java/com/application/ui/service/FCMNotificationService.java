@@ -62,8 +62,8 @@ public class FCMNotificationService extends FirebaseMessagingService {
     private ArrayList<DownloadFile> mDownloadFile;
 
     /**
-     * Each flag is set by isToCallApiForData and read by parseDataFromApi. This class only ever
-     * sets them to true, so once set they stay true for the life of this service object.
+     * Each flag is set by isToCallApiForData (or remoteContentDelete) and read by parseDataFromApi.
+     * They are cleared for every message, so a reused service object starts each message afresh.
      */
     private boolean isTraining = false;
     private boolean isAssessment = false;
@@ -116,6 +116,8 @@ public class FCMNotificationService extends FirebaseMessagingService {
             // The application context is used rather than the service, because the async tasks and
             // their callbacks may run after this method returns.
             mContext = ApplicationLoader.getApplication().getApplicationContext();
+            isTraining = isAssessment = isDortevex = isRecruitment = isEvent = isConference = false;
+            isFeedback = isTarget = isAward = isRemoteWipeContent = false;
 
             // Messages without a data payload are ignored here.
             if (remoteMessage.getData().size() > 0) {
@@ -1445,8 +1447,8 @@ public class FCMNotificationService extends FirebaseMessagingService {
                             // Runs once per course inside the course loop, even after that
                             // course's questions failed, since that failure is caught just above.
                             // When "Courses" is missing or empty, no notification is shown.
-                            NotificationsController.getInstance().showOrUpdateNotification(Integer.parseInt(assessmentId), Integer.parseInt(mModuleId), "training", mType, mTitle, mMessage);
-                            UserReport.updateUserReportApi(assessmentId, "training", "1", "display");
+                            NotificationsController.getInstance().showOrUpdateNotification(Integer.parseInt(assessmentId), Integer.parseInt(mModuleId), "QuestionBank", mType, mTitle, mMessage);
+                            UserReport.updateUserReportApi(assessmentId, "QuestionBank", "1", "display");
                         }
                     } catch (Exception e) {
                         FileLog.e(TAG, e);
