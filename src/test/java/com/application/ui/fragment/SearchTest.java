@@ -28,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Search, page 1 of the home screen's bottom bar, over the posts a background sync stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +116,26 @@ public class SearchTest {
         assertEquals(View.VISIBLE, mPage.findViewById(R.id.searchEmptyLayout).getVisibility());
         assertEquals("No results found for zzqq", ((TextView) mPage.findViewById(R.id.layoutEmptyMessageTv)).getText().toString());
         assertNull(Screens.next(mHome, 100));
+    }
+
+    /** The announcements list opens SearchActivity filtered to its module; a hit opens its post. */
+    @Test
+    public void aListScreenSearchesItsOwnModule() throws Exception {
+        android.app.Activity list = Robolectric.buildActivity(com.application.ui.activity.DortevexRecyclerActivity.class,
+                new Intent().putExtra("moduleId", "1")).setup().get();
+        Screens.run(1500);
+        shadowOf(list).clickMenuItem(R.id.action_search);
+        Intent open = Screens.next(list, 1000);
+        assertEquals(com.application.ui.activity.SearchActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("moduleFilter", false));
+        android.app.Activity search = Screens.open(open);
+        ((EditText) search.findViewById(R.id.searchActivityEt)).setText("town hall");
+        android.widget.ListView hits = search.findViewById(R.id.searchActivityLv);
+        assertEquals(List.of("How was the town hall?", "Town hall on Friday"), List.of(hits.getAdapter().getItem(0), hits.getAdapter().getItem(1)));
+        shadowOf(hits).performItemClick(1);
+        Intent post = Screens.next(search, 1000);
+        assertEquals(ImageDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("101", post.getStringExtra("id"));
+        assertEquals("1", post.getStringExtra("moduleId"));
     }
 }
