@@ -35,6 +35,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The notification centre, page 2 of the home screen's bottom bar, for the seed's employee 21. */
@@ -137,5 +138,22 @@ public class NotificationCenterTest {
                 "_dortevex_id=? AND _dortevex_module_id=?", new String[]{"101", "1"}, null)) {
             assertEquals(1, c.getCount());
         }
+    }
+
+    /** A survey whose attempts are used up (the survey screen counts them) does not open from its notification. */
+    @Test
+    public void aSurveyWithNoAttemptsLeftDoesNotOpen() throws Exception {
+        mHome.sendBroadcast(new Intent(mHome, com.application.receiver.SyncAlarmReceiver.class));
+        Screens.run(200);
+        Screens.services();
+        android.content.ContentValues used = new android.content.ContentValues();
+        used.put("_feedback_question_attempt", "1");
+        used.put("_feedback_question_attempt_count", "1");
+        assertTrue(mHome.getContentResolver().update(DBConstant.Feedback_Question_Columns.CONTENT_URI, used, "_feedback_id=?", new String[]{"801"}) > 0);
+
+        RecyclerView list = page().findViewById(R.id.scroll);
+        list.getChildAt(titles().indexOf("Workplace survey")).findViewById(R.id.itemRecyclerNotificationLayout).performClick();
+        assertEquals("You already attempted 1 from Attempt Limit 1", Screens.snackbar(mHome, 1000));
+        assertNull(Screens.next(mHome, 500));
     }
 }

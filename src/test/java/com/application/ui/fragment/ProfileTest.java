@@ -72,7 +72,8 @@ public class ProfileTest {
     /**
      * The sandbox takes the platform's legacy org.apache.http classes from android-all, which do not join the
      * app's httpclient 4.5 (multipart uploads fail with IncompatibleClassChangeError); this runner takes them
-     * from the test class path, where the build puts httpclient before android-all.
+     * from the test class path, where the build puts httpclient before android-all. (The class named as well
+     * keeps this sandbox apart from the others, which Robolectric tells apart by the classes not acquired.)
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> test) throws InitializationError {
@@ -81,7 +82,8 @@ public class ProfileTest {
 
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http").build();
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http")
+                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
         }
     }
 
