@@ -146,6 +146,7 @@ public class BackendServer {
         EventsApi.register(store);
         AnnouncementApi.register(store);
         RecruitmentApi.register(store);
+        ProfileApi.register(store);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of(a[1]))) {
             ks.load(in, a[2].toCharArray());

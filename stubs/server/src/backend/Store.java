@@ -359,4 +359,6 @@ final class Store {
     final List<JsonObject> submissions = new ArrayList<>();
     /** Self-applications and referrals for recruitment posts, as the app sent them. */
     final List<JsonObject> referrals = new ArrayList<>();
+    /** Profile pictures that employees uploaded, by employee id. */
+    final Map<String, byte[]> pictures = new HashMap<>();
 }
