@@ -343,4 +343,7 @@ final class Store {
         }
         return n;
     }
+
+    /** Product portfolio and documents bank e-mails that the app asked for (PortfolioApi). */
+    final List<JsonObject> shares = new ArrayList<>();
 }
