@@ -142,6 +142,7 @@ public class BackendServer {
         Store store = new Store(Path.of(a[0]), Path.of(a[4]));
         Api.register(store);
         PortfolioApi.register(store);
+        CaptureApi.register(store);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of(a[1]))) {
             ks.load(in, a[2].toCharArray());

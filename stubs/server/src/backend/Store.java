@@ -346,4 +346,7 @@ final class Store {
 
     /** Product portfolio and documents bank e-mails that the app asked for (PortfolioApi). */
     final List<JsonObject> shares = new ArrayList<>();
+
+    /** Capture form records that the app submitted (CaptureApi). */
+    final List<JsonObject> captures = new ArrayList<>();
 }

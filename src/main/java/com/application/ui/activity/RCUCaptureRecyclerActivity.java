@@ -1039,7 +1039,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 						RCU rcu = new RCU();
 						rcu.setmId(c.getString(indexFieldID));
 						rcu.setmFieldId(c.getString(indexFieldID));
-						rcu.setmTagId(c.getString(indexMain));
+						rcu.setmTagId(c.getString(indexUniqueID));
 						rcu.setmPriority(c.getString(indexPriority));
 						rcu.setmLabel(c.getString(indexLabel));
 						// Stored flags use "1" for true and any other string for false. A null
@@ -2366,7 +2366,9 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 										} else if (mArrayListRCU.get(i).getmElementType().equalsIgnoreCase
 												("datetimepicker")) {
 
-											if (!TextUtils.isEmpty(mArrayListRCU.get(i).getmDefault()) && !mArrayListRCU.get(i).getmDefault().equalsIgnoreCase("null")) {
+											if (!TextUtils.isEmpty(valueForm)) {
+												mArrayListRCU.get(i).setmValue(valueForm);
+											} else if (!TextUtils.isEmpty(mArrayListRCU.get(i).getmDefault()) && !mArrayListRCU.get(i).getmDefault().equalsIgnoreCase("null")) {
 												saveDateValueInForm(i);
 											}
 
@@ -2922,6 +2924,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 			if (mArrayListRCU != null && mArrayListRCU.size() > 0) {
 
 				mArrayListRCU.clear();
+				mFileAdded = 0;
 
 				checkDataInAdapter();
 
@@ -3272,6 +3275,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 											captures.get(i).setmFileThumbnailPath(capture.getmFileThumbnailPath());
 
 											isFileAddedToList = true;
+											mFileAdded++;
 											break;
 										} else if (!TextUtils
 												.isEmpty(captures.get(i).getmFilePath()) && i ==
@@ -3286,7 +3290,8 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 									}
 
 									// Reached only when no slot has index mFileItemPositionInList.
-									// The capture is then appended and counted in mFileAdded.
+									// The capture is then appended and, like a filled placeholder,
+									// counted in mFileAdded; replacing a file keeps the count.
 									if (!isFileAddedToList) {
 										captures.add(capture);
 										mFileAdded++;

@@ -1138,22 +1138,25 @@ public class RCUCaptureRecyclerAdapter extends
 													.valueOf(selectedPosition));
 											// The default-others option is matched ignoring case.
 											// Choosing it shows the free-text field; any other
-											// real option hides it and clears the typed text. Both
-											// then rebind the row through a posted
-											// notifyItemChanged.
+											// real option hides it and clears the typed text. A
+											// switch to or from it rebinds the row through a
+											// posted notifyItemChanged; the rebind reports the
+											// same choice again, which must not rebind once more.
+											final boolean wasOthersSelected = mObj.isOthersSelected();
 											if (options.get(selectedPosition)
 													.equalsIgnoreCase(
 															mObj.getmDefaultOthers())) {
 												mObj.setOthersSelected(true);
 												((DDSingleOpenViewHolder) holder).mEditTextTv
 														.setVisibility(View.VISIBLE);
-												updateItemChanged(position);
 											} else {
 												mObj.setOthersSelected(false);
 												mArrayListRCU.get(position)
 														.setmValueOthers(null);
 												((DDSingleOpenViewHolder) holder).mEditTextTv
 														.setVisibility(View.GONE);
+											}
+											if (wasOthersSelected != mObj.isOthersSelected()) {
 												updateItemChanged(position);
 											}
 										}
