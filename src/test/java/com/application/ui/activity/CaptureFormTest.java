@@ -13,16 +13,19 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
+import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
 
@@ -30,12 +33,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,6 +51,8 @@ import javax.imageio.ImageIO;
 
 import static com.application.ui.activity.ProductPortfolioTest.fromHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +78,8 @@ public class CaptureFormTest {
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // FileProvider keeps its roots for the JVM's life; each test has its own storage folders.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The form row whose label is shown as given. */
@@ -271,5 +280,98 @@ public class CaptureFormTest {
                 && record.contains("\"6\":\"Trading;Others;Others : Repairs\"") && record.contains("\"8\":\"12/14/2026\"")
                 && record.contains("\"10\":\"19.076,72.8777\"") && record.contains("\"FileNumber\":\"2\""));
         assertEquals("", text(form, "Name of Entity"));
+    }
+
+    @Test
+    public void photoIsCompressedShownInItsSlotAndRemovable() throws Exception {
+        RCUCaptureRecyclerActivity form = openForm();
+        photoFromCamera(form, 0);
+        View taken = slot(form, 0);
+        assertEquals(View.VISIBLE, taken.findViewById(R.id.itemRecyclerRCVFileDeleteIv).getVisibility());
+        assertNotNull(((ImageView) taken.findViewById(R.id.itemRecyclerRCVFileImageView)).getDrawable());
+        assertEquals(3, ((ViewGroup) row(form, PHOTOS).findViewById(R.id.itemRecyclerRCVFileRecyclerView)).getChildCount());
+        File[] kept = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Dortevex Capture").listFiles();
+        BufferedImage compressed = ImageIO.read(kept[0]);
+        assertEquals(1280, compressed.getWidth());
+        assertEquals(960, compressed.getHeight());
+
+        taken.findViewById(R.id.itemRecyclerRCVFileDeleteIv).performClick();
+        Screens.run(500);
+        ViewGroup slots = row(form, PHOTOS).findViewById(R.id.itemRecyclerRCVFileRecyclerView);
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            assertEquals(View.GONE, slots.getChildAt(i).findViewById(R.id.itemRecyclerRCVFileDeleteIv).getVisibility());
+        }
+    }
+
+    @Test
+    public void draftIsSavedListedReopenedWithItsDateAndDeleted() throws Exception {
+        RCUCaptureRecyclerActivity form = openForm();
+        type(form, "Name of Entity", "Bharat Stores");
+        pickDate(form, "Visit date", 2026, 11, 20);
+        locate(form, 19.076, 72.8777);
+        photoFromCamera(form, 0);
+        photoFromGallery(form, 1);
+        tap(row(form, "Save as draft").findViewById(R.id.itemRecyclerRCVSaveAsDraftTv));
+        assertTrue(Screens.snackbar(form, 1000).startsWith("Form is saved as draft on "));
+        assertEquals("", text(form, "Name of Entity"));
+
+        shadowOf(form).clickMenuItem(R.id.action_history);
+        RCUCaptureSaveRecyclerActivity drafts = Screens.open(Screens.next(form, 1000));
+        Screens.run(500);
+        RecyclerView list = drafts.findViewById(R.id.scroll);
+        assertEquals(1, list.getChildCount());
+        View draft = list.getChildAt(0);
+        assertEquals("Bharat Stores", ((TextView) draft.findViewById(R.id.itemRecyclerRCUSaveTv)).getText().toString());
+        assertEquals(View.VISIBLE, draft.findViewById(R.id.itemRecyclerRCUSaveHeaderTv).getVisibility());
+
+        draft.findViewById(R.id.itemRecyclerRCUSaveEditIv).performClick();
+        Intent edit = Screens.next(drafts, 1000);
+        assertTrue(edit.getBooleanExtra("isOpenFromDraft", false));
+        RCUCaptureRecyclerActivity reopened = Screens.open(edit);
+        Screens.run(1500);
+        assertEquals("Bharat Stores", text(reopened, "Name of Entity"));
+        assertEquals("20/12/2026", text(reopened, "Visit date"));
+        assertEquals(View.VISIBLE, slot(reopened, 1).findViewById(R.id.itemRecyclerRCVFileDeleteIv).getVisibility());
+
+        RCUCaptureSaveRecyclerActivity again = Robolectric.buildActivity(RCUCaptureSaveRecyclerActivity.class,
+                new Intent().putExtra("moduleId", "13")).setup().get();
+        Screens.run(500);
+        ((RecyclerView) again.findViewById(R.id.scroll)).getChildAt(0).findViewById(R.id.itemRecyclerRCUSaveDeleteLayout).performClick();
+        Screens.run(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.run(500);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layoutEmpty).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.scroll).getVisibility());
+    }
+
+    @Test
+    public void savedBackupIsRestoredIntoTheDrafts() throws Exception {
+        String created = String.valueOf(System.currentTimeMillis());
+        ApplicationLoader.getPreferences().setRCUSaveDrafts("{\"data\":[{\"RCUSaveId\":\"" + created + "\",\"RCUSaveUnqId\":\"\","
+                + "\"RCUSaveTitle\":\"Kiran Textiles\",\"RCUSaveFieldId\":\"1\",\"RCUSaveTypeElement\":\"shorttext\",\"RCUSaveLabel\":\"\","
+                + "\"RCUSaveValue\":\"Kiran Textiles\",\"RCUSaveValuePosition\":\"0\",\"RCUSaveValueOthers\":\"\",\"RCUSaveCreated\":\"" + created
+                + "\",\"RCUSaveUpdated\":\"" + created + "\",\"RCUSaveModuleId\":\"13\"}]}");
+        RCUCaptureSaveRecyclerActivity drafts = Robolectric.buildActivity(RCUCaptureSaveRecyclerActivity.class,
+                new Intent().putExtra("moduleId", "13")).setup().get();
+        Screens.run(500);
+        View draft = ((RecyclerView) drafts.findViewById(R.id.scroll)).getChildAt(0);
+        assertEquals("Kiran Textiles", ((TextView) draft.findViewById(R.id.itemRecyclerRCUSaveTv)).getText().toString());
+        assertNull(ApplicationLoader.getPreferences().getRCUSaveDrafts());
+    }
+
+    @Test
+    public void mockLocationIsRefusedAndTheFormCloses() throws Exception {
+        Location fake = new Location(LocationManager.GPS_PROVIDER);
+        fake.setLatitude(0.5);
+        fake.setLongitude(0.5);
+        fake.setTime(System.currentTimeMillis());
+        fake.setMock(true);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fake);
+        RCUCaptureRecyclerActivity form = openForm();
+        assertTrue(dialogMessage().startsWith("Please turn off your mock location"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.run(300);
+        assertTrue(form.isFinishing());
     }
 }
