@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.view.View;
@@ -25,8 +26,10 @@ import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +106,27 @@ public class ProductPortfolioTest {
         assertEquals(SalesAssistDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1103", detail.getStringExtra("id"));
         assertEquals("No content found!", tapAndSnackbar(root, "Loans"));
+    }
+
+    /** How often the stand-in served the module's posts, as its log shows. */
+    private static long postsServed() throws Exception {
+        Thread.sleep(300);
+        File log = new File(new File(System.getProperty("standin.otp")).getParentFile(), "standin.log");
+        return Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("GET app-backend.example/api/broadcast/posts/11/21 ")).count();
+    }
+
+    @Test
+    public void cachedTreeShowsAtOnceAndPullToRefreshFetchesAgain() throws Exception {
+        fromHome("Product Portfolio");
+        SalesAssistActivity again = Robolectric.buildActivity(SalesAssistActivity.class, new Intent().putExtra("moduleId", "11")).setup().get();
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.scroll)).getAdapter().getItemCount());
+        Screens.run(1000);
+        long served = postsServed();
+        SwipeRefreshLayout pull = again.findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        Screens.run(1000);
+        assertEquals(served + 1, postsServed());
+        assertEquals(null, Screens.snackbar(again, 300));
     }
 
     /** Home, Product Portfolio, Savings, Salary accounts, then the product. */
