@@ -147,6 +147,8 @@ public class BackendServer {
         AnnouncementApi.register(store);
         RecruitmentApi.register(store);
         ProfileApi.register(store);
+        PortfolioApi.register(store);
+        CaptureApi.register(store);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of(a[1]))) {
             ks.load(in, a[2].toCharArray());

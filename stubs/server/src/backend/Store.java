@@ -361,4 +361,9 @@ final class Store {
     final List<JsonObject> referrals = new ArrayList<>();
     /** Profile pictures that employees uploaded, by employee id. */
     final Map<String, byte[]> pictures = new HashMap<>();
+    /** Product portfolio and documents bank e-mails that the app asked for (PortfolioApi). */
+    final List<JsonObject> shares = new ArrayList<>();
+
+    /** Capture form records that the app submitted (CaptureApi). */
+    final List<JsonObject> captures = new ArrayList<>();
 }
