@@ -44,9 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -64,28 +61,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The profile, page 3 of the home screen's bottom bar, for the seed's employee 22. */
-@RunWith(ProfileTest.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProfileTest {
-
-    /**
-     * The sandbox takes the platform's legacy org.apache.http classes from android-all, which do not join the
-     * app's httpclient 4.5 (multipart uploads fail with IncompatibleClassChangeError); this runner takes them
-     * from the test class path, where the build puts httpclient before android-all. (The class named as well
-     * keeps this sandbox apart from the others, which Robolectric tells apart by the classes not acquired.)
-     */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> test) throws InitializationError {
-            super(test);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http")
-                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
-        }
-    }
 
     private MotherActivity mHome;
     private View mPage;
