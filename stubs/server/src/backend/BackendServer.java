@@ -141,6 +141,8 @@ public class BackendServer {
         System.setProperty("java.awt.headless", "true");
         Store store = new Store(Path.of(a[0]), Path.of(a[4]));
         Api.register(store);
+        GrievanceApi.register(store);
+        CelebrationApi.register(store);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of(a[1]))) {
             ks.load(in, a[2].toCharArray());

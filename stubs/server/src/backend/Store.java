@@ -41,6 +41,7 @@ final class Store {
     Store(Path seedFile, Path otpFile) throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
         this.otpFile = otpFile;
+        this.seed = seed;
         settings = seed.getAsJsonObject("settings");
         employees = list(seed, "employees");
         modules = list(seed, "modules");
@@ -306,6 +307,8 @@ final class Store {
             p.addProperty("CongratulatedCount", String.valueOf(count(mid, id, "13")));
             p.addProperty("WishCount", String.valueOf(actions(mid, id, "14", null).size()));
             p.addProperty("IsCongratulated", String.valueOf(did(employeeId, mid, id, "13")));
+        } else if (kind.equals("Grievance")) {
+            GrievanceApi.view(this, p);
         }
         return p;
     }
@@ -343,4 +346,10 @@ final class Store {
         }
         return n;
     }
+
+    // ---- grievances and celebrations (GrievanceApi, CelebrationApi) ----
+
+    JsonObject seed;
+    final List<JsonObject> chats = new ArrayList<>();
+    final Map<String, byte[]> files = new HashMap<>();
 }
