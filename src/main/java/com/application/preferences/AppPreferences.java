@@ -120,7 +120,8 @@ public class AppPreferences {
     public void setAppProfileConfiguration(String mValue) { putString("app_profile_configuration", mValue); }
     public void setModuleIdDortevex(int mValue) { putInt("module_id_dortevex", mValue); }
     public void setModuleIdRecruitment(int mValue) { putInt("module_id_recruitment", mValue); }
-    public int getModuleIdAward() { return mPreferences.getInt("module_id_award", -1); }
+    /** The saved award module id, or else the id the module list stored for the Award module. */
+    public int getModuleIdAward() { int mId = mPreferences.getInt("module_id_award", -1); return mId != -1 ? mId : com.application.utils.Utilities.getModuleIdFromName("Award"); }
     public void setModuleIdAward(int mValue) { putInt("module_id_award", mValue); }
     public void setModuleIdTraining(int mValue) { putInt("module_id_training", mValue); }
     public void setModuleIdRCU(int mValue) { putInt("module_id_rcu", mValue); }

@@ -271,7 +271,8 @@ public class AwardDetailActivity extends SwipeBackBaseActivity {
                 mContentIsSharing = cursor.getInt(cursor.getColumnIndex("_award_sharing")) > 0 ? true : false ;
 
                 mContentLikeCount = cursor.getString(cursor.getColumnIndex("_award_message_no"));
-                mContentViewCount = cursor.getString(cursor.getColumnIndex("_award_congratulate_no"));
+                mContentViewCount = cursor.getString(cursor.getColumnIndex("_award_read_no"));
+                mContentIsRead = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("_award_is_read")));
 
                 mContentBy = cursor.getString(cursor.getColumnIndex("_award_receiver_name"));
                 mContentDate = cursor.getString(cursor.getColumnIndex("_award_date"));
@@ -478,7 +479,7 @@ public class AwardDetailActivity extends SwipeBackBaseActivity {
                 }
             } else if (mCategory.equalsIgnoreCase("award")) {
                 // The count for awards comes from mContentViewCount, which was read from
-                // "_award_congratulate_no". The result is written to "_award_read_no".
+                // "_award_read_no", and is bumped only on the first read.
                 if (!mContentIsRead && !Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mContentViewCount) + 1))) {
                     values.put("_award_read_no", Integer.parseInt(mContentViewCount) + 1);
                 }

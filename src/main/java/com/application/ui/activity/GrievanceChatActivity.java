@@ -140,7 +140,7 @@ public class GrievanceChatActivity extends SwipeBackBaseActivity implements Load
 
         try
         {
-            ApplicationLoader.getPreferences().getAppPreferences().registerOnSharedPreferenceChangeListener(this);
+            ApplicationLoader.getPreferences().getAppPreferences().unregisterOnSharedPreferenceChangeListener(this);
         }
         catch (Exception e)
         {
@@ -259,7 +259,8 @@ public class GrievanceChatActivity extends SwipeBackBaseActivity implements Load
                         // This local shadows the field, so each row is stored under the grievance
                         // id the server reports.
                         String grievanceId = chatObj.optJSONObject("BroadcastID").optString("BroadcastID");
-                        String employeeId = chatObj.optJSONObject("BroadcastID").optString("EmployeeID");
+                        // The sender of this entry: its own EmployeeID, null on an admin's reply.
+                        String employeeId = chatObj.optString("EmployeeID");
                         String adminId = chatObj.optJSONObject("BroadcastID").optString("AdminID");
                         String chatContentType = chatObj.optJSONObject("TypeID").optString("TypeID");
                         String chatContent = chatObj.optString("Response");

@@ -189,9 +189,9 @@ public class GrievancesActivity extends SwipeBackBaseActivity {
 								"unix_timestamp", 
 								mDate);
 						values.put("grievance_is_read_admin", 
-								obj.optBoolean("UnreadByEmployee"));
-						values.put("grievance_is_read_user", 
 								obj.optBoolean("UnreadByAdmin"));
+						values.put("grievance_is_read_user", 
+								obj.optBoolean("UnreadByEmployee"));
 						values.put("chat_response", 
 								obj.optString("LastChat"));
 						values.put("chat_timestamp", 

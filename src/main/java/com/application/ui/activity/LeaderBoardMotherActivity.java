@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -133,11 +134,22 @@ public class LeaderBoardMotherActivity extends SwipeBackBaseActivity implements 
     @Override
     protected void onPause() {
         super.onPause();
+        try {
+            unregisterReceiver(mDateBroadCastReceiver);
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        try {
+            // The tab's date label sends this broadcast to open the month picker.
+            registerReceiver(mDateBroadCastReceiver, new IntentFilter(BROADCAST_LEADERBOARD_DATE));
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
     }
 
     private void initUi() {

@@ -286,8 +286,9 @@ public class PointsRecyclerActivity extends SwipeBackBaseActivity {
     }
 
     /**
-     * A table with rows can still give an empty list when no row has a tag name. In that case a
-     * visible fetch is started, as it is for an empty table.
+     * A table with rows can still give an empty list when no row has a tag name. In that case the
+     * empty state is shown (its refresh button fetches again); only an empty table starts a
+     * visible fetch, so a response without tag names cannot fetch again and again.
      */
     private void checkDataInAdapter() {
         try {
@@ -298,7 +299,7 @@ public class PointsRecyclerActivity extends SwipeBackBaseActivity {
                     setRecyclerAdapter();
                 }
                 else {
-                    doCheckApiForPoints(false);
+                    setEmptyData();
                 }
             }
             else {

@@ -110,6 +110,7 @@ public class BirthdayRecyclerAdapter extends CursorRecyclerViewAdapter<BirthdayR
 
             if (isWishEnabled && !isOwnCelebration) {
                 viewHolder.imgBtnWish.setVisibility(View.VISIBLE);
+                viewHolder.txtBtnWish.setVisibility(View.VISIBLE);
                 viewHolder.imgBtnWish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -120,19 +121,15 @@ public class BirthdayRecyclerAdapter extends CursorRecyclerViewAdapter<BirthdayR
                     }
                 });
             } else {
-                viewHolder.imgBtnWish.setVisibility(View.VISIBLE);
-                viewHolder.txtBtnWish.setVisibility(View.VISIBLE);
-                viewHolder.imgBtnWish.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (!isWished)
-                            onOptionClickListener.onOptionClick(v, getCursor(), position);
-                    }
-                });
+                // Wishing is turned off, or this is the user's own row: no wish button.
+                viewHolder.imgBtnWish.setVisibility(View.GONE);
+                viewHolder.txtBtnWish.setVisibility(View.GONE);
+                viewHolder.imgBtnWish.setOnClickListener(null);
             }
 
             if (isMessageEnabled && !isOwnCelebration) {
                 viewHolder.imgBtnMessage.setVisibility(View.VISIBLE);
+                viewHolder.txtBtnMessage.setVisibility(View.VISIBLE);
                 viewHolder.imgBtnMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -142,15 +139,9 @@ public class BirthdayRecyclerAdapter extends CursorRecyclerViewAdapter<BirthdayR
                     }
                 });
             } else {
-                viewHolder.imgBtnMessage.setVisibility(View.VISIBLE);
-                viewHolder.txtBtnMessage.setVisibility(View.VISIBLE);
-                viewHolder.imgBtnMessage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (!isMessaged)
-                            onOptionClickListener.onOptionClick(v, getCursor(), position);
-                    }
-                });
+                viewHolder.imgBtnMessage.setVisibility(View.GONE);
+                viewHolder.txtBtnMessage.setVisibility(View.GONE);
+                viewHolder.imgBtnMessage.setOnClickListener(null);
             }
 
             // Only the user's own row shows the wishes link. Other rows use GONE so the link takes

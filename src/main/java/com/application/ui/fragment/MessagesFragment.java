@@ -106,8 +106,8 @@ public class MessagesFragment extends Fragment implements OnUpdateFragmentListen
 
                 // A column missing from the cursor gives index -1, and getString then throws; the
                 // catch leaves this recycled row with its earlier values.
-                employeeViewHolder.txtName.setText(cursor.getString(cursor.getColumnIndex("action_value")));
-                employeeViewHolder.txtMessage.setText(cursor.getString(cursor.getColumnIndex("employee_name")));
+                employeeViewHolder.txtName.setText(cursor.getString(cursor.getColumnIndex("employee_name")));
+                employeeViewHolder.txtMessage.setText(cursor.getString(cursor.getColumnIndex("action_value")));
 
                 String pictureURL = cursor.getString(cursor.getColumnIndex("employee_picture_url"));
                 String pictureFilePath = cursor.getString(cursor.getColumnIndex("employee_picture_file_path"));

@@ -71,6 +71,8 @@ public class OfflineSyncService extends IntentService {
 				// Queued rows are sent before the logout below because a successful logout deletes
 				// the tables and preferences these syncs read.
 				syncOfflineDBWithApi();
+				// Tells a waiting grievance chat that the queued images have been sent.
+				ApplicationLoader.getPreferences().setGrievanceImagesSynced(true);
 
 				syncOfflineReportDBWithApi();
 
