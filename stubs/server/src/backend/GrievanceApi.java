@@ -81,7 +81,7 @@ final class GrievanceApi {
 
     // ---- multipart ----
 
-    /** One part of a multipart/form-data body: its text, or its file name and bytes. */
+    /** One part of a multipart/form-data body (or one key of a JSON body): its text, or its file name and bytes. */
     record Part(String name, String fileName, byte[] bytes) {
         String text() {
             return new String(bytes, StandardCharsets.UTF_8);
@@ -91,7 +91,10 @@ final class GrievanceApi {
     private static Map<String, Part> parts(Req r) {
         String type = r.headers.getFirst("Content-Type");
         if (type == null || !type.contains("boundary=")) {
-            throw new BadRequest("A multipart/form-data body is required");
+            Map<String, Part> fields = new LinkedHashMap<>();
+            r.body().entrySet().forEach(en -> fields.put(en.getKey(), new Part(en.getKey(), null,
+                    (en.getValue().isJsonPrimitive() ? en.getValue().getAsString() : en.getValue().toString()).getBytes(StandardCharsets.UTF_8))));
+            return fields;
         }
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
         String body = new String(r.raw, StandardCharsets.ISO_8859_1);

@@ -57,6 +57,7 @@ public class LeaderboardRecyclerViewFragment extends BaseFragment implements OnU
     private AppCompatButton mEmptyRefreshBtn;
     private int whichTheme = 0;
     private ArrayList<LeaderBoardTab> mList;
+    private Cursor mPendingCursor;
 
     //SELF DATA VIEW STARTS HERE
     private LinearLayout mSelfLayout;
@@ -92,6 +93,10 @@ public class LeaderboardRecyclerViewFragment extends BaseFragment implements OnU
         // UI setup failures are logged, and the inflated view is still returned.
         try {
             initUi(mView);
+            // A cursor that the host delivered before this view existed is shown now.
+            if (mPendingCursor != null) {
+                onUpdateFragmentFromCursor(mPendingCursor);
+            }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
@@ -192,6 +197,10 @@ public class LeaderboardRecyclerViewFragment extends BaseFragment implements OnU
     @Override
     public void onUpdateFragmentFromCursor(Cursor mCursor) {
         try {
+            mPendingCursor = mCursor;
+            if (null == mView) {
+                return;
+            }
             if (null != mCursor && mCursor.getCount() > 0) {
 
                 // If an update arrives while the view fields are unset, the view lookup is run
