@@ -329,10 +329,9 @@ public class GrievanceTest {
         sheet.findViewById(R.id.btn_camera).performClick();
         Intent camera = startedForResult(chat, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File shot = photo(Files.createTempFile("shot", ".jpg").toFile());
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            out.write(Files.readAllBytes(shot.toPath()));
-        }
+        // The camera writes its photo where the app's FileProvider URI points: external storage, "external" root.
+        assertEquals("in.dortevex.bnp", output.getAuthority());
+        photo(new File(android.os.Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         Screens.run(500);
         assertFalse(ApplicationLoader.getPreferences().getAppPreferences().getBoolean("grievance_images_synced", true));
