@@ -79,7 +79,9 @@ public class GrievanceTest {
         protected org.robolectric.internal.bytecode.InstrumentationConfiguration createClassLoaderConfig(
                 org.junit.runners.model.FrameworkMethod method) {
             return new org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("org.apache.http").build();
+                    // The class as well as the package: sandboxes are shared between configurations that
+                    // differ only in packages not acquired, and this one must not share the default one.
+                    .doNotAcquirePackage("org.apache.http").doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
         }
     }
 
