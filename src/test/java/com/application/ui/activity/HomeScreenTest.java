@@ -114,6 +114,8 @@ public class HomeScreenTest {
         Screens.run(1000);
         assertEquals(2, ((RecyclerView) tiles.findViewById(R.id.tag_list_rv_main)).getAdapter().getItemCount());
 
+        // The grid ignores a tap within 600 ms of the last one; in a warm JVM the screen above opens faster.
+        Thread.sleep(600);
         Intent list = tap(mHome, R.id.scroll, "Announcements");
         assertEquals(DortevexRecyclerActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("moduleId"));
