@@ -149,6 +149,8 @@ public class BackendServer {
         ProfileApi.register(store);
         PortfolioApi.register(store);
         CaptureApi.register(store);
+        GrievanceApi.register(store);
+        CelebrationApi.register(store);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of(a[1]))) {
             ks.load(in, a[2].toCharArray());

@@ -41,6 +41,7 @@ final class Store {
     Store(Path seedFile, Path otpFile) throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
         this.otpFile = otpFile;
+        this.seed = seed;
         settings = seed.getAsJsonObject("settings");
         employees = list(seed, "employees");
         modules = list(seed, "modules");
@@ -310,6 +311,8 @@ final class Store {
         } else if (kind.equals("Recruitment")) {
             p.addProperty("IsSelfApplied", String.valueOf(referrals.stream().anyMatch(x -> str(x, "BroadcastID").equals(id)
                     && str(x, "EmployeeID").equals(employeeId) && "true".equals(str(x, "SelfApply")))));
+        } else if (kind.equals("Grievance")) {
+            GrievanceApi.view(this, p);
         }
         LearningApi.view(this, p, employeeId);
         return p;
@@ -366,4 +369,9 @@ final class Store {
 
     /** Capture form records that the app submitted (CaptureApi). */
     final List<JsonObject> captures = new ArrayList<>();
+    // ---- grievances and celebrations (GrievanceApi, CelebrationApi) ----
+
+    JsonObject seed;
+    final List<JsonObject> chats = new ArrayList<>();
+    final Map<String, byte[]> files = new HashMap<>();
 }
