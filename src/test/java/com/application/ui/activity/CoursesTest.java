@@ -269,6 +269,10 @@ public class CoursesTest {
         Activity filter = Screens.open(pick.intent);
         Screens.run(1000);
         tap(filter, "Products");
+        tap(filter, "Topics"); // the chip of the first chosen tag drops the selection
+        assertEquals(View.GONE, filter.findViewById(R.id.fragmentFilterSelectedLayout).getVisibility());
+        Screens.run(500);
+        tap(filter, "Products");
         filter.findViewById(R.id.fragmentFilterApplyTv).performClick();
         shadowOf(list).receiveResult(pick.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         Screens.run(1000);
