@@ -17,10 +17,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Lets the main looper and the app's background tasks run for about this long. */
+    /**
+     * Lets the main looper and the app's background tasks run for this long, in real time as well, since the
+     * screens drop a tap that comes within 600 ms (System.currentTimeMillis) of the last one.
+     */
     public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(50);
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }

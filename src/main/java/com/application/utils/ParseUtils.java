@@ -1330,12 +1330,13 @@ public class ParseUtils {
                     }
                 } else if (configurationIdObj.getString("ConfigurationType").equalsIgnoreCase("content-action-url")) {
                     // The link name comes from the ConfigurationID object, while the link itself
-                    // comes from the entry's ConfigurationValue.
+                    // comes from the entry's ConfigurationValue. Only recruitment and mobcast rows
+                    // have link columns: any other row would not insert with them.
                     String linkName = configurationIdObj.getString("ConfigurationName");
                     if (!TextUtils.isEmpty(linkName)) {
                         if (contentType.equalsIgnoreCase("Recruitment")) {
                             values.put("_recruitment_link_name", linkName);
-                        } else {
+                        } else if (contentType.equalsIgnoreCase("dortevex")) {
                             values.put("_dortevex_link_name", linkName);
                         }
                     } else {
@@ -1343,7 +1344,7 @@ public class ParseUtils {
                         // is cleared.
                         if (contentType.equalsIgnoreCase("Recruitment")) {
                             values.put("_recruitment_link_name", "");
-                        } else {
+                        } else if (contentType.equalsIgnoreCase("dortevex")) {
                             values.put("_dortevex_link_name", "");
                         }
                     }
@@ -1351,13 +1352,13 @@ public class ParseUtils {
                     if (!TextUtils.isEmpty(link)) {
                         if (contentType.equalsIgnoreCase("Recruitment")) {
                             values.put("_recruitment_link", link);
-                        } else {
+                        } else if (contentType.equalsIgnoreCase("dortevex")) {
                             values.put("_dortevex_link", link);
                         }
                     } else {
                         if (contentType.equalsIgnoreCase("Recruitment")) {
                             values.put("_recruitment_link", "");
-                        } else {
+                        } else if (contentType.equalsIgnoreCase("dortevex")) {
                             values.put("_dortevex_link", "");
                         }
                     }

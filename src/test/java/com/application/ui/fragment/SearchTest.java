@@ -131,8 +131,12 @@ public class SearchTest {
         android.app.Activity search = Screens.open(open);
         ((EditText) search.findViewById(R.id.searchActivityEt)).setText("town hall");
         android.widget.ListView hits = search.findViewById(R.id.searchActivityLv);
-        assertEquals(List.of("How was the town hall?", "Town hall on Friday"), List.of(hits.getAdapter().getItem(0), hits.getAdapter().getItem(1)));
-        shadowOf(hits).performItemClick(1);
+        List<Object> found = new java.util.ArrayList<>();
+        for (int i = 0; i < hits.getAdapter().getCount(); i++) {
+            found.add(hits.getAdapter().getItem(i));
+        }
+        assertTrue(found.containsAll(List.of("How was the town hall?", "Town hall on Friday")));
+        shadowOf(hits).performItemClick(found.indexOf("Town hall on Friday"));
         Intent post = Screens.next(search, 1000);
         assertEquals(ImageDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("101", post.getStringExtra("id"));

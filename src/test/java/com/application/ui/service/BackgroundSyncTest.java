@@ -85,7 +85,8 @@ public class BackgroundSyncTest {
         assertEquals(SyncService.class.getName(), ran.get(0).getComponent().getClassName());
 
         assertEquals(2, rows(DBConstant.Training_Columns.CONTENT_URI, "_training_module_id=?", "3"));
-        assertEquals(2, rows(DBConstant.Conference_Columns.CONTENT_URI, "_conference_module_id=?", "5"));
+        // 502 is never cancelled (EventsTest cancels 501 in the shared stand-in, and a cancelled conference is not kept)
+        assertEquals(1, rows(DBConstant.Conference_Columns.CONTENT_URI, "_conference_module_id=? AND _conference_id=?", "5", "502"));
         assertEquals(5, rows(DBConstant.Dortevex_Columns.CONTENT_URI, "_dortevex_module_id=?", "1"));
         assertEquals(0, rows(DBConstant.Dortevex_Columns.CONTENT_URI, "_dortevex_module_id=?", "-1"));
         Intent done = null;
