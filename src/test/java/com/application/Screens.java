@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.application.preferences.AppPreferences;
+import com.application.ui.activity.MotherActivity;
+import com.application.utils.ApplicationLoader;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -77,5 +81,28 @@ public final class Screens {
             }
         }
         return ran;
+    }
+
+    /** Leaves in the preferences what a sign-in of the seed's employee leaves (the id is its token, MPIN 135790). */
+    public static AppPreferences signIn(String id, String mobile) {
+        AppPreferences prefs = ApplicationLoader.getPreferences();
+        prefs.setUserId(id);
+        prefs.setAccessToken(id);
+        prefs.setUserName(mobile);
+        prefs.setUserMPIN("135790");
+        return prefs;
+    }
+
+    /** The home screen of the seed's employee, signed in as {@link #signIn} leaves it, after 6 s of loading. */
+    public static MotherActivity signedInHome(String id, String mobile) throws InterruptedException {
+        return signedInHome(id, mobile, 6000);
+    }
+
+    /** The home screen of the seed's employee, signed in as {@link #signIn} leaves it, after this long of loading. */
+    public static MotherActivity signedInHome(String id, String mobile, long millis) throws InterruptedException {
+        signIn(id, mobile);
+        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        run(millis);
+        return home;
     }
 }

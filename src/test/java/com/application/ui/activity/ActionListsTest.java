@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.ui.fragment.ActionCongRecyclerViewFragment;
 import com.application.ui.fragment.ActionLikeRecyclerViewFragment;
 import com.application.ui.fragment.ActionReadRecyclerViewFragment;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -59,31 +57,21 @@ public class ActionListsTest {
     /** Employee 21 signed in, with the home screen's module list synced. */
     @Before
     public void openHome() throws Exception {
-        signIn("21", "9876543210");
-        Robolectric.buildActivity(MotherActivity.class).setup();
-        Screens.run(6000);
+        Screens.signedInHome("21", "9876543210");
     }
 
     @After
     public void undoReports() throws Exception {
         for (String[] r : mReports) {
-            signIn(r[0], r[1]);
+            Screens.signIn(r[0], r[1]);
             UserReport.deleteUserReportApi(r[2], r[3], r[4], "");
             Screens.run(1000);
         }
     }
 
-    private static void signIn(String id, String mobile) {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(id);
-        prefs.setAccessToken(id);
-        prefs.setUserName(mobile);
-        prefs.setUserMPIN("135790");
-    }
-
     /** The employee does the actions on the post through the app's report call. */
     private void report(String id, String mobile, String postId, String category, String... actions) throws Exception {
-        signIn(id, mobile);
+        Screens.signIn(id, mobile);
         for (String action : actions) {
             UserReport.updateUserReportApi(postId, category, action, "");
             mReports.add(new String[]{id, mobile, postId, category, action});
@@ -178,7 +166,7 @@ public class ActionListsTest {
         list.scrollToPosition(0);
         Screens.run(3000);
         report("22", "9123456780", "302", "training", "2");
-        signIn("21", "9876543210");
+        Screens.signIn("21", "9876543210");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(unread.findViewById(R.id.swipeRefreshLayout))).onRefresh();

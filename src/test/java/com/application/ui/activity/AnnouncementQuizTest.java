@@ -6,15 +6,12 @@ import android.support.v7.widget.RecyclerView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
-import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,13 +32,7 @@ public class AnnouncementQuizTest {
 
     @Test
     public void announcementQuizAndFeedbackAreSubmitted() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("22");
-        prefs.setAccessToken("22");
-        prefs.setUserName("9123456780");
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(5000);
+        MotherActivity home = Screens.signedInHome("22", "9123456780", 5000);
         Activity list = Screens.open(tapText(home, "Announcements"));
         Screens.run(6000);
         RecyclerView rows = list.findViewById(R.id.scroll_wo);

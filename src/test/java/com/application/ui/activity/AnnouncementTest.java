@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.preferences.UserPreferences;
 import com.application.ui.service.SyncService;
 import com.application.ui.view.BottomSheet;
-import com.application.utils.ApplicationLoader;
 import com.application.utils.RetroFitClient;
 
 import in.dortevex.bnp.R;
@@ -64,13 +62,7 @@ public class AnnouncementTest {
 
     /** Signs in as employee 21 (what a sign-in leaves), taps Announcements on the home grid and waits for the list. */
     static DortevexRecyclerActivity openList() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(USER);
-        prefs.setAccessToken(USER);
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
+        MotherActivity home = Screens.signedInHome(USER, "9876543210");
         RecyclerView grid = home.findViewById(R.id.scroll);
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView label = grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleTv);

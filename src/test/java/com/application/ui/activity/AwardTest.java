@@ -82,7 +82,7 @@ public class AwardTest {
 
     @Test
     public void awardFromPushIsReadCongratulatedAndListsWhoCongratulated() throws Exception {
-        GrievanceTest.home("22", "9123456780");
+        Screens.signedInHome("22", "9123456780");
         AwardDetailActivity detail = openFromPush();
         assertEquals("Star performer, November", text(detail, R.id.fragmentImageDetailTitleTv));
         assertEquals("Asha Rao", text(detail, R.id.tv_awardee_name));
@@ -123,7 +123,7 @@ public class AwardTest {
 
     @Test
     public void anAwardAlreadyCongratulatedIsNotCongratulatedAgain() throws Exception {
-        GrievanceTest.home("22", "9123456780");
+        Screens.signedInHome("22", "9123456780");
         AwardDetailActivity first = openFromPush();
         first.findViewById(R.id.fab_awards_congrats).performClick();
         Screens.run(2000);

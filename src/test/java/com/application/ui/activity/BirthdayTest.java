@@ -39,7 +39,7 @@ public class BirthdayTest {
     }
 
     private static BirthdayActivity openBirthdays(String id, String mobile) throws Exception {
-        MotherActivity home = GrievanceTest.home(id, mobile);
+        MotherActivity home = Screens.signedInHome(id, mobile);
         Intent intent = GrievanceTest.tapModule(home, "Birthdays");
         assertEquals(BirthdayActivity.class.getName(), intent.getComponent().getClassName());
         BirthdayActivity list = Screens.open(intent);

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.beans.Course;
-import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
-import com.application.utils.ApplicationLoader;
 import com.application.utils.CourseController;
 
 import in.dortevex.bnp.R;
@@ -22,7 +20,6 @@ import in.dortevex.bnp.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,13 +48,7 @@ public class CoursesTest {
 
     /** Signed in as the seed's employee (what a sign-in leaves), home opened, the Learning group's module tapped. */
     static Activity openModule(String employee, String mobile, String module) throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(employee);
-        prefs.setAccessToken(employee);
-        prefs.setUserName(mobile);
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(5000);
+        MotherActivity home = Screens.signedInHome(employee, mobile, 5000);
         Activity group = Screens.open(tapText(home, "Learning"));
         Screens.run(1000);
         Activity list = Screens.open(tapText(group, module));

@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
-import com.application.utils.ApplicationLoader;
 import com.application.utils.RetroFitClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -37,7 +35,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,15 +65,9 @@ public class EventsTest {
     /** What a sign-in of the seed's employee 21 leaves in the preferences. */
     @Before
     public void openHome() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_CALENDAR);
-        mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
+        mHome = Screens.signedInHome("21", "9876543210");
     }
 
     private static Intent tapModule(Activity screen, String name) throws Exception {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.ui.service.OfflineSyncService;
 import com.application.utils.ApplicationLoader;
 
@@ -74,19 +73,7 @@ public class GrievanceTest {
 
     @Before
     public void openHome() throws Exception {
-        mHome = home("21", "9876543210");
-    }
-
-    /** The home screen with what a sign-in of this seed employee leaves in the preferences. */
-    static MotherActivity home(String id, String mobile) throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(id);
-        prefs.setAccessToken(id);
-        prefs.setUserName(mobile);
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
-        return home;
+        mHome = Screens.signedInHome("21", "9876543210");
     }
 
     static Intent tapModule(Activity screen, String name) throws Exception {

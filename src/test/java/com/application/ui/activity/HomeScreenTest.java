@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -46,18 +44,7 @@ public class HomeScreenTest {
     /** What a sign-in of the seed's employee 21 leaves in the preferences. */
     @Before
     public void openHome() throws Exception {
-        mHome = signedIn("21", "9876543210");
-    }
-
-    private static MotherActivity signedIn(String id, String mobile) throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(id);
-        prefs.setAccessToken(id);
-        prefs.setUserName(mobile);
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
-        return home;
+        mHome = Screens.signedInHome("21", "9876543210");
     }
 
     private static List<String> labels(Activity screen, int list) {
@@ -129,7 +116,7 @@ public class HomeScreenTest {
 
     @Test
     public void blockedEmployeeIsSignedOutWhenHomeOpens() throws Exception {
-        signedIn("23", "9000000003");
+        Screens.signedInHome("23", "9000000003");
         assertNull(ApplicationLoader.getPreferences().getAccessToken());
         assertNull(ApplicationLoader.getPreferences().getUserMPIN());
     }

@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.ui.view.BottomSheet;
 import com.application.ui.view.TagChipsLayout;
-import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
 
@@ -51,13 +49,7 @@ public class KnowledgeBankTest {
     /** Signed in as the seed's employee 21, the Knowledge Bank tile opened and the tree loaded. */
     @Before
     public void openTree() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
+        MotherActivity home = Screens.signedInHome("21", "9876543210");
         RecyclerView grid = home.findViewById(R.id.scroll);
         row(grid, "Knowledge Bank").findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
         Intent intent = Screens.next(home, 2000);

@@ -54,7 +54,7 @@ public class LeaderboardTest {
 
     @Before
     public void openHome() throws Exception {
-        mHome = GrievanceTest.home("21", "9876543210");
+        mHome = Screens.signedInHome("21", "9876543210");
     }
 
     private LeaderBoardMotherActivity openBoard() throws Exception {

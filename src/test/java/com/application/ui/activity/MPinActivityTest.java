@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
@@ -44,11 +43,7 @@ public class MPinActivityTest {
     /** What a sign-in of the seed's employee 22, who has set his MPIN, leaves in the preferences. */
     @Before
     public void signedIn() {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("22");
-        prefs.setAccessToken("22");
-        prefs.setUserName("9123456780");
-        prefs.setUserMPIN(MPIN);
+        Screens.signIn("22", "9123456780").setUserMPIN(MPIN);
     }
 
     private static MPinActivity access() {

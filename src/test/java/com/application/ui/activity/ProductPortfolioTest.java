@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
-import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
 
@@ -50,13 +48,7 @@ public class ProductPortfolioTest {
 
     /** Signs in as the seed's employee 21 (what a sign-in leaves in the preferences) and opens a module from home. */
     static Activity fromHome(String module) throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
+        MotherActivity home = Screens.signedInHome("21", "9876543210");
         Intent intent = tap(home, R.id.scroll, R.id.itemRecyclerModuleTv, module);
         Activity screen = Screens.open(intent);
         Screens.run(3000);

@@ -62,11 +62,7 @@ public class RecruitmentTargetTest {
 
     /** What a sign-in of employee 21 leaves in the preferences; the home screen then stores the modules. */
     private static MotherActivity home() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(USER);
-        prefs.setAccessToken(USER);
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
+        AppPreferences prefs = Screens.signIn(USER, "9876543210");
         prefs.setUserDisplayName("Asha Rao");
         prefs.setUserMobileNumber("9876543210");
         prefs.setUserEmailAddress("asha.rao@mail.example");

@@ -33,7 +33,6 @@ import android.widget.VideoView;
 import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.beans.Course;
-import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.Utilities;
@@ -104,11 +103,7 @@ public class ViewersTest {
     public void signIn() {
         Utilities.deleteAppFolder(new File(Utilities.getFilePath(4, false, "x")).getParentFile().getParentFile());
         Utilities.deleteAppFolder(new File(Utilities.getFilePath(3, false, "x")).getParentFile().getParentFile());
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
+        Screens.signIn("21", "9876543210");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 

@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
 import com.application.ui.activity.ImageDetailActivity;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.service.SyncService;
-import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
 
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,13 +49,7 @@ public class NotificationCenterTest {
 
     @Before
     public void openNotifications() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
-        mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(4000);
+        mHome = Screens.signedInHome("21", "9876543210", 4000);
         Screens.services();
         ((BottomNavigationView) mHome.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.bottom_notification);
         Screens.run(3000);

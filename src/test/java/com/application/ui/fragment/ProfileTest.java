@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
 import com.application.ui.activity.LoginActivity;
 import com.application.ui.activity.MotherActivity;
@@ -76,11 +75,7 @@ public class ProfileTest {
 
     @Before
     public void openProfile() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("22");
-        prefs.setAccessToken("22");
-        prefs.setUserName("9123456780");
-        prefs.setUserMPIN("246810");
+        Screens.signIn("22", "9123456780").setUserMPIN("246810");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();

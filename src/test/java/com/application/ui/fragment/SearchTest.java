@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.receiver.SyncAlarmReceiver;
 import com.application.ui.activity.ConferenceDetailActivity;
 import com.application.ui.activity.ImageDetailActivity;
 import com.application.ui.activity.MotherActivity;
-import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
 
@@ -51,13 +49,7 @@ public class SearchTest {
 
     @Before
     public void openSearch() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
-        mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(3000);
+        mHome = Screens.signedInHome("21", "9876543210", 3000);
         mHome.sendBroadcast(new Intent(mHome, SyncAlarmReceiver.class));
         Screens.run(200);
         Screens.services();

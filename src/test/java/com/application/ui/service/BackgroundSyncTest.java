@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.activity.SplashActivity;
@@ -52,11 +51,7 @@ public class BackgroundSyncTest {
     /** Signed in as employee 22, with the module list that the home screen fetched. */
     @Before
     public void signedIn() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("22");
-        prefs.setAccessToken("22");
-        prefs.setUserName("9123456780");
-        prefs.setUserMPIN("246810");
+        Screens.signIn("22", "9123456780").setUserMPIN("246810");
         mApp = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MotherActivity.class).setup();
         Screens.run(3000);

@@ -11,7 +11,6 @@ import android.service.notification.StatusBarNotification;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
 import com.application.ui.activity.EventDetailActivity;
 import com.application.ui.activity.LoginActivity;
@@ -61,14 +60,8 @@ public class PushTest {
     /** Signed in, with the module list that the home screen fetched. */
     @Before
     public void signedIn() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
         mApp = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MotherActivity.class).setup();
-        Screens.run(3000);
+        Screens.signedInHome("21", "9876543210", 3000);
         Screens.services();
         ((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         mService = Robolectric.buildService(FCMNotificationService.class).create().get();
