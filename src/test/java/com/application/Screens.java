@@ -3,11 +3,15 @@ package com.application;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.application.preferences.AppPreferences;
 import com.application.ui.activity.MotherActivity;
 import com.application.utils.ApplicationLoader;
+
+import in.dortevex.bnp.R;
 
 import org.robolectric.Robolectric;
 
@@ -104,5 +108,19 @@ public final class Screens {
         MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
         run(millis);
         return home;
+    }
+
+    /** Taps the home grid's tile with this label and returns the screen it starts (null when none starts in 2 s). */
+    public static Intent tapTile(Activity screen, String name) throws InterruptedException {
+        RecyclerView grid = screen.findViewById(R.id.scroll);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            TextView label = item.findViewById(R.id.itemRecyclerModuleTv);
+            if (label != null && name.contentEquals(label.getText())) {
+                item.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
+                return next(screen, 2000);
+            }
+        }
+        throw new AssertionError(name + " is not shown");
     }
 }

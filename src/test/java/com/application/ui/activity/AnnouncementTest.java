@@ -63,14 +63,7 @@ public class AnnouncementTest {
     /** Signs in as employee 21 (what a sign-in leaves), taps Announcements on the home grid and waits for the list. */
     static DortevexRecyclerActivity openList() throws Exception {
         MotherActivity home = Screens.signedInHome(USER, "9876543210");
-        RecyclerView grid = home.findViewById(R.id.scroll);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && "Announcements".contentEquals(label.getText())) {
-                grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-            }
-        }
-        DortevexRecyclerActivity list = Screens.open(Screens.next(home, 2000));
+        DortevexRecyclerActivity list = Screens.open(Screens.tapTile(home, "Announcements"));
         Screens.run(3000);
         return list;
     }

@@ -40,7 +40,7 @@ public class BirthdayTest {
 
     private static BirthdayActivity openBirthdays(String id, String mobile) throws Exception {
         MotherActivity home = Screens.signedInHome(id, mobile);
-        Intent intent = GrievanceTest.tapModule(home, "Birthdays");
+        Intent intent = Screens.tapTile(home, "Birthdays");
         assertEquals(BirthdayActivity.class.getName(), intent.getComponent().getClassName());
         BirthdayActivity list = Screens.open(intent);
         Screens.run(3000);

@@ -1,7 +1,6 @@
 package com.application.ui.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -70,18 +69,6 @@ public class EventsTest {
         mHome = Screens.signedInHome("21", "9876543210");
     }
 
-    private static Intent tapModule(Activity screen, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(R.id.scroll);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && name.contentEquals(label.getText())) {
-                grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-                return Screens.next(screen, 2000);
-            }
-        }
-        throw new AssertionError(name + " is not shown");
-    }
-
     private static AdapterView<?> adapterView(View view) {
         if (view instanceof AdapterView) {
             return (AdapterView<?>) view;
@@ -116,7 +103,7 @@ public class EventsTest {
 
     @Test
     public void conferenceTileListsByTagAndAnswersGoingAndDeclined() throws Exception {
-        Intent tags = tapModule(mHome, "Conferences");
+        Intent tags = Screens.tapTile(mHome, "Conferences");
         assertEquals(ModuleTagListActivity.class.getName(), tags.getComponent().getClassName());
         ModuleTagListActivity tiles = Screens.open(tags);
         Screens.run(1000);
@@ -213,7 +200,7 @@ public class EventsTest {
 
     @Test
     public void eventTileListsEventsAndOpensOne() throws Exception {
-        Intent listIntent = tapModule(mHome, "Events");
+        Intent listIntent = Screens.tapTile(mHome, "Events");
         assertEquals(EventRecyclerActivity.class.getName(), listIntent.getComponent().getClassName());
         EventRecyclerActivity list = Screens.open(listIntent);
         Screens.run(3000);
@@ -237,7 +224,7 @@ public class EventsTest {
 
     @Test
     public void scansMarkAttendanceOncePerEmployee() throws Exception {
-        Intent listIntent = tapModule(mHome, "Attendance");
+        Intent listIntent = Screens.tapTile(mHome, "Attendance");
         EventAttendanceRecyclerActivity list = Screens.open(listIntent);
         Screens.run(3000);
         RecyclerView rows = list.findViewById(R.id.scroll_wo);

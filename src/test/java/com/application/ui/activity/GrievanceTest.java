@@ -76,21 +76,8 @@ public class GrievanceTest {
         mHome = Screens.signedInHome("21", "9876543210");
     }
 
-    static Intent tapModule(Activity screen, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(R.id.scroll);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            TextView label = item.findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && name.contentEquals(label.getText())) {
-                item.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-                return Screens.next(screen, 2000);
-            }
-        }
-        throw new AssertionError(name + " is not shown");
-    }
-
     private GrievancesActivity openList() throws Exception {
-        Intent intent = tapModule(mHome, "Grievances");
+        Intent intent = Screens.tapTile(mHome, "Grievances");
         assertEquals(GrievancesActivity.class.getName(), intent.getComponent().getClassName());
         GrievancesActivity list = Screens.open(intent);
         Screens.run(3000);

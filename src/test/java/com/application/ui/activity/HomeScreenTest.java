@@ -59,19 +59,6 @@ public class HomeScreenTest {
         return names;
     }
 
-    private static Intent tap(Activity screen, int list, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(list);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            TextView label = item.findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && name.contentEquals(label.getText())) {
-                item.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-                return Screens.next(screen, 2000);
-            }
-        }
-        throw new AssertionError(name + " is not shown");
-    }
-
     @Test
     public void gridShowsModulesAndTheGroupFolderInPriorityOrder() throws Exception {
         List<String> names = labels(mHome, R.id.scroll);
@@ -79,14 +66,14 @@ public class HomeScreenTest {
         assertTrue(names.contains("Learning"));
         assertFalse(names.contains("Courses"));
 
-        Intent group = tap(mHome, R.id.scroll, "Learning");
+        Intent group = Screens.tapTile(mHome, "Learning");
         assertEquals(ModuleRecyclerActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("G-1", group.getStringExtra("id"));
     }
 
     @Test
     public void learningFolderShowsItsThreeModulesAndNoEmptyState() throws Exception {
-        Activity folder = Screens.open(tap(mHome, R.id.scroll, "Learning"));
+        Activity folder = Screens.open(Screens.tapTile(mHome, "Learning"));
         Screens.run(2000);
         assertEquals(Arrays.asList("Courses", "Question Bank", "Surveys"), labels(folder, R.id.scroll));
         assertEquals("Learning", ((TextView) folder.findViewById(R.id.fragmentRecyclerModuleTv)).getText().toString());
@@ -102,14 +89,14 @@ public class HomeScreenTest {
 
     @Test
     public void modulesOpenTheirScreens() throws Exception {
-        Intent tags = tap(mHome, R.id.scroll, "Onboarding");
+        Intent tags = Screens.tapTile(mHome, "Onboarding");
         assertEquals(ModuleTagListActivity.class.getName(), tags.getComponent().getClassName());
         Activity tiles = Screens.open(tags);
         Screens.run(1000);
         assertEquals(2, ((RecyclerView) tiles.findViewById(R.id.tag_list_rv_main)).getAdapter().getItemCount());
 
         Thread.sleep(600); // the grid drops a tap that comes within 600 ms (real time) of the last one
-        Intent list = tap(mHome, R.id.scroll, "Announcements");
+        Intent list = Screens.tapTile(mHome, "Announcements");
         assertEquals(DortevexRecyclerActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("moduleId"));
     }

@@ -58,7 +58,7 @@ public class LeaderboardTest {
     }
 
     private LeaderBoardMotherActivity openBoard() throws Exception {
-        Intent intent = GrievanceTest.tapModule(mHome, "Leaderboard");
+        Intent intent = Screens.tapTile(mHome, "Leaderboard");
         assertEquals(LeaderBoardMotherActivity.class.getName(), intent.getComponent().getClassName());
         LeaderBoardMotherActivity board = Screens.open(intent);
         Screens.run(3000);

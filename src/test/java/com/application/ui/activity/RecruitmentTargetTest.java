@@ -218,14 +218,7 @@ public class RecruitmentTargetTest {
     @Test
     public void targetsListNewestFirstWithoutExpiredOnesAndOpensEachKind() throws Exception {
         MotherActivity home = home();
-        RecyclerView grid = home.findViewById(R.id.scroll);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && "Targets".contentEquals(label.getText())) {
-                grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-            }
-        }
-        Intent open = Screens.next(home, 2000);
+        Intent open = Screens.tapTile(home, "Targets");
         assertEquals(TargetRecyclerActivity.class.getName(), open.getComponent().getClassName());
         TargetRecyclerActivity list = Screens.open(open);
         Screens.run(5000);
