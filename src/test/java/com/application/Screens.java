@@ -3,7 +3,15 @@ package com.application;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import com.application.preferences.AppPreferences;
+import com.application.ui.activity.MotherActivity;
+import com.application.utils.ApplicationLoader;
+
+import in.dortevex.bnp.R;
 
 import org.robolectric.Robolectric;
 
@@ -80,5 +88,42 @@ public final class Screens {
             }
         }
         return ran;
+    }
+
+    /** Leaves in the preferences what a sign-in of the seed's employee leaves (the id is its token, MPIN 135790). */
+    public static AppPreferences signIn(String id, String mobile) {
+        AppPreferences prefs = ApplicationLoader.getPreferences();
+        prefs.setUserId(id);
+        prefs.setAccessToken(id);
+        prefs.setUserName(mobile);
+        prefs.setUserMPIN("135790");
+        return prefs;
+    }
+
+    /** The home screen of the seed's employee, signed in as {@link #signIn} leaves it, after 6 s of loading. */
+    public static MotherActivity signedInHome(String id, String mobile) throws InterruptedException {
+        return signedInHome(id, mobile, 6000);
+    }
+
+    /** The home screen of the seed's employee, signed in as {@link #signIn} leaves it, after this long of loading. */
+    public static MotherActivity signedInHome(String id, String mobile, long millis) throws InterruptedException {
+        signIn(id, mobile);
+        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        run(millis);
+        return home;
+    }
+
+    /** Taps the home grid's tile with this label and returns the screen it starts (null when none starts in 2 s). */
+    public static Intent tapTile(Activity screen, String name) throws InterruptedException {
+        RecyclerView grid = screen.findViewById(R.id.scroll);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            TextView label = item.findViewById(R.id.itemRecyclerModuleTv);
+            if (label != null && name.contentEquals(label.getText())) {
+                item.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
+                return next(screen, 2000);
+            }
+        }
+        throw new AssertionError(name + " is not shown");
     }
 }

@@ -39,8 +39,8 @@ public class BirthdayTest {
     }
 
     private static BirthdayActivity openBirthdays(String id, String mobile) throws Exception {
-        MotherActivity home = GrievanceTest.home(id, mobile);
-        Intent intent = GrievanceTest.tapModule(home, "Birthdays");
+        MotherActivity home = Screens.signedInHome(id, mobile);
+        Intent intent = Screens.tapTile(home, "Birthdays");
         assertEquals(BirthdayActivity.class.getName(), intent.getComponent().getClassName());
         BirthdayActivity list = Screens.open(intent);
         Screens.run(3000);

@@ -1,7 +1,6 @@
 package com.application.ui.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -19,9 +18,7 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.sqlite.DBConstant;
-import com.application.utils.ApplicationLoader;
 import com.application.utils.RetroFitClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -37,7 +34,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,27 +64,9 @@ public class EventsTest {
     /** What a sign-in of the seed's employee 21 leaves in the preferences. */
     @Before
     public void openHome() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId("21");
-        prefs.setAccessToken("21");
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_CALENDAR);
-        mHome = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
-    }
-
-    private static Intent tapModule(Activity screen, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(R.id.scroll);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && name.contentEquals(label.getText())) {
-                grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-                return Screens.next(screen, 2000);
-            }
-        }
-        throw new AssertionError(name + " is not shown");
+        mHome = Screens.signedInHome("21", "9876543210");
     }
 
     private static AdapterView<?> adapterView(View view) {
@@ -125,7 +103,7 @@ public class EventsTest {
 
     @Test
     public void conferenceTileListsByTagAndAnswersGoingAndDeclined() throws Exception {
-        Intent tags = tapModule(mHome, "Conferences");
+        Intent tags = Screens.tapTile(mHome, "Conferences");
         assertEquals(ModuleTagListActivity.class.getName(), tags.getComponent().getClassName());
         ModuleTagListActivity tiles = Screens.open(tags);
         Screens.run(1000);
@@ -222,7 +200,7 @@ public class EventsTest {
 
     @Test
     public void eventTileListsEventsAndOpensOne() throws Exception {
-        Intent listIntent = tapModule(mHome, "Events");
+        Intent listIntent = Screens.tapTile(mHome, "Events");
         assertEquals(EventRecyclerActivity.class.getName(), listIntent.getComponent().getClassName());
         EventRecyclerActivity list = Screens.open(listIntent);
         Screens.run(3000);
@@ -246,7 +224,7 @@ public class EventsTest {
 
     @Test
     public void scansMarkAttendanceOncePerEmployee() throws Exception {
-        Intent listIntent = tapModule(mHome, "Attendance");
+        Intent listIntent = Screens.tapTile(mHome, "Attendance");
         EventAttendanceRecyclerActivity list = Screens.open(listIntent);
         Screens.run(3000);
         RecyclerView rows = list.findViewById(R.id.scroll_wo);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.ui.service.OfflineSyncService;
 import com.application.utils.ApplicationLoader;
 
@@ -74,36 +73,11 @@ public class GrievanceTest {
 
     @Before
     public void openHome() throws Exception {
-        mHome = home("21", "9876543210");
-    }
-
-    /** The home screen with what a sign-in of this seed employee leaves in the preferences. */
-    static MotherActivity home(String id, String mobile) throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(id);
-        prefs.setAccessToken(id);
-        prefs.setUserName(mobile);
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
-        return home;
-    }
-
-    static Intent tapModule(Activity screen, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(R.id.scroll);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            TextView label = item.findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && name.contentEquals(label.getText())) {
-                item.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-                return Screens.next(screen, 2000);
-            }
-        }
-        throw new AssertionError(name + " is not shown");
+        mHome = Screens.signedInHome("21", "9876543210");
     }
 
     private GrievancesActivity openList() throws Exception {
-        Intent intent = tapModule(mHome, "Grievances");
+        Intent intent = Screens.tapTile(mHome, "Grievances");
         assertEquals(GrievancesActivity.class.getName(), intent.getComponent().getClassName());
         GrievancesActivity list = Screens.open(intent);
         Screens.run(3000);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
-import com.application.preferences.AppPreferences;
 import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -46,18 +44,7 @@ public class HomeScreenTest {
     /** What a sign-in of the seed's employee 21 leaves in the preferences. */
     @Before
     public void openHome() throws Exception {
-        mHome = signedIn("21", "9876543210");
-    }
-
-    private static MotherActivity signedIn(String id, String mobile) throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(id);
-        prefs.setAccessToken(id);
-        prefs.setUserName(mobile);
-        prefs.setUserMPIN("135790");
-        MotherActivity home = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        Screens.run(6000);
-        return home;
+        mHome = Screens.signedInHome("21", "9876543210");
     }
 
     private static List<String> labels(Activity screen, int list) {
@@ -72,19 +59,6 @@ public class HomeScreenTest {
         return names;
     }
 
-    private static Intent tap(Activity screen, int list, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(list);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            TextView label = item.findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && name.contentEquals(label.getText())) {
-                item.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-                return Screens.next(screen, 2000);
-            }
-        }
-        throw new AssertionError(name + " is not shown");
-    }
-
     @Test
     public void gridShowsModulesAndTheGroupFolderInPriorityOrder() throws Exception {
         List<String> names = labels(mHome, R.id.scroll);
@@ -92,14 +66,14 @@ public class HomeScreenTest {
         assertTrue(names.contains("Learning"));
         assertFalse(names.contains("Courses"));
 
-        Intent group = tap(mHome, R.id.scroll, "Learning");
+        Intent group = Screens.tapTile(mHome, "Learning");
         assertEquals(ModuleRecyclerActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("G-1", group.getStringExtra("id"));
     }
 
     @Test
     public void learningFolderShowsItsThreeModulesAndNoEmptyState() throws Exception {
-        Activity folder = Screens.open(tap(mHome, R.id.scroll, "Learning"));
+        Activity folder = Screens.open(Screens.tapTile(mHome, "Learning"));
         Screens.run(2000);
         assertEquals(Arrays.asList("Courses", "Question Bank", "Surveys"), labels(folder, R.id.scroll));
         assertEquals("Learning", ((TextView) folder.findViewById(R.id.fragmentRecyclerModuleTv)).getText().toString());
@@ -115,21 +89,21 @@ public class HomeScreenTest {
 
     @Test
     public void modulesOpenTheirScreens() throws Exception {
-        Intent tags = tap(mHome, R.id.scroll, "Onboarding");
+        Intent tags = Screens.tapTile(mHome, "Onboarding");
         assertEquals(ModuleTagListActivity.class.getName(), tags.getComponent().getClassName());
         Activity tiles = Screens.open(tags);
         Screens.run(1000);
         assertEquals(2, ((RecyclerView) tiles.findViewById(R.id.tag_list_rv_main)).getAdapter().getItemCount());
 
         Thread.sleep(600); // the grid drops a tap that comes within 600 ms (real time) of the last one
-        Intent list = tap(mHome, R.id.scroll, "Announcements");
+        Intent list = Screens.tapTile(mHome, "Announcements");
         assertEquals(DortevexRecyclerActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("moduleId"));
     }
 
     @Test
     public void blockedEmployeeIsSignedOutWhenHomeOpens() throws Exception {
-        signedIn("23", "9000000003");
+        Screens.signedInHome("23", "9000000003");
         assertNull(ApplicationLoader.getPreferences().getAccessToken());
         assertNull(ApplicationLoader.getPreferences().getUserMPIN());
     }

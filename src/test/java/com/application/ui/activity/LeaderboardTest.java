@@ -54,11 +54,11 @@ public class LeaderboardTest {
 
     @Before
     public void openHome() throws Exception {
-        mHome = GrievanceTest.home("21", "9876543210");
+        mHome = Screens.signedInHome("21", "9876543210");
     }
 
     private LeaderBoardMotherActivity openBoard() throws Exception {
-        Intent intent = GrievanceTest.tapModule(mHome, "Leaderboard");
+        Intent intent = Screens.tapTile(mHome, "Leaderboard");
         assertEquals(LeaderBoardMotherActivity.class.getName(), intent.getComponent().getClassName());
         LeaderBoardMotherActivity board = Screens.open(intent);
         Screens.run(3000);

@@ -62,11 +62,7 @@ public class RecruitmentTargetTest {
 
     /** What a sign-in of employee 21 leaves in the preferences; the home screen then stores the modules. */
     private static MotherActivity home() throws Exception {
-        AppPreferences prefs = ApplicationLoader.getPreferences();
-        prefs.setUserId(USER);
-        prefs.setAccessToken(USER);
-        prefs.setUserName("9876543210");
-        prefs.setUserMPIN("135790");
+        AppPreferences prefs = Screens.signIn(USER, "9876543210");
         prefs.setUserDisplayName("Asha Rao");
         prefs.setUserMobileNumber("9876543210");
         prefs.setUserEmailAddress("asha.rao@mail.example");
@@ -222,14 +218,7 @@ public class RecruitmentTargetTest {
     @Test
     public void targetsListNewestFirstWithoutExpiredOnesAndOpensEachKind() throws Exception {
         MotherActivity home = home();
-        RecyclerView grid = home.findViewById(R.id.scroll);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleTv);
-            if (label != null && "Targets".contentEquals(label.getText())) {
-                grid.getChildAt(i).findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-            }
-        }
-        Intent open = Screens.next(home, 2000);
+        Intent open = Screens.tapTile(home, "Targets");
         assertEquals(TargetRecyclerActivity.class.getName(), open.getComponent().getClassName());
         TargetRecyclerActivity list = Screens.open(open);
         Screens.run(5000);
