@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.application.beans.Course;
 import com.application.beans.DortevexFeedbackSubmit;
 import com.application.beans.FeedbackPagerInfo;
 import com.application.sqlite.DBConstant;
@@ -18,7 +17,6 @@ import com.application.ui.adapter.FeedbackViewPagerAdapter;
 import com.application.utils.AnalyticsTracker;
 import com.application.utils.AndroidUtilities;
 import com.application.utils.BackgroundAsyncTask;
-import com.application.utils.CourseController;
 import com.application.utils.FileLog;
 import com.application.utils.JSONRequestBuilder;
 import com.application.utils.Utilities;
@@ -51,12 +49,8 @@ public class FeedbackActivity extends QuestionPagerActivity {
     private static final String[] DORTEVEX = {"_dortevex_feedback_id", "_dortevex_feedback_queid", "_dortevex_feedback_type",
             null, "_dortevex_feedback_answer", null, "_dortevex_feedback_attempt_count", "_dortevex_feedback_module_id"};
 
-    private String mId, mModuleId, mCategory;
     private String[] mColumns;
     private Uri mUri;
-    private boolean isFromNotification;
-    private ArrayList<Course> mCourseList;
-    private int mPosition;
     private Toolbar mToolBar;
 
     @Override
@@ -223,31 +217,5 @@ public class FeedbackActivity extends QuestionPagerActivity {
         Utilities.addJSONToOfflineSync(API_URL, body.toString(), 1);
         Toast.makeText(this, R.string.feedback_queued, Toast.LENGTH_LONG).show();
         done();
-    }
-
-    /** In a course the next item opens; otherwise the screen closes. */
-    private void done() {
-        try {
-            if (mCourseList != null && mPosition >= 0 && mPosition + 1 < mCourseList.size()) {
-                CourseController.getInstance(this, mCourseList, mPosition + 1, mModuleId).redirectUserToNextContent();
-            }
-        } catch (Exception e) {
-            FileLog.e(TAG, e.toString());
-        }
-        finish();
-        AndroidUtilities.exitWindowAnimation(this);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        AndroidUtilities.exitWindowAnimation(this);
-        try {
-            if (isFromNotification) {
-                startActivity(Utilities.getRedirectIntent(this, mCategory, mId, mModuleId));
-            }
-        } catch (Exception e) {
-            FileLog.e(TAG, e.toString());
-        }
     }
 }

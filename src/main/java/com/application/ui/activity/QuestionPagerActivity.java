@@ -6,9 +6,13 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
+import com.application.beans.Course;
 import com.application.beans.FeedbackPagerInfo;
+import com.application.utils.AndroidUtilities;
+import com.application.utils.CourseController;
 import com.application.utils.FileLog;
 import com.application.utils.ThemeUtils;
+import com.application.utils.Utilities;
 
 import in.dortevex.bnp.R;
 
@@ -27,6 +31,10 @@ public abstract class QuestionPagerActivity extends SwipeBackBaseActivity {
     protected ViewPager mViewPager;
     private AppCompatTextView mProgressTv;
     private AppCompatButton mPreviousBtn, mNextBtn;
+    protected String mId, mModuleId, mCategory;
+    protected boolean isFromNotification;
+    protected ArrayList<Course> mCourseList;
+    protected int mPosition;
 
     /** Called on the last page's next button. */
     protected abstract void submit();
@@ -76,5 +84,36 @@ public abstract class QuestionPagerActivity extends SwipeBackBaseActivity {
         mProgressTv.setText(getString(R.string.feedback_progress, position + 1, mPages.size()));
         mPreviousBtn.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
         mNextBtn.setText(position == mPages.size() - 1 ? R.string.button_submit : R.string.button_next);
+    }
+
+    /** Whether a course item follows this one. */
+    protected boolean hasNextContent() {
+        return mCourseList != null && mPosition >= 0 && mPosition + 1 < mCourseList.size();
+    }
+
+    /** In a course the next item opens; otherwise the screen closes. */
+    protected void done() {
+        try {
+            if (hasNextContent()) {
+                CourseController.getInstance(this, mCourseList, mPosition + 1, mModuleId).redirectUserToNextContent();
+            }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+        finish();
+        AndroidUtilities.exitWindowAnimation(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        AndroidUtilities.exitWindowAnimation(this);
+        try {
+            if (isFromNotification) {
+                startActivity(Utilities.getRedirectIntent(this, mCategory, mId, mModuleId));
+            }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
     }
 }

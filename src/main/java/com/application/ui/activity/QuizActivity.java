@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.application.beans.Course;
 import com.application.beans.FeedbackPagerInfo;
 import com.application.beans.QuizScorePagerInfo;
 import com.application.beans.TrainingQuizSubmit;
@@ -22,9 +21,7 @@ import com.application.sqlite.DBConstant;
 import com.application.ui.adapter.QuizScoreViewPagerAdapter;
 import com.application.ui.adapter.QuizViewPagerAdapter;
 import com.application.utils.AnalyticsTracker;
-import com.application.utils.AndroidUtilities;
 import com.application.utils.BackgroundAsyncTask;
-import com.application.utils.CourseController;
 import com.application.utils.FileLog;
 import com.application.utils.JSONRequestBuilder;
 import com.application.utils.Utilities;
@@ -65,10 +62,9 @@ public class QuizActivity extends QuestionPagerActivity {
             "_dortevex_quiz_duration", null, "_dortevex_feedback_attempt_count", null, null, null,
             "_dortevex_feedback_question", "_dortevex_feedback_module_id"};
 
-    private String mId, mModuleId, mCategory, mType, mParentBroadcastId;
-    private boolean isFromNotification, isSubmitted;
-    private ArrayList<Course> mCourseList;
-    private int mPosition, mDuration, mTimeUsed;
+    private String mType, mParentBroadcastId;
+    private boolean isSubmitted;
+    private int mDuration, mTimeUsed;
     private String[] mColumns;
     private Uri mUri;
     private final Handler mHandler = new Handler();
@@ -375,33 +371,8 @@ public class QuizActivity extends QuestionPagerActivity {
         mDoneBtn.setText(hasNextContent() ? R.string.button_next : R.string.quiz_done);
     }
 
-    private boolean hasNextContent() {
-        return mType.equals("quiz") && mCourseList != null && mPosition >= 0 && mPosition + 1 < mCourseList.size();
-    }
-
-    /** In a course the next item opens; otherwise the screen closes. */
-    private void done() {
-        try {
-            if (hasNextContent()) {
-                CourseController.getInstance(this, mCourseList, mPosition + 1, mModuleId).redirectUserToNextContent();
-            }
-        } catch (Exception e) {
-            FileLog.e(TAG, e.toString());
-        }
-        finish();
-        AndroidUtilities.exitWindowAnimation(this);
-    }
-
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        AndroidUtilities.exitWindowAnimation(this);
-        try {
-            if (isFromNotification) {
-                startActivity(Utilities.getRedirectIntent(this, mCategory, mId, mModuleId));
-            }
-        } catch (Exception e) {
-            FileLog.e(TAG, e.toString());
-        }
+    protected boolean hasNextContent() {
+        return mType.equals("quiz") && super.hasNextContent();
     }
 }
