@@ -1409,5 +1409,6 @@ public class ProfileFragment extends BaseFragment implements IFragmentCommunicat
 
 	private void checkFingerPrintSensorEnableSwitch()
 	{
+		mFingerPrintSwitch.setChecked(ApplicationLoader.getPreferences().isFingerPrintUnlockEnable());
 	}
 }

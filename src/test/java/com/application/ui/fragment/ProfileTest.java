@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,6 +124,16 @@ public class ProfileTest {
                 mHome.getString(R.string.dev_app_name) + mHome.getString(R.string.app_build));
         password.findViewById(R.id.dialogBirthdayMessageSendBtn).performClick();
         assertTrue(ApplicationLoader.getPreferences().isDevScreenSchotEnableMode());
+    }
+
+    /** The switch stores the setting; the profile opened again shows it, on and then off. */
+    @Test
+    public void reopenedProfileShowsTheStoredFingerprintSetting() throws Exception {
+        for (boolean on : new boolean[] {true, false}) {
+            mPage.findViewById(R.id.fragmentProfileFingerPrintSwitch).performClick();
+            openProfile();
+            assertEquals(on, ((SwitchCompat) mPage.findViewById(R.id.fragmentProfileFingerPrintSwitch)).isChecked());
+        }
     }
 
     /** The gallery is a device: the run hands back a picked 300x200 picture, which is cropped square and uploaded. */
