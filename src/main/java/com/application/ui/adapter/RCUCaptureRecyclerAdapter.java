@@ -1492,16 +1492,13 @@ public class RCUCaptureRecyclerAdapter extends
 							.removeAllViews();
 					ArrayList<String> itemListValue = new ArrayList<String>(
 							Arrays.asList(mObj.getmValue().split(";")));
-					ArrayList<String> itemListValuePosition = new ArrayList<String>(
-							Arrays.asList(mObj.getmValuePosition().split(";")));
 					for (int i = 0; i < itemListValue.size(); i++) {
 						final AppCompatTextView mTextView = (AppCompatTextView) mInflater
 								.inflate(R.layout.item_recycler_rcv_chips,
 										((DDMultipleOpenViewHolder) holder).mFlowLayout,
 										false);
 						mTextView.setText(itemListValue.get(i));
-						options.remove(Integer.parseInt(itemListValuePosition
-								.get(i)));
+						options.remove(itemListValue.get(i));
 						final CustomArrayAdapter<String> spinnerArrayAdapterF = spinnerArrayAdapter;
 						final HashMap<String, Integer> optionPositionMappingF = optionPositionMapping;
 						mTextView.setOnClickListener(new View.OnClickListener() {

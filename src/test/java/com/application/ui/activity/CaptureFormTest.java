@@ -243,7 +243,7 @@ public class CaptureFormTest {
     }
 
     /** Fills every field the way a user does; photos and location come from the device. */
-    static void fill(RCUCaptureRecyclerActivity form, String entity) throws Exception {
+    static void fill(RCUCaptureRecyclerActivity form, String entity, String activity) throws Exception {
         type(form, "Name of Entity", entity);
         type(form, "Loan amount", "250000");
         choose(form, "Premises type", "Shop");
@@ -251,7 +251,7 @@ public class CaptureFormTest {
         choose(form, "Documents seen", "Rent agreement");
         choose(form, "Ownership", "Others");
         typeOthers(form, "Ownership", "Family trust");
-        choose(form, "Business activities", "Trading");
+        choose(form, "Business activities", activity);
         choose(form, "Business activities", "Others");
         typeOthers(form, "Business activities", "Repairs");
         type(form, "Remarks", "Busy shop front");
@@ -269,7 +269,7 @@ public class CaptureFormTest {
         assertTrue(missing, missing.contains("Name of Entity") && missing.contains("Please add 2 more files to " + PHOTOS));
         ShadowDialog.getLatestDialog().dismiss();
 
-        fill(form, "Acme Traders");
+        fill(form, "Acme Traders", "Trading");
         assertEquals("19.076,72.8777", text(form, "Location"));
         assertEquals("14/12/2026", text(form, "Visit date"));
         tap(row(form, "Save as draft").findViewById(R.id.itemRecyclerRCVSubmitTv));
@@ -280,6 +280,23 @@ public class CaptureFormTest {
                 && record.contains("\"6\":\"Trading;Others;Others : Repairs\"") && record.contains("\"8\":\"12/14/2026\"")
                 && record.contains("\"10\":\"19.076,72.8777\"") && record.contains("\"FileNumber\":\"2\""));
         assertEquals("", text(form, "Name of Entity"));
+    }
+
+    @Test
+    public void secondPickBesideOthersShowsBothChipsOffersNeitherAndSendsBoth() throws Exception {
+        RCUCaptureRecyclerActivity form = openForm();
+        fill(form, "Bharat Stores", "Services");
+        ViewGroup chips = row(form, "Business activities").findViewById(R.id.itemRecyclerRCVDropDownMultipleOpenFlowLayout);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("Services", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertEquals("Others", ((TextView) chips.getChildAt(1)).getText().toString());
+        Spinner offered = first(row(form, "Business activities"), Spinner.class);
+        assertEquals(2, offered.getAdapter().getCount());
+        assertEquals("Trading", offered.getAdapter().getItem(1));
+        tap(row(form, "Save as draft").findViewById(R.id.itemRecyclerRCVSubmitTv));
+        Screens.run(3000);
+        String record = lastRecord();
+        assertTrue(record, record.contains("\"6\":\"Services;Others;Others : Repairs\""));
     }
 
     @Test
