@@ -128,6 +128,7 @@ public class FeedbackApiUtil {
                                 questionContent.put("_feedback_is_optional", quizArrayElements.getString("IsOptional").equalsIgnoreCase("true") ? "1" : "0");
                                 questionContent.put("_feedback_order_id", quizArrayElements.getString("Order"));
                                 questionContent.put("_feedback_question_attempt_count", quizArrayElements.getString("AttemptCount"));
+                                questionContent.put("_feedback_question_attempt", feedbackObject.getString("AttemptLimit"));
                                 questionContent.put("_feedback_question_module_id", moduleId);
 
                                 JSONObject typeJSONObject = quizArrayElements.getJSONObject("Type");

@@ -859,6 +859,7 @@ public class ParseUtils {
                     questionValues.put("_feedback_is_optional", questionObject.getString("IsOptional").equalsIgnoreCase("true") ? "1" : "0");
                     questionValues.put("_feedback_order_id", questionObject.getString("Order"));
                     questionValues.put("_feedback_question_attempt_count", questionObject.getString("AttemptCount"));
+                    questionValues.put("_feedback_question_attempt", jsonData.getString("AttemptLimit"));
                     questionValues.put("_feedback_question_module_id", ModuleId);
 
                     JSONObject typeObject = questionObject.getJSONObject("Type");

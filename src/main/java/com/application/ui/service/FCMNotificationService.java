@@ -1753,6 +1753,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         contentValuesFeedBackQuestion.put("_feedback_is_optional", mJsonObject.getString("IsOptional").equalsIgnoreCase("true") ? "1" : "0");
                         contentValuesFeedBackQuestion.put("_feedback_order_id", mJsonObject.getString("Order"));
                         contentValuesFeedBackQuestion.put("_feedback_question_attempt_count", mJsonObject.getString("AttemptCount"));
+                        contentValuesFeedBackQuestion.put("_feedback_question_attempt", mJsonObjData.getString("AttemptLimit"));
                         contentValuesFeedBackQuestion.put("_feedback_question_module_id", mModuleId);
 
                         JSONObject mJsonObjectType = mJsonObject.getJSONObject("Type");

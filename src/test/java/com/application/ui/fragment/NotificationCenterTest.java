@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.sqlite.DBConstant;
+import com.application.ui.activity.FeedbackActivity;
 import com.application.ui.activity.ImageDetailActivity;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.service.SyncService;
@@ -100,7 +101,7 @@ public class NotificationCenterTest {
 
     @Test
     public void listsTheEmployeesNotificationsNewestFirstWithDateHeaders() throws Exception {
-        assertEquals(List.of("Town hall on Friday", "You received an award", "Workplace survey", "Annual day"), titles());
+        assertEquals(List.of("Town hall on Friday", "You received an award", "Workplace survey", "Annual day", "Canteen survey"), titles());
         RecyclerView list = page().findViewById(R.id.scroll);
         TextView header = list.getChildAt(0).findViewById(R.id.itemRecyclerNotificationHeaderTv);
         assertEquals(View.VISIBLE, header.getVisibility());
@@ -138,13 +139,36 @@ public class NotificationCenterTest {
         Screens.run(200);
         Screens.services();
         android.content.ContentValues used = new android.content.ContentValues();
-        used.put("_feedback_question_attempt", "1");
         used.put("_feedback_question_attempt_count", "1");
         assertTrue(mHome.getContentResolver().update(DBConstant.Feedback_Question_Columns.CONTENT_URI, used, "_feedback_id=?", new String[]{"801"}) > 0);
 
-        RecyclerView list = page().findViewById(R.id.scroll);
-        list.getChildAt(titles().indexOf("Workplace survey")).findViewById(R.id.itemRecyclerNotificationLayout).performClick();
+        tap("Workplace survey");
         assertEquals("You already attempted 1 from Attempt Limit 1", Screens.snackbar(mHome, 1000));
         assertNull(Screens.next(mHome, 500));
+    }
+
+    /** The Canteen survey (802) allows two attempts: the first opens after syncing it, the second opens too, a third is refused. */
+    @Test
+    public void aTwoAttemptSurveyOpensForItsSecondAttempt() throws Exception {
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            tap("Canteen survey");
+            Screens.services();
+            Intent open = Screens.next(mHome, 3000);
+            assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
+            FeedbackActivity survey = Screens.open(open);
+            Screens.run(1000);
+            survey.findViewById(R.id.fragmentFeedbackScaleTv4).performClick();
+            survey.findViewById(R.id.feedbackNextBtn).performClick();
+            Screens.run(3000);
+            survey.finish();
+        }
+        tap("Canteen survey");
+        assertEquals("You already attempted 2 from Attempt Limit 2", Screens.snackbar(mHome, 1000));
+        assertNull(Screens.next(mHome, 500));
+    }
+
+    private void tap(String title) {
+        RecyclerView list = page().findViewById(R.id.scroll);
+        list.getChildAt(titles().indexOf(title)).findViewById(R.id.itemRecyclerNotificationLayout).performClick();
     }
 }
