@@ -434,7 +434,6 @@ public class SplashActivity extends SwipeBackBaseActivity {
                 mServiceIntent.putExtra("moduleId", Integer.parseInt(mModuleId));
                 mServiceIntent.putExtra("module", Utilities.getLocalModuleNameFromId(Integer.parseInt(mModuleId)));
                 startService(mServiceIntent);
-                registerReceiver(mSyncBroadCastReceiver, new IntentFilter("com.application.ui.service.SyncService"));
             } else {
                 showMaterialDialogToOnInternet();
             }

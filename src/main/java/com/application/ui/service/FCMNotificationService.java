@@ -888,9 +888,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }
 
                 if (mDownloadFile != null && mDownloadFile.size() > 0) {
-                    downloadFileAndThenNotify(recruitmentId, "Recruitment", mType);
+                    downloadFileAndThenNotify(recruitmentId, "Recruitment", Utilities.getMediaType("recruitment"));
                 } else {
-                    NotificationsController.getInstance().showOrUpdateNotification(Integer.parseInt(recruitmentId), Integer.parseInt(mModuleId), "Recruitment", mType, mTitle, mMessage);
+                    NotificationsController.getInstance().showOrUpdateNotification(Integer.parseInt(recruitmentId), Integer.parseInt(mModuleId), "Recruitment", Utilities.getMediaType("recruitment"), mTitle, mMessage);
                     UserReport.updateUserReportApi(recruitmentId, mModuleId, "Recruitment", "1", "display");
                 }
             }
@@ -1929,22 +1929,22 @@ public class FCMNotificationService extends FirebaseMessagingService {
                                 }
                             }
                         } else if (jsonObjectType.getString("ConfigurationType").equalsIgnoreCase("content-action-url")) {
-                            // Recruitment writes its own link keys. Every other module, including
-                            // events and awards, writes the dortevex key names. A missing name or
-                            // URL is stored as an empty string, which clears the link set from
-                            // "Link".
+                            // Recruitment writes its own link keys, dortevex the dortevex ones; other
+                            // rows have no link columns and would not insert with them. A missing
+                            // name or URL is stored as an empty string, which clears the link set
+                            // from "Link".
                             String linkName = jsonObjectType.getString("ConfigurationName");
 
                             if (!TextUtils.isEmpty(linkName)) {
                                 if (moduleType.equalsIgnoreCase("Recruitment")) {
                                     contentValues.put("_recruitment_link_name", linkName);
-                                } else {
+                                } else if (moduleType.equalsIgnoreCase("dortevex")) {
                                     contentValues.put("_dortevex_link_name", linkName);
                                 }
                             } else {
                                 if (moduleType.equalsIgnoreCase("Recruitment")) {
                                     contentValues.put("_recruitment_link_name", "");
-                                } else {
+                                } else if (moduleType.equalsIgnoreCase("dortevex")) {
                                     contentValues.put("_dortevex_link_name", "");
                                 }
                             }
@@ -1954,13 +1954,13 @@ public class FCMNotificationService extends FirebaseMessagingService {
                             if (!TextUtils.isEmpty(actionUrl)) {
                                 if (moduleType.equalsIgnoreCase("Recruitment")) {
                                     contentValues.put("_recruitment_link", actionUrl);
-                                } else {
+                                } else if (moduleType.equalsIgnoreCase("dortevex")) {
                                     contentValues.put("_dortevex_link", actionUrl);
                                 }
                             } else {
                                 if (moduleType.equalsIgnoreCase("Recruitment")) {
                                     contentValues.put("_recruitment_link", "");
-                                } else {
+                                } else if (moduleType.equalsIgnoreCase("dortevex")) {
                                     contentValues.put("_dortevex_link", "");
                                 }
                             }

@@ -8,17 +8,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.sqlite.DBConstant;
+import com.application.ui.activity.ConferenceDetailActivity;
 import com.application.ui.activity.EventDetailActivity;
 import com.application.ui.activity.LoginActivity;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.activity.PdfDetailActivity;
+import com.application.ui.activity.RecruitmentDetailActivity;
 import com.application.ui.activity.SplashActivity;
+import com.application.ui.activity.TextDetailActivity;
 import com.application.utils.ApplicationLoader;
 import com.google.firebase.messaging.RemoteMessage;
+
+import in.dortevex.bnp.R;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -101,9 +108,9 @@ public class PushTest {
         }
     }
 
-    private static List<String> reported(String module, String broadcast) throws Exception {
+    private static List<String> reported(String module, String broadcast, String action) throws Exception {
         try (Response r = new OkHttpClient().newCall(new Request.Builder()
-                .url("https://reports.example/api/statistics-detail/" + module + "/" + broadcast + "/1").build()).execute()) {
+                .url("https://reports.example/api/statistics-detail/" + module + "/" + broadcast + "/" + action).build()).execute()) {
             JSONArray data = new JSONObject(r.body().string()).getJSONArray("data");
             List<String> values = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) {
@@ -126,13 +133,55 @@ public class PushTest {
         assertEquals("102", open.getStringExtra("id"));
         assertEquals("1", open.getStringExtra("moduleId"));
         assertTrue(open.getBooleanExtra("isFromNotification", false));
-        assertTrue(reported("1", "102").containsAll(List.of("received", "display")));
+        assertTrue(reported("1", "102", "1").containsAll(List.of("received", "display")));
 
         push("6", "601", "Annual day", null);
         assertEquals(1, rows(DBConstant.Event_Columns.CONTENT_URI, "_event_id=?", "601"));
         Intent event = tap(shown("event"));
         assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("601", event.getStringExtra("id"));
+    }
+
+    /** Conference 502 carries an action link, which only announcement and recruitment rows have columns for. */
+    @Test
+    public void aConferenceWithAnActionLinkIsStoredNotifiedAndOpens() throws Exception {
+        push("5", "502", "Leadership summit", null);
+        assertEquals(1, rows(DBConstant.Conference_Columns.CONTENT_URI, "_conference_id=?", "502"));
+        Intent open = tap(shown("conference"));
+        assertEquals(ConferenceDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Leadership summit", ((TextView) Screens.open(open).findViewById(R.id.eventDetailTitleTv)).getText().toString());
+        assertTrue(reported("5", "502", "1").contains("display"));
+    }
+
+    /** Recruitment post 1801 is a text post, but its notification opens the recruitment screen. */
+    @Test
+    public void theRecruitmentNotificationOpensThePostWithSelfApplyAndRefer() throws Exception {
+        push("18", "1801", "Branch manager, Pune", null);
+        Intent open = tap(shown("Recruitment"));
+        assertEquals(RecruitmentDetailActivity.class.getName(), open.getComponent().getClassName());
+        RecruitmentDetailActivity post = Screens.open(open);
+        Screens.run(1000);
+        assertEquals("Branch manager, Pune", ((TextView) post.findViewById(R.id.fragmentTextDetailTitleTv)).getText().toString());
+        TextView apply = post.findViewById(R.id.btn_content_action_selfApply), refer = post.findViewById(R.id.btn_content_action);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        assertEquals("Self Apply", apply.getText().toString());
+        assertEquals(View.VISIBLE, refer.getVisibility());
+        assertEquals("Refer From Contacts", refer.getText().toString());
+    }
+
+    /** A tap on a push that the system showed launches the splash with the post's ids: one sync, one screen, one read. */
+    @Test
+    public void aPostFromASystemDeliveredPushOpensOnce() throws Exception {
+        int reads = reported("1", "103", "2").size();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(mApp, SplashActivity.class)
+                .putExtra("BroadcastID", "103").putExtra("ModuleID", "1")).setup().get();
+        Screens.services();
+        Intent open = Screens.next(splash, 3000);
+        assertEquals(TextDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertNull(Screens.next(splash, 1000));
+        Screens.open(open);
+        Screens.run(1000);
+        assertEquals(reads + 1, reported("1", "103", "2").size());
     }
 
     @Test
