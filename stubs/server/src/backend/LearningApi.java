@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -221,7 +222,20 @@ final class LearningApi {
         if ((limit > 0 && before >= limit) || (single && before > 0)) {
             return fail(400, "This form is already submitted");
         }
-        return ok("Thank you for your answers", record("feedback", emp, post, 0, 0, true, b), null);
+        JsonObject rec = record("feedback", emp, post, 0, 0, true, b);
+        List<String> given = new ArrayList<>();
+        for (JsonElement x : answers) {
+            JsonObject a = x.getAsJsonObject();
+            String value = str(a, kind.equals("survey") ? "surveyFeedbackAnswer" : kind.equals("dortevex") ? "FeedbackAnswer" : "Response");
+            for (JsonElement q : arr(post, "FeedbackInfo")) {
+                if (str(q.getAsJsonObject(), "FeedbackQueId").equals(str(a, "FeedbackQueId")) && value.matches("\\d")) {
+                    value = str(q.getAsJsonObject(), "FeedbackOption" + value);
+                }
+            }
+            given.add(value);
+        }
+        System.out.println("ANSWERS feedback " + id + " employee " + emp + ": " + String.join(" | ", given));
+        return ok("Thank you for your answers", rec, null);
     }
 
     /** A post as the employee sees it: attempts and best score from the store, a question bank reshuffled per submission. */

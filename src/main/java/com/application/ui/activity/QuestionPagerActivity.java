@@ -1,13 +1,24 @@
 package com.application.ui.activity;
 
-import android.support.v4.view.PagerAdapter;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.AppCompatTextView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.application.beans.Course;
 import com.application.beans.FeedbackPagerInfo;
+import com.application.sqlite.DBConstant;
+import com.application.ui.fragment.FeedbackSubjectiveFragment;
 import com.application.utils.AndroidUtilities;
 import com.application.utils.CourseController;
 import com.application.utils.FileLog;
@@ -17,11 +28,13 @@ import com.application.utils.Utilities;
 import in.dortevex.bnp.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The question pager that FeedbackActivity and QuizActivity share: one page per question, the
  * progress text, a previous button from the second page on, and a next button that submits on the
- * last page.
+ * last page. An announcement's ("dortevex") option question is shown by OptionsFragment, its other
+ * questions by the adapter's own pages.
  */
 public abstract class QuestionPagerActivity extends SwipeBackBaseActivity {
 
@@ -40,12 +53,24 @@ public abstract class QuestionPagerActivity extends SwipeBackBaseActivity {
     protected abstract void submit();
 
     /** Sets the pager's adapter and buttons (found by their ids) and shows the first page. */
-    protected void setPager(PagerAdapter adapter, int pager, int progress, int previous, int next) {
+    protected void setPager(final FragmentStatePagerAdapter adapter, int pager, int progress, int previous, int next) {
         mViewPager = (ViewPager) findViewById(pager);
         mProgressTv = (AppCompatTextView) findViewById(progress);
         mPreviousBtn = (AppCompatButton) findViewById(previous);
         mNextBtn = (AppCompatButton) findViewById(next);
-        mViewPager.setAdapter(adapter);
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                String kind = mPages.get(position).getmFeedbackType();
+                return "dortevex".equalsIgnoreCase(mCategory) && ("radio".equalsIgnoreCase(kind) || "checkbox".equalsIgnoreCase(kind))
+                        ? OptionsFragment.newInstance(mCategory, mPages.get(position)) : adapter.getItem(position);
+            }
+
+            @Override
+            public int getCount() {
+                return adapter.getCount();
+            }
+        });
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -114,6 +139,79 @@ public abstract class QuestionPagerActivity extends SwipeBackBaseActivity {
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
+        }
+    }
+
+    /**
+     * An announcement's option question: the options kept in _dortevex_feedback_option_1…7, one to
+     * pick ("radio") or any ("checkbox"); the picked options' numbers, comma-joined, are the answer.
+     */
+    public static class OptionsFragment extends FeedbackSubjectiveFragment {
+
+        private static final String TAG = "OptionsFragment";
+        private ViewGroup mOptionsLayout;
+
+        static OptionsFragment newInstance(String category, FeedbackPagerInfo feedbackPagerInfo) {
+            return init(new OptionsFragment(), category, null, feedbackPagerInfo);
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.fragment_feedback_multiple_check, container, false);
+            mFeedbackTitleTv = (AppCompatTextView) view.findViewById(R.id.fragmentFeedbackMultipleCheckTitleTv);
+            mOptionsLayout = (ViewGroup) view.findViewById(R.id.fragmentFeedbackMultipleCheckOptionsLayout);
+            return view;
+        }
+
+        @Override
+        protected void showAnswer(String[] question) {
+            mOptionsLayout.removeAllViews();
+            final boolean single = !"checkbox".equalsIgnoreCase(mFeedbackPagerInfo.getmFeedbackType());
+            Cursor cursor = getActivity().getContentResolver().query(DBConstant.Dortevex_Feedback_Columns.CONTENT_URI, null,
+                    "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?",
+                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
+            if (cursor == null) {
+                return;
+            }
+            if (cursor.moveToFirst()) {
+                for (int i = 1; i <= 7; i++) {
+                    String option = cursor.getString(cursor.getColumnIndex("_dortevex_feedback_option_" + i));
+                    if (TextUtils.isEmpty(option)) {
+                        continue;
+                    }
+                    CompoundButton button = single ? new AppCompatRadioButton(getActivity()) : new AppCompatCheckBox(getActivity());
+                    button.setTag(String.valueOf(i));
+                    button.setText(option);
+                    button.setChecked(Arrays.asList(("" + question[1]).split(",")).contains(button.getTag()));
+                    button.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            savePicked(single ? v : null);
+                        }
+                    });
+                    mOptionsLayout.addView(button);
+                }
+            }
+            cursor.close();
+        }
+
+        /** Saves the checked options; for a one-pick question only the one tapped stays checked. */
+        private void savePicked(View tapped) {
+            try {
+                ArrayList<Object> picked = new ArrayList<>();
+                for (int i = 0; i < mOptionsLayout.getChildCount(); i++) {
+                    CompoundButton button = (CompoundButton) mOptionsLayout.getChildAt(i);
+                    if (tapped != null) {
+                        button.setChecked(button == tapped);
+                    }
+                    if (button.isChecked()) {
+                        picked.add(button.getTag());
+                    }
+                }
+                saveAnswer(null, TextUtils.join(",", picked));
+            } catch (Exception e) {
+                FileLog.e(TAG, e.toString());
+            }
         }
     }
 }

@@ -240,6 +240,16 @@ public class QuizActivity extends QuestionPagerActivity {
         return set;
     }
 
+    /** The titles of these option ids: a quiz's option rows, or an announcement's numbered options. */
+    private static String optionTitles(Cursor cursor, Map<String, String> titles, HashSet<String> ids) {
+        ArrayList<String> list = new ArrayList<>();
+        for (String id : ids) {
+            String option = get(cursor, "_dortevex_feedback_option_" + id);
+            list.add(titles.containsKey(id) ? titles.get(id) : option != null ? option : id);
+        }
+        return TextUtils.join(", ", list);
+    }
+
     @Override
     protected void submit() {
         if (isSubmitted) {
@@ -276,15 +286,10 @@ public class QuizActivity extends QuestionPagerActivity {
             item.setTrainingQuizAnswerValue(answer == null ? "" : answer);
             answers.add(item);
 
-            ArrayList<String> correctTitles = new ArrayList<>();
-            for (String id : correct) {
-                String option = get(cursor, "_dortevex_feedback_option_" + id);
-                correctTitles.add(titles.containsKey(id) ? titles.get(id) : option != null ? option : id);
-            }
             QuizScorePagerInfo info = new QuizScorePagerInfo();
             info.setmQuestion(get(cursor, mColumns[13]));
-            info.setmAnswer(answer);
-            info.setmCorrectAnswer(TextUtils.join(", ", correctTitles));
+            info.setmAnswer(mColumns == DORTEVEX ? optionTitles(cursor, titles, ids(answer)) : answer);
+            info.setmCorrectAnswer(optionTitles(cursor, titles, correct));
             info.setCorrect(right);
             info.setmPoints(String.valueOf(right ? points : 0));
             scores.add(info);
