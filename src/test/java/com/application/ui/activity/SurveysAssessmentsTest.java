@@ -116,6 +116,20 @@ public class SurveysAssessmentsTest {
         assertTrue(log.substring(log.lastIndexOf("POST portal.example/api/question/answers/bulk 200")).contains("GET portal.example/api/broadcast/4/401/22 200"));
     }
 
+    @Test
+    public void scaleQuestionShowsItsNumbersAndSendsTheOneTapped() throws Exception {
+        Activity list = openModule("22", "9123456780", "Surveys");
+        Activity start = Screens.open(tapText(list, "Canteen survey"));
+        Screens.run(1000);
+        FeedbackActivity survey = Screens.open(clickStart(start));
+        Screens.run(1000);
+        assertEquals(List.of("Rate the food", "0", "1", "2", "3", "4", "5"), texts(survey.findViewById(R.id.feedbackViewPager)));
+        tap(survey, "4");
+        survey.findViewById(R.id.feedbackNextBtn).performClick();
+        Screens.run(3000);
+        assertTrue(standInLog().contains("ANSWERS feedback 802 employee 22: 4"));
+    }
+
     /** Long-press on a row of a list, then "Like" in the sheet: the stand-in counts the like and the row shows it. */
     static void likeByLongPress(Activity list, String title) throws Exception {
         View row = find(list.getWindow().getDecorView(), title);
