@@ -238,10 +238,14 @@ final class LearningApi {
         return ok("Thank you for your answers", rec, null);
     }
 
-    /** A post as the employee sees it: attempts and best score from the store, a question bank reshuffled per submission. */
+    /**
+     * A post as the employee sees it: attempts and best score from the store; a question bank's courses with their
+     * attempts and best points, the assessment with its submissions (every course goes in each) and the sum of those
+     * points, its questions reshuffled per submission.
+     */
     static void view(Store st, JsonObject p, String employeeId) {
         String id = str(p, "BroadcastID");
-        int attempts = 0, best = 0, submitted = 0;
+        int attempts = 0, best = 0, submitted = 0, rounds = 0, points = 0, total = 0;
         for (JsonObject s : st.submissions) {
             if (str(s, "EmployeeID").equals(employeeId) && str(s, "Kind").equals("quiz") && str(s, "BroadcastID").equals(id)) {
                 attempts++;
@@ -254,11 +258,30 @@ final class LearningApi {
             p.addProperty("PointsScored", String.valueOf(best));
         }
         for (JsonElement c : arr(p, "Courses")) {
-            JsonArray qs = arr(c.getAsJsonObject(), "Questions"), turned = new JsonArray();
+            JsonObject course = c.getAsJsonObject();
+            int tries = 0, top = 0;
+            for (JsonObject s : st.submissions) {
+                if (str(s, "EmployeeID").equals(employeeId) && str(s, "AssessmentID").equals(id)
+                        && str(s, "BroadcastID").equals(str(course, "BroadcastID"))) {
+                    tries++;
+                    top = Math.max(top, s.get("Score").getAsInt());
+                }
+            }
+            course.addProperty("AttemptCount", String.valueOf(tries));
+            course.addProperty("PointsScored", String.valueOf(top));
+            rounds = Math.max(rounds, tries);
+            points += top;
+            JsonArray qs = arr(course, "Questions"), turned = new JsonArray();
             for (int i = 0; i < qs.size(); i++) {
                 turned.add(qs.get((i + submitted) % qs.size()));
+                total += num(qs.get(i).getAsJsonObject(), "Points");
             }
-            c.getAsJsonObject().add("Questions", turned);
+            course.add("Questions", turned);
+        }
+        if (rounds > 0) {
+            p.addProperty("AttemptCount", String.valueOf(rounds));
+            p.addProperty("PointsScored", String.valueOf(points));
+            p.addProperty("PointsScoredInPercent", String.valueOf(points * 100 / Math.max(1, total)));
         }
     }
 }

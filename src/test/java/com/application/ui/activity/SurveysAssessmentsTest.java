@@ -130,6 +130,36 @@ public class SurveysAssessmentsTest {
         assertTrue(standInLog().contains("ANSWERS feedback 802 employee 22: 4"));
     }
 
+    @Test
+    public void submittedAssessmentIsCreditedAndItsCourseAtTheLimitRefused() throws Exception {
+        Activity list = openModule("21", "9876543210", "Question Bank");
+        Intent courses = tapText(list, "Quarterly assessment");
+        Activity assessment = Screens.open(courses);
+        Screens.run(2000);
+        QuizActivity quiz = Screens.open(tapText(assessment, "Product knowledge: savings"));
+        Screens.run(1000);
+        tap(quiz, "Zero");
+        quiz.findViewById(R.id.quizNextBtn).performClick();
+        quiz = Screens.open(tapText(assessment, "Customer service basics"));
+        Screens.run(1000);
+        quiz.findViewById(R.id.quizNextBtn).performClick();
+        quiz.findViewById(R.id.quizNextBtn).performClick();
+        Screens.run(1000);
+
+        assessment.finish();
+        assessment = Screens.open(new Intent(list, AssessmentCourseActivity.class).putExtras(courses));
+        Screens.run(3000);
+        assessment.findViewById(R.id.fragmentAssessmentSubmitBtn).performClick();
+        Screens.run(4000);
+        assertTrue(standInLog().contains("RECORD assessment 302 employee 21 attempt 1 score 5/5 passed"));
+        assertEquals("Attempts : 1 | Best Score : 20", ((TextView) assessment.findViewById(R.id.fragmentAssessmentAttemptTv)).getText().toString());
+        tap(assessment, "Product knowledge: savings");
+        assertEquals("You already attempted 1 from Attempt Limit 1", Screens.snackbar(assessment, 1000));
+
+        List<String> shown = texts(Screens.open(list.getIntent()).findViewById(R.id.scroll_wo));
+        assertTrue(shown.toString(), shown.contains("2/4 Attempts"));
+    }
+
     /** Long-press on a row of a list, then "Like" in the sheet: the stand-in counts the like and the row shows it. */
     static void likeByLongPress(Activity list, String title) throws Exception {
         View row = find(list.getWindow().getDecorView(), title);
