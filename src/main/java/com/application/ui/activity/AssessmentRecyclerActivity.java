@@ -740,10 +740,11 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                                         .getColumnIndex("_training_quiz_id"));
 
                                 // The quiz table holds one row per question, and the parser copies
-                                // each course's duration, attempt limit, attempt count and score
-                                // onto every question row of that course. Those values are added
-                                // only on the first row seen for each quiz id, so a course with
-                                // five questions adds its duration once, not five times.
+                                // each course's duration, attempt limit and attempt count onto
+                                // every question row of that course. Those values are added only
+                                // on the first row seen for each quiz id, so a course with five
+                                // questions adds its duration once, not five times. The score is
+                                // the assessment's, the same on every row, and is taken, not added.
                                 if (quizIdPresent != null && quizIdPresent.size() > 0) {
                                     isTestDataPresent = false;
                                     for (int i = 0; i < quizIdPresent.size(); i++) {
@@ -775,7 +776,7 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                                         }
                                         try {
                                             // 4.3- Score
-                                            assessmentScore = assessmentScore +
+                                            assessmentScore =
                                                     Integer.parseInt(cQuiz
                                                             .getString(cQuiz
                                                                     .getColumnIndex("_training_quiz_score")));
@@ -815,7 +816,7 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                                     }
                                     try {
                                         // 4.3- Score
-                                        assessmentScore = assessmentScore +
+                                        assessmentScore =
                                                 Integer.parseInt(cQuiz
                                                         .getString(cQuiz
                                                                 .getColumnIndex("_training_quiz_score")));

@@ -157,7 +157,7 @@ public class SurveysAssessmentsTest {
         assertEquals("You already attempted 1 from Attempt Limit 1", Screens.snackbar(assessment, 1000));
 
         List<String> shown = texts(Screens.open(list.getIntent()).findViewById(R.id.scroll_wo));
-        assertTrue(shown.toString(), shown.contains("2/4 Attempts"));
+        assertTrue(shown.toString(), shown.contains("2/4 Attempts") && shown.contains("5/25 Pts"));
     }
 
     /** Long-press on a row of a list, then "Like" in the sheet: the stand-in counts the like and the row shows it. */
