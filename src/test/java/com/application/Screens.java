@@ -1,7 +1,9 @@
 package com.application;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import in.dortevex.bnp.R;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -125,5 +128,17 @@ public final class Screens {
             }
         }
         throw new AssertionError(name + " is not shown");
+    }
+
+    /**
+     * Shows the dialog that the screen's last showDialog(id) asked for, as Android builds it (onCreateDialog(id, null));
+     * Robolectric's shadow calls only onCreateDialog(id).
+     */
+    public static Dialog shownDialog(Activity screen) throws ReflectiveOperationException {
+        Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
+        create.setAccessible(true);
+        Dialog dialog = (Dialog) create.invoke(screen, shadowOf(screen).getLastShownDialogId(), null);
+        dialog.show();
+        return dialog;
     }
 }

@@ -18,6 +18,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Surface;
 import android.view.View;
@@ -159,6 +160,12 @@ public class PdfRendererActivity extends SwipeBackBaseActivity {
         } catch (Exception e) {
             FileLog.e(TAG, e);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_pdf_renderer, menu);
+        return true;
     }
 
     @Override

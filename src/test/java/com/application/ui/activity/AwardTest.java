@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.sqlite.DBConstant;
 import com.application.ui.service.FCMNotificationService;
+import com.application.ui.view.BottomSheet;
 import com.application.utils.ApplicationLoader;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -136,5 +139,19 @@ public class AwardTest {
         Screens.run(2000);
         assertEquals(before, congratulations());
         assertEquals(1, before);
+    }
+
+    @Test
+    public void toolbarShareItemOpensTheShareSheetAndTheStandInRecordsTheShare() throws Exception {
+        Screens.signedInHome("22", "9123456780");
+        AwardDetailActivity detail = openFromPush();
+        Menu menu = ((Toolbar) detail.findViewById(R.id.toolbarLayout)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.action_share, 0));
+        assertTrue(Screens.shownDialog(detail) instanceof BottomSheet);
+        Screens.run(2000);
+        assertTrue(GrievanceTest.call("GET", "https://portal.example/api/statistics-detail/17/1701/4", null).contains("\"EmployeeID\":\"22\""));
+
+        assertTrue(menu.performIdentifierAction(R.id.action_more, 0));
+        assertEquals(AwardWishesActivity.class.getName(), Screens.next(detail, 1000).getComponent().getClassName());
     }
 }

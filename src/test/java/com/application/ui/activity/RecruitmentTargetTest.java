@@ -1,14 +1,12 @@
 package com.application.ui.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,12 +110,7 @@ public class RecruitmentTargetTest {
         assertFalse(whoDid("18", "1801", "3").contains(USER));
 
         shadowOf(post).clickMenuItem(R.id.action_share);
-        // Android's showDialog builds the sheet through onCreateDialog(int, Bundle); Robolectric's
-        // shadow only calls onCreateDialog(int), so the test does Android's part.
-        Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
-        create.setAccessible(true);
-        Dialog sheet = (Dialog) create.invoke(post, 0, null);
-        sheet.show();
+        Screens.shownDialog(post);
         Screens.run(1500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheet);
         assertEquals("1", text(post, R.id.itemRecyclerRecruitmentLikeShareTv));

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,8 @@ import android.support.customtabs.CustomTabsIntent;
 import android.support.customtabs.WebviewFallback;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -144,6 +147,18 @@ public class ViewersTest {
         assertEquals(VideoFullScreenActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(1, video.getIntExtra("position", -1));
         assertTrue(new File(video.getStringExtra("path")).isFile());
+    }
+
+    @Test
+    public void announcementPdfReaderTurnsTheScreenFromItsRotateItem() throws Exception {
+        PdfDetailActivity post = AnnouncementTest.openPost("Code of conduct", PdfDetailActivity.class);
+        post.findViewById(R.id.fragmentPdfDetailRelativeLayout).performClick();
+        PdfRendererActivity pdf = Screens.open(Screens.next(post, 3000));
+        Menu menu = ((Toolbar) pdf.findViewById(R.id.toolbarLayout)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.action_view_rotate, 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, pdf.getRequestedOrientation());
+        assertTrue(menu.performIdentifierAction(R.id.action_view_rotate, 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, pdf.getRequestedOrientation());
     }
 
     @Test
