@@ -127,6 +127,7 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
         setSecurity();
         initToolBar();
         initUi();
+        initFAB();
         initCommentUi();
         checkPermissionModel();
         initUiWithData();

@@ -144,6 +144,7 @@ public class RecruitmentDetailActivity extends SwipeBackBaseActivity {
             setSecurity();
             initToolBar();
             initUi();
+            initFAB();
             getIntentData();
             initUiWithData();
             setUiListener();

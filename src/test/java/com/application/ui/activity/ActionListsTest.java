@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.BackendStandIn;
@@ -40,8 +41,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Who read, liked or has not read a post, and who congratulated an award: the screens that a list's
- * "view details" opens, after seeded employees acted through the app's own report calls.
+ * Who read, liked or has not read a post, and who congratulated an award: the screens that "view details"
+ * opens (a post's floating menu), after seeded employees acted through the app's own report calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionListsTest {
@@ -127,6 +128,26 @@ public class ActionListsTest {
         return names;
     }
 
+    /** Opens the post's floating menu and taps one of its buttons. */
+    private static void tapFloating(FragmentActivity post, int button) {
+        ViewGroup menu = post.findViewById(R.id.layoutFloatingActionMenuClans);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        post.findViewById(button).performClick();
+    }
+
+    /** Taps the floating menu's "view details"; returns the lists it opens. */
+    private static FragmentActivity viewDetails(FragmentActivity post) throws Exception {
+        tapFloating(post, R.id.layoutFloatingActionButtonViewDetails);
+        Intent details = Screens.next(post, 2000);
+        assertEquals(ActionMotherActivity.class.getName(), details.getComponent().getClassName());
+        return open(details);
+    }
+
+    private static String standinLog() throws Exception {
+        File log = new File(new File(System.getProperty("standin.otp")).getParentFile(), "standin.log");
+        return new String(Files.readAllBytes(log.toPath()), "UTF-8");
+    }
+
     private static int rows(View page) {
         return ((RecyclerView) page.findViewById(R.id.scroll)).getAdapter().getItemCount() - 1;
     }
@@ -178,10 +199,8 @@ public class ActionListsTest {
         assertEquals("Sana Mirza", ((TextView) first.findViewById(R.id.itemRecyclerActionReadNameTv)).getText().toString());
         first.findViewById(R.id.itemRecyclerActionUnReadRecommendLayout).performClick();
         assertEquals("Recommendation sent to Sana Mirza", Screens.snackbar(screen, 3000));
-        File log = new File(new File(System.getProperty("standin.otp")).getParentFile(), "standin.log");
         Screens.run(500);
-        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8")
-                .contains("RECOMMEND {\"From\":\"21\",\"To\":\"122\",\"ModuleID\":\"3\",\"BroadcastID\":\"302\""));
+        assertTrue(standinLog().contains("RECOMMEND {\"From\":\"21\",\"To\":\"122\",\"ModuleID\":\"3\",\"BroadcastID\":\"302\""));
     }
 
     @Test
@@ -196,18 +215,34 @@ public class ActionListsTest {
     }
 
     @Test
-    public void typeAsAnIntFromTheRecruitmentScreenOpensTheSameLists() throws Exception {
-        report("22", "9123456780", "1802", "Recruitment", "2");
-        // The intent RecruitmentDetailActivity.viewContentActivityDetails builds.
-        Intent in = new Intent(ApplicationLoader.getApplication(), ActionMotherActivity.class);
-        in.putExtra("category", "Recruitment");
-        in.putExtra("id", "1802");
-        in.putExtra("title", "Refer a friend");
-        in.putExtra("type", 8);
+    public void announcementPdfFloatingMenuListsWhoReadAndLikedAndRecommendsItToAnUnreadColleague() throws Exception {
+        report("22", "9123456780", "114", "dortevex", "2", "3");
+        PdfDetailActivity post = AnnouncementTest.openPost("Code of conduct", PdfDetailActivity.class);
+        tapFloating(post, R.id.layoutFloatingActionButtonLike);
+        mReports.add(new String[]{"21", "9876543210", "114", "dortevex", "3"});
+        Screens.run(1500);
 
-        FragmentActivity screen = open(in);
-        assertEquals(Arrays.asList("Vikram Shah"), names(page(screen, ActionReadRecyclerViewFragment.class)));
-        assertEquals("Read  1", tabs(screen).get(0));
+        FragmentActivity screen = viewDetails(post);
+        assertEquals(Arrays.asList("Asha Rao", "Vikram Shah"), names(page(screen, ActionReadRecyclerViewFragment.class)));
+        assertEquals(Arrays.asList("Asha Rao", "Vikram Shah"), names(page(screen, ActionLikeRecyclerViewFragment.class)));
+        ((ViewPager) screen.findViewById(R.id.pgr_wishes)).setCurrentItem(2);
+        Screens.run(4000);
+        assertEquals(Arrays.asList("Read  2", "Liked  2", "Unread  23"), tabs(screen));
+        View first = ((RecyclerView) page(screen, ActionUnReadRecyclerViewFragment.class).findViewById(R.id.scroll)).getChildAt(1);
+        assertEquals("Sana Mirza", ((TextView) first.findViewById(R.id.itemRecyclerActionReadNameTv)).getText().toString());
+        first.findViewById(R.id.itemRecyclerActionUnReadRecommendLayout).performClick();
+        assertEquals("Recommendation sent to Sana Mirza", Screens.snackbar(screen, 3000));
+        Screens.run(500);
+        assertTrue(standinLog().contains("RECOMMEND {\"From\":\"21\",\"To\":\"122\",\"ModuleID\":\"1\",\"BroadcastID\":\"114\""));
+    }
+
+    @Test
+    public void recruitmentPostFloatingMenuListsWhoReadAndLiked() throws Exception {
+        report("22", "9123456780", "1802", "Recruitment", "2", "3");
+        FragmentActivity screen = viewDetails(RecruitmentTargetTest.openFromPush("1802"));
+        assertEquals(Arrays.asList("Asha Rao", "Vikram Shah"), names(page(screen, ActionReadRecyclerViewFragment.class)));
+        assertEquals(Arrays.asList("Vikram Shah"), names(page(screen, ActionLikeRecyclerViewFragment.class)));
+        assertEquals(Arrays.asList("Read  2", "Liked  1"), tabs(screen).subList(0, 2));
     }
 
     @Test
