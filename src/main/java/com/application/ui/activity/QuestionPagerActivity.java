@@ -1,7 +1,6 @@
 package com.application.ui.activity;
 
 import android.database.Cursor;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,15 +9,13 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.application.beans.Course;
 import com.application.beans.FeedbackPagerInfo;
 import com.application.sqlite.DBConstant;
-import com.application.ui.fragment.FeedbackSubjectiveFragment;
+import com.application.ui.fragment.FeedbackMultipleCheckFragment;
 import com.application.utils.AndroidUtilities;
 import com.application.utils.CourseController;
 import com.application.utils.FileLog;
@@ -146,21 +143,12 @@ public abstract class QuestionPagerActivity extends SwipeBackBaseActivity {
      * An announcement's option question: the options kept in _dortevex_feedback_option_1…7, one to
      * pick ("radio") or any ("checkbox"); the picked options' numbers, comma-joined, are the answer.
      */
-    public static class OptionsFragment extends FeedbackSubjectiveFragment {
+    public static class OptionsFragment extends FeedbackMultipleCheckFragment {
 
         private static final String TAG = "OptionsFragment";
-        private ViewGroup mOptionsLayout;
 
         static OptionsFragment newInstance(String category, FeedbackPagerInfo feedbackPagerInfo) {
             return init(new OptionsFragment(), category, null, feedbackPagerInfo);
-        }
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_feedback_multiple_check, container, false);
-            mFeedbackTitleTv = (AppCompatTextView) view.findViewById(R.id.fragmentFeedbackMultipleCheckTitleTv);
-            mOptionsLayout = (ViewGroup) view.findViewById(R.id.fragmentFeedbackMultipleCheckOptionsLayout);
-            return view;
         }
 
         @Override

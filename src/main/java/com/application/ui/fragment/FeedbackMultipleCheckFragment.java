@@ -32,7 +32,7 @@ public class FeedbackMultipleCheckFragment extends FeedbackSubjectiveFragment {
 
     private static final String TAG = "FeedbackMultipleCheckFragment";
 
-    private LinearLayout mOptionsLayout;
+    protected LinearLayout mOptionsLayout;
     private ArrayList<String> mOptionIds = new ArrayList<>();
     private ArrayList<AppCompatCheckBox> mCheckBoxes = new ArrayList<>();
 
