@@ -760,7 +760,7 @@ public class ParseUtils {
                 FileLog.e(TAG, e);
             }
 
-            conferenceValue = addExpiryToContent(conferenceValue, jsonData, "event");
+            conferenceValue = addExpiryToContent(conferenceValue, jsonData, "conference");
             try {
                 // Adding "" to get turns JSON null into "null". A FileInfo that is present but
                 // null is therefore skipped without an exception. Only the first file is used.

@@ -1634,7 +1634,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     FileLog.e(TAG, e);
                 }
 
-                contentValuesConference = addExpiryToContent(contentValuesConference, mJsonObjData, "event");
+                contentValuesConference = addExpiryToContent(contentValuesConference, mJsonObjData, "conference");
 
                 String fileName = null, fileUrl = null;
 

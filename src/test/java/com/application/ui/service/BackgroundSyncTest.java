@@ -14,6 +14,7 @@ import com.application.ui.activity.MotherActivity;
 import com.application.ui.activity.SplashActivity;
 import com.application.ui.activity.TextDetailActivity;
 import com.application.utils.ApplicationLoader;
+import com.application.utils.Utilities;
 import com.application.utils.UserReport;
 
 import okhttp3.OkHttpClient;
@@ -80,8 +81,10 @@ public class BackgroundSyncTest {
         assertEquals(SyncService.class.getName(), ran.get(0).getComponent().getClassName());
 
         assertEquals(2, rows(DBConstant.Training_Columns.CONTENT_URI, "_training_module_id=?", "3"));
-        // 502 is never cancelled (EventsTest cancels 501 in the shared stand-in, and a cancelled conference is not kept)
+        // 501 carries a content expiry, kept in the conference's own column
         assertEquals(1, rows(DBConstant.Conference_Columns.CONTENT_URI, "_conference_module_id=? AND _conference_id=?", "5", "502"));
+        assertEquals(1, rows(DBConstant.Conference_Columns.CONTENT_URI, "_conference_id=? AND _conference_expiry_date_formatted=?", "501",
+                String.valueOf(Utilities.getMilliSecond("2030-06-30 18:00:00"))));
         assertEquals(5, rows(DBConstant.Dortevex_Columns.CONTENT_URI, "_dortevex_module_id=?", "1"));
         assertEquals(0, rows(DBConstant.Dortevex_Columns.CONTENT_URI, "_dortevex_module_id=?", "-1"));
         Intent done = null;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,14 +16,17 @@ import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.sqlite.DBConstant;
 import com.application.ui.activity.ConferenceDetailActivity;
+import com.application.ui.activity.ConferenceRecyclerActivity;
 import com.application.ui.activity.EventDetailActivity;
 import com.application.ui.activity.LoginActivity;
+import com.application.ui.activity.ModuleTagListActivity;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.activity.PdfDetailActivity;
 import com.application.ui.activity.RecruitmentDetailActivity;
 import com.application.ui.activity.SplashActivity;
 import com.application.ui.activity.TextDetailActivity;
 import com.application.utils.ApplicationLoader;
+import com.application.utils.Utilities;
 import com.google.firebase.messaging.RemoteMessage;
 
 import in.dortevex.bnp.R;
@@ -58,6 +62,7 @@ public class PushTest {
 
     private Context mApp;
     private FCMNotificationService mService;
+    private MotherActivity mHome;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -68,7 +73,7 @@ public class PushTest {
     @Before
     public void signedIn() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        Screens.signedInHome("21", "9876543210", 3000);
+        mHome = Screens.signedInHome("21", "9876543210", 3000);
         Screens.services();
         ((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         mService = Robolectric.buildService(FCMNotificationService.class).create().get();
@@ -151,6 +156,28 @@ public class PushTest {
         assertEquals(ConferenceDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Leadership summit", ((TextView) Screens.open(open).findViewById(R.id.eventDetailTitleTv)).getText().toString());
         assertTrue(reported("5", "502", "1").contains("display"));
+    }
+
+    /** Conference 501 carries a content expiry and 50 seats: the push stores both, and the Conferences list shows it. */
+    @Test
+    public void aConferenceWithAnExpiryAndSeatsIsStoredWithBothAndListed() throws Exception {
+        push("5", "501", "Regional sales conference", null);
+        try (Cursor c = mApp.getContentResolver().query(DBConstant.Conference_Columns.CONTENT_URI,
+                new String[]{"_conference_expiry_date_formatted", "_conference_limited_seats"}, "_conference_id=?", new String[]{"501"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(Utilities.getMilliSecond("2030-06-30 18:00:00"), c.getLong(0));
+            assertEquals("50", c.getString(1));
+        }
+        Intent open = tap(shown("conference"));
+        assertEquals(ConferenceDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("501", open.getStringExtra("id"));
+        ModuleTagListActivity tags = Screens.open(Screens.tapTile(mHome, "Conferences"));
+        Screens.run(1000);
+        ((RecyclerView) tags.findViewById(R.id.tag_list_rv_main)).getChildAt(0).findViewById(R.id.tv_items).performClick();
+        ConferenceRecyclerActivity list = Screens.open(Screens.next(tags, 2000));
+        Screens.run(2000);
+        View row = ((RecyclerView) list.findViewById(R.id.scroll_wo)).getChildAt(0);
+        assertEquals("Regional sales conference", ((TextView) row.findViewById(R.id.itemRecyclerEventTitleTv)).getText().toString());
     }
 
     /** Recruitment post 1801 is a text post, but its notification opens the recruitment screen. */
