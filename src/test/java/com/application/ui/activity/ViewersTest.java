@@ -282,6 +282,9 @@ public class ViewersTest {
     public void courseAudioPlaysPausesStaysPausedWhenLeftAndCompletes() throws Exception {
         ArrayList<Course> course = course("3", "302");
         String path = stored(2, "savings_explained.mp3").getPath();
+        // The screen's seek bar steps a second of real time at a time and counts reaching the end twice as
+        // completion: a 5 s audio keeps a slow start from running it to the end before the pause.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ActivityController<AudioFullScreenActivity> screen = Robolectric.buildActivity(AudioFullScreenActivity.class,
                 courseIntent(AudioFullScreenActivity.class, "3021", course, 0).putExtra("path", path).putExtra("time", 0)).setup();
         AudioFullScreenActivity audio = screen.get();
@@ -302,7 +305,7 @@ public class ViewersTest {
         play.performClick();
         assertTrue(player(audio).isPlaying());
 
-        Screens.run(2500);
+        Screens.run(5500);
         assertFalse(player(audio).isPlaying());
         assertTrue(isRead("3021"));
         assertTrue(viewedOnServer("3", "302", "3021"));
