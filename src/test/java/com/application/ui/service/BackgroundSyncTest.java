@@ -81,8 +81,8 @@ public class BackgroundSyncTest {
         assertEquals(SyncService.class.getName(), ran.get(0).getComponent().getClassName());
 
         assertEquals(2, rows(DBConstant.Training_Columns.CONTENT_URI, "_training_module_id=?", "3"));
-        // 501 carries a content expiry, kept in the conference's own column
         assertEquals(1, rows(DBConstant.Conference_Columns.CONTENT_URI, "_conference_module_id=? AND _conference_id=?", "5", "502"));
+        // 501 carries a content expiry, kept in the conference's own column
         assertEquals(1, rows(DBConstant.Conference_Columns.CONTENT_URI, "_conference_id=? AND _conference_expiry_date_formatted=?", "501",
                 String.valueOf(Utilities.getMilliSecond("2030-06-30 18:00:00"))));
         assertEquals(5, rows(DBConstant.Dortevex_Columns.CONTENT_URI, "_dortevex_module_id=?", "1"));
