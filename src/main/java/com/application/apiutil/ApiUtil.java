@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Pages broadcast posts for one module. A per-user preference keyed by TAG plus user id marks when
+ * Pages broadcast posts for one module. A preference keyed by TAG, module id and user id marks when
  * paging has finished.
  */
 public class ApiUtil {
@@ -31,9 +31,9 @@ public class ApiUtil {
                 public void run() {
                     super.run();
                     try {
-                        // Runs only while the flag under TAG + user id is empty. Once "true" is
-                        // stored, later calls return without making any request.
-                        if (TextUtils.isEmpty(UserPreferences.getPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId()))) {
+                        // Runs only while the flag under TAG + module id + user id is empty. Once "true" is
+                        // stored, later calls for that module return without making any request.
+                        if (TextUtils.isEmpty(UserPreferences.getPreferences(mActivity, TAG + mModuleId + "_" + ApplicationLoader.getPreferences().getUserId()))) {
                             startProcessInThread(mActivity, mModuleId, mUnixTimestamp);
                         }
                     } catch (Exception e) {
@@ -70,9 +70,9 @@ public class ApiUtil {
                 }
                 if (!TextUtils.isEmpty(mLastUnixTimestamp)) {
                     startBroadcastDataPullingInBackGround(activity, moduleId, mLastUnixTimestamp);
-                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "");
+                    UserPreferences.setPreferences(activity, TAG + moduleId + "_" + ApplicationLoader.getPreferences().getUserId(), "");
                 } else {
-                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "true");
+                    UserPreferences.setPreferences(activity, TAG + moduleId + "_" + ApplicationLoader.getPreferences().getUserId(), "true");
                 }
             } else {
                 // A non-success body is still parsed as JSON for tags. A body that is not JSON
