@@ -279,6 +279,7 @@ public class ConferenceApiUtil {
                     "_conference_cal_id IS NOT NULL AND _conference_cal_id != \"\" AND _conference_is_cancelled = ?",
                     new String[]{"1"}, null);
             if (cursor != null) {
+                try {
                 while (cursor.moveToNext()) {
                     String calendarId = cursor.getString(0);
                     ContentResolver cr = activity.getContentResolver();
@@ -290,7 +291,9 @@ public class ConferenceApiUtil {
                     deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(calendarId));
                     activity.getContentResolver().delete(deleteUri, null, null);
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             FileLog.e(TAG, e);
