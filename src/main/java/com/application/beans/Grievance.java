@@ -122,4 +122,9 @@ public class Grievance implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mGrievanceId == null ? 0 : mGrievanceId.hashCode();
+    }
 }
