@@ -264,6 +264,7 @@ public class Recruitment implements Parcelable {
         dest.writeByte((byte) (this.isRead ? 1 : 0));
         dest.writeByte((byte) (this.isDownloadable ? 1 : 0));
         dest.writeByte((byte) (this.isSharing ? 1 : 0));
+        dest.writeByte((byte) (this.isSelfApplied ? 1 : 0));
         dest.writeString(this.mExpiryDate);
         dest.writeString(this.mTag);
         dest.writeString(this.mSubTag);
@@ -301,6 +302,7 @@ public class Recruitment implements Parcelable {
         this.isRead = in.readByte() != 0;
         this.isDownloadable = in.readByte() != 0;
         this.isSharing = in.readByte() != 0;
+        this.isSelfApplied = in.readByte() != 0;
         this.mExpiryDate = in.readString();
         this.mTag = in.readString();
         this.mSubTag = in.readString();
