@@ -3316,7 +3316,7 @@ public class ApplicationDB extends ContentProvider {
             case CELEBRATION_WISHES:
                 rowId = db.insertWithOnConflict("celebration_wishes", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 if (rowId > 0) {
-                    Uri celebrationswishesUri = ContentUris.withAppendedId(DBConstant.Celebration_Columns.CONTENT_URI, rowId);
+                    Uri celebrationswishesUri = ContentUris.withAppendedId(uri, rowId);
                     getContext().getContentResolver().notifyChange(celebrationswishesUri, null);
                     return celebrationswishesUri;
                 }
