@@ -458,17 +458,20 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 			Cursor cursor0 = getContentResolver().query(
 					DBConstant.Assessment_Columns.CONTENT_URI, null,
 					"_assessment_id=?", new String[] { mId }, null);
-			if (cursor0 != null && cursor0.getCount() > 0) {
-				cursor0.moveToFirst();
-				// _assessment_attempt_count is stored as text. A non-numeric value throws, and the
-				// attempts line is left as it was.
-				mAttempt = Integer
-						.parseInt(cursor0
-								.getString(cursor0
-										.getColumnIndex("_assessment_attempt_count")));
-			}
-			if (cursor0 != null) {
-				cursor0.close();
+			try {
+				if (cursor0 != null && cursor0.getCount() > 0) {
+					cursor0.moveToFirst();
+					// _assessment_attempt_count is stored as text. A non-numeric value throws, and the
+					// attempts line is left as it was.
+					mAttempt = Integer
+							.parseInt(cursor0
+									.getString(cursor0
+											.getColumnIndex("_assessment_attempt_count")));
+				}
+			} finally {
+				if (cursor0 != null) {
+					cursor0.close();
+				}
 			}
 			
 			// Best score
@@ -477,13 +480,16 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 					"_training_quiz_course_id=? AND _training_type=?", 
 					new String[]{mId, "questionbank"}, null);
 
-			if (cursor != null && cursor.getCount() > 0) {
-				cursor.moveToFirst();
-				Integer.parseInt(cursor.getString(cursor.getColumnIndex("_training_quiz_score")));
-				mScore = cursor.getString(cursor.getColumnIndex("_training_quiz_score_percent")); 
-			}
-			if (cursor != null) {
-				cursor.close();
+			try {
+				if (cursor != null && cursor.getCount() > 0) {
+					cursor.moveToFirst();
+					Integer.parseInt(cursor.getString(cursor.getColumnIndex("_training_quiz_score")));
+					mScore = cursor.getString(cursor.getColumnIndex("_training_quiz_score_percent")); 
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			
 			// The attempts line appears only after at least one recorded attempt.
@@ -684,18 +690,21 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 									new String[] { course.getmId(), "questionbank" },
 									"_training_quiz_order_id ASC, _training_quiz_queid ASC");
 
-							if (cursor0 != null && cursor0.getCount() > 0) {
-								cursor0.moveToFirst();
-								do {
-									int mPoint = Integer
-											.parseInt(cursor0
-													.getString(cursor0
-															.getColumnIndex("_training_quiz_question_points")));
-									mPointsInTotal = mPointsInTotal + mPoint;
-								} while (cursor0.moveToNext());
-							}
-							if (cursor0 != null) {
-								cursor0.close();
+							try {
+								if (cursor0 != null && cursor0.getCount() > 0) {
+									cursor0.moveToFirst();
+									do {
+										int mPoint = Integer
+												.parseInt(cursor0
+														.getString(cursor0
+																.getColumnIndex("_training_quiz_question_points")));
+										mPointsInTotal = mPointsInTotal + mPoint;
+									} while (cursor0.moveToNext());
+								}
+							} finally {
+								if (cursor0 != null) {
+									cursor0.close();
+								}
 							}
 						} catch (Exception e) {
 							FileLog.e(TAG, e.toString());
@@ -990,8 +999,9 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 
 	private boolean isQuizTimeUp(int mPosition) {
 
-		// Every path returns false, so the caller always goes on to open the quiz. An elapsed
-		// timer only triggers the reset and message in showQuizTimesUpDialog.
+		// This returns true only when the timer has elapsed, after the reset and message in
+		// showQuizTimesUpDialog, so the caller does not open the quiz on that tap.
+		boolean isTimeUp = false;
 		try {
 			int mTimeDuration = 0, mTimeUsed = 0;
 			Cursor cursor = getContentResolver().query(
@@ -1001,32 +1011,36 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 					new String[] { mArrayListCourse.get(mPosition).getmId(),
 							"questionbank" },
 					"_training_quiz_queid ASC");
-			if (cursor != null && cursor.getCount() > 0) {
-				cursor.moveToFirst();
-				mTimeUsed = Integer
-						.parseInt(cursor
-								.getString(cursor
-										.getColumnIndex("_training_quiz_time_used")));
-				mTimeDuration = Integer
-						.parseInt(cursor
-								.getString(cursor
-										.getColumnIndex("_training_quiz_duration")));
-				// A duration of 0 also satisfies this; the inner check keeps such quizzes from
-				// being treated as expired.
-				if ((mTimeUsed + 0) >= (mTimeDuration)) {
-					// updateAttemptCount
-					if (mTimeDuration != 0) {
-						showQuizTimesUpDialog(mPosition);
+			try {
+				if (cursor != null && cursor.getCount() > 0) {
+					cursor.moveToFirst();
+					mTimeUsed = Integer
+							.parseInt(cursor
+									.getString(cursor
+											.getColumnIndex("_training_quiz_time_used")));
+					mTimeDuration = Integer
+							.parseInt(cursor
+									.getString(cursor
+											.getColumnIndex("_training_quiz_duration")));
+					// A duration of 0 also satisfies this; the inner check keeps such quizzes from
+					// being treated as expired.
+					if ((mTimeUsed + 0) >= (mTimeDuration)) {
+						// updateAttemptCount
+						if (mTimeDuration != 0) {
+							showQuizTimesUpDialog(mPosition);
+							isTimeUp = true;
+						}
 					}
 				}
-			}
-			if (cursor != null) {
-				cursor.close();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			FileLog.e(TAG, e.toString());
 		}
-		return false;
+		return isTimeUp;
 	}
 
 	private void showQuizTimesUpDialog(final int mPosition) {
@@ -1056,50 +1070,52 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 										mArrayListCourse.get(mPosition)
 												.getmId(),
 										"questionbank" }, null);
-				if (c != null && c.getCount() > 0) {
-					c.moveToFirst();
-					int cnt = Integer
-							.parseInt(c
-									.getString(c
-											.getColumnIndex("_training_quiz_attempt_count")))
-							+ 1;
-					int mMaxCount = 0;
-					try {
-						mMaxCount = Integer
+				try {
+					if (c != null && c.getCount() > 0) {
+						c.moveToFirst();
+						int cnt = Integer
 								.parseInt(c
 										.getString(c
-												.getColumnIndex("_training_quiz_attempt")));
-						// Worked number: count 3 with limit 3 gives 4, capped back to 3. A limit
-						// of 0 caps every count to 0.
-						if (cnt > mMaxCount) {
-							cnt = mMaxCount;
+												.getColumnIndex("_training_quiz_attempt_count")))
+								+ 1;
+						int mMaxCount = 0;
+						try {
+							mMaxCount = Integer
+									.parseInt(c
+											.getString(c
+													.getColumnIndex("_training_quiz_attempt")));
+							// Worked number: count 3 with limit 3 gives 4, capped back to 3. A limit
+							// of 0 caps every count to 0.
+							if (cnt > mMaxCount) {
+								cnt = mMaxCount;
+							}
+						} catch (Exception e) {
+							// If the limit fails to parse, the cap is skipped and the raw count + 1 is
+							// written.
+							FileLog.e(TAG, e.toString());
 						}
-					} catch (Exception e) {
-						// If the limit fails to parse, the cap is skipped and the raw count + 1 is
-						// written.
-						FileLog.e(TAG, e.toString());
+						cv.put("_training_quiz_attempt_count",
+								String.valueOf(cnt));
+						cv.put("_training_quiz_score",
+								mScore);
+						// Every call also writes the given score and resets the time used, so the next
+						// attempt starts with a fresh timer.
+						cv.put("_training_quiz_time_used",
+								"0");
+
+						getContentResolver()
+								.update(DBConstant.Training_Quiz_Columns.CONTENT_URI,
+										cv,
+										"_training_quiz_id=? AND _training_type=?",
+										new String[] {
+												mArrayListCourse.get(mPosition)
+														.getmId(),
+												"questionbank" });
 					}
-					cv.put("_training_quiz_attempt_count",
-							String.valueOf(cnt));
-					cv.put("_training_quiz_score",
-							mScore);
-					// Every call also writes the given score and resets the time used, so the next
-					// attempt starts with a fresh timer.
-					cv.put("_training_quiz_time_used",
-							"0");
-
-					getContentResolver()
-							.update(DBConstant.Training_Quiz_Columns.CONTENT_URI,
-									cv,
-									"_training_quiz_id=? AND _training_type=?",
-									new String[] {
-											mArrayListCourse.get(mPosition)
-													.getmId(),
-											"questionbank" });
-				}
-
-				if (c != null) {
-					c.close();
+				} finally {
+					if (c != null) {
+						c.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -1427,18 +1443,21 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 							"_training_quiz_course_id=? AND _training_type=? AND _training_quiz_id=?",
 							new String[] { mId, "questionbank", mQuizId }, "_id ASC");
 
-			if (cursor0 != null && cursor0.getCount() > 0) {
-				cursor0.moveToFirst();
-				do {
-					int mPoint = Integer
-							.parseInt(cursor0
-									.getString(cursor0
-											.getColumnIndex("_training_quiz_question_points")));
-					mPointsInTotal = mPointsInTotal + mPoint;
-				} while (cursor0.moveToNext());
-			}
-			if (cursor0 != null) {
-				cursor0.close();
+			try {
+				if (cursor0 != null && cursor0.getCount() > 0) {
+					cursor0.moveToFirst();
+					do {
+						int mPoint = Integer
+								.parseInt(cursor0
+										.getString(cursor0
+												.getColumnIndex("_training_quiz_question_points")));
+						mPointsInTotal = mPointsInTotal + mPoint;
+					} while (cursor0.moveToNext());
+				}
+			} finally {
+				if (cursor0 != null) {
+					cursor0.close();
+				}
 			}
 			return mPointsInTotal;
 		} catch (Exception e) {
@@ -1491,6 +1510,8 @@ public class AssessmentCourseActivity extends SwipeBackBaseActivity {
 											ParseUtils.parseAssessment(
 													jsonArray.getJSONObject(0),
 													false, true);
+											checkDataInAdapter(true);
+										} else {
 											checkDataInAdapter(true);
 										}
 										// An error message from the API ends the screen, even when
