@@ -72,7 +72,7 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
      * Both in milliseconds: mProgress is the counter the seek thread advances, and mTotalDuration
      * is the player's length.
      */
-    int mProgress = 0, mTotalDuration = 0;
+    volatile int mProgress = 0, mTotalDuration = 0;
 
     private MediaPlayer mPlayer;
     private Thread mSeekBarThread;
@@ -91,8 +91,8 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
     private boolean isScreenOn = true;
 
     /**
-     * Pause flag shared by the UI thread and the seek-bar thread; every access outside the seek
-     * loop's direct read goes through this object's monitor.
+     * Pause flag shared by the UI thread and the seek-bar thread; every access goes through this
+     * object's monitor.
      */
     public class ThreadPauseControl {
         private boolean needToPause = false;
@@ -167,6 +167,9 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
     @Override
     protected void onDestroy() {
         cleanUp();
+        if (mSeekBarThread != null) {
+            mSeekBarThread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -210,6 +213,7 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
 
                 try {
                     mModuleId = mIntent.getStringExtra("moduleId");
+                    mToolBarTitleTv.setText(Utilities.getModuleNameFromId("Course", mModuleId));
                 } catch (Exception e) {
                     FileLog.e(TAG, e.toString());
                 }
@@ -422,7 +426,9 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
                     try {
                         mPlayer.seekTo(value);
                         // Keeps the background counter in step with the new position.
-                        mProgress = value;
+                        synchronized (mThreadSafe) {
+                            mProgress = value;
+                        }
                     } catch (Exception e) {
                         FileLog.e(TAG, e.toString());
                     }
@@ -628,7 +634,12 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
     private void resetMediaPlayer() {
         try {
             mPlayIv.setImageResource(R.drawable.ic_play_audio);
-            mProgress = 0;
+            if (mSeekBarThread != null) {
+                mSeekBarThread.interrupt();
+            }
+            synchronized (mThreadSafe) {
+                mProgress = 0;
+            }
             isPlaying = false;
             mDiscreteSeekBar.setProgress(0);
             ApplicationLoader.getPreferences().setAudioPlayPosition(-1);
@@ -644,7 +655,8 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
     }
 
     /**
-     * On playback error, confirming the dialog deletes the local file and downloads it again.
+     * On playback error, confirming the dialog downloads the file again; the local file is deleted
+     * only once the download is about to start.
      */
     private void catchErrorOnMediaPlayer() {
         try {
@@ -657,7 +669,6 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         dialog.dismiss();
-                        Utilities.deleteAppFolder(new File(mContentFilePath));
                         downloadFileInBackground();
                     } catch (Exception e) {
                         FileLog.e(TAG, e.toString());
@@ -690,15 +701,18 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
                     // With a total of 5000, the UI is updated at 0, 1000, … 5000 and the loop ends
                     // at 6000.
                     while (mProgress <= mTotalDuration) {
-                        if (!mThreadSafe.needToPause) {
-                            // updating UI from Background Thread
-                            mHandler.post(mSeekBarRunnable);
-                            mProgress += 1000;
+                        synchronized (mThreadSafe) {
+                            if (!mThreadSafe.needToPause) {
+                                // updating UI from Background Thread
+                                mHandler.post(mSeekBarRunnable);
+                                mProgress += 1000;
+                            }
                         }
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -716,6 +730,7 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
                 checkContentFilePath();
                 DownloadAsyncTask mDownloadFileAsyncTask = new DownloadAsyncTask(AudioFullScreenActivity.this, false,
                         false, mContentFileLink, mContentFilePath, 2, Long.parseLong(mContentFileSize), TAG);
+                Utilities.deleteAppFolder(new File(mContentFilePath));
                 mDownloadFileAsyncTask.execute();
 
                 mDownloadFileAsyncTask.setOnPostExecuteListener(new DownloadAsyncTask.OnPostExecuteListener() {
@@ -726,6 +741,10 @@ public class AudioFullScreenActivity extends SwipeBackBaseActivity {
                         if (isFileDownloaded) {
                             // Start media player
                             if (!TextUtils.isEmpty(mContentFilePath)) {
+                                if (mPlayer != null) {
+                                    mPlayer.release();
+                                    mPlayer = null;
+                                }
                                 setIntentDataToUi();
                             } else {
                                 AndroidUtilities.showSnackBar(AudioFullScreenActivity.this,
