@@ -296,6 +296,11 @@ public class AwardDetailActivity extends SwipeBackBaseActivity {
                 // The same path and link go into both list pairs. The *List copies drive download
                 // and display, while mContentFilePath and mContentFileLink feed the full-screen
                 // viewer.
+                mContentFileLinkList.clear();
+                mContentFilePathList.clear();
+                mContentFileSizeList.clear();
+                mContentFilePath.clear();
+                mContentFileLink.clear();
                 mContentFileLinkList.add(cursor.getString(cursor.getColumnIndex("_award_file_link")));
                 mContentFilePathList.add(cursor.getString(cursor.getColumnIndex("_award_file_path")));
                 // Size is fixed at "100". It is parsed with Long.parseLong for DownloadAsyncTask
