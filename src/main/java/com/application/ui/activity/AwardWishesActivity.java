@@ -43,7 +43,7 @@ public class AwardWishesActivity extends SwipeBackBaseActivity implements ViewPa
 	private DortevexProgressDialog progressDialog;
 	private String awardId;
 	private int moduleId;
-	private String actionCongratulate, actionMessage;
+	private String actionCongratulate = "13", actionMessage = "14";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class AwardWishesActivity extends SwipeBackBaseActivity implements ViewPa
 
 	private void fetchData() {
 		try {
-			// With no connection the task never runs, so no dialog is shown and no loader is
-			// started from here.
+			// With no connection the task never runs, so no dialog is shown and the first loader
+			// is started here on the cached rows.
 			if (Utilities.isInternetConnected()) {
 				if (AndroidUtilities.isAboveIceCreamSandWich()) {
 					// Runs on the shared pool so it is not queued behind other AsyncTasks on the
@@ -97,6 +97,8 @@ public class AwardWishesActivity extends SwipeBackBaseActivity implements ViewPa
 				} else {
 					new FetchDataAsyncTask().execute();
 				}
+			} else {
+				getSupportLoaderManager().initLoader(LOADER_CONGRATS, null, AwardWishesActivity.this);
 			}
 		} catch (Exception e) {
 			FileLog.e(TAG, e.toString());
@@ -168,7 +170,7 @@ public class AwardWishesActivity extends SwipeBackBaseActivity implements ViewPa
 		protected Void doInBackground(Void... params) {
 			moduleId = ApplicationLoader.getPreferences().getModuleIdAward();
 
-			// These ids are set only here. onCreateLoader reads them as selection arguments.
+			// These ids are also set at declaration. onCreateLoader reads them as selection arguments.
 			actionCongratulate = "13";
 			actionMessage = "14";
 
@@ -192,11 +194,21 @@ public class AwardWishesActivity extends SwipeBackBaseActivity implements ViewPa
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			progressDialog.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			// The first loader starts only after both lists are stored, so the first cursor
 			// already holds fresh rows.
 			getSupportLoaderManager().initLoader(LOADER_CONGRATS, null, AwardWishesActivity.this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -253,10 +265,11 @@ public class AwardWishesActivity extends SwipeBackBaseActivity implements ViewPa
 		switch (loader.getId()) {
 			case LOADER_CONGRATS:
 			case LOADER_WISHES:
-				// The cursor goes to the fragment on the current page, whichever loader produced
+				// The cursor goes to the fragment of the tab matching the loader that produced
 				// it. Only fragments implementing OnUpdateFragmentListener receive it.
-				if (mBasicViewPagerAdapter.getItem(mViewPager.getCurrentItem()) instanceof OnUpdateFragmentListener) {
-					((OnUpdateFragmentListener) mBasicViewPagerAdapter.getItem(mViewPager.getCurrentItem())).onUpdateFragmentFromCursor(cursor);
+				int position = loader.getId() == LOADER_CONGRATS ? 0 : 1;
+				if (mBasicViewPagerAdapter.getItem(position) instanceof OnUpdateFragmentListener) {
+					((OnUpdateFragmentListener) mBasicViewPagerAdapter.getItem(position)).onUpdateFragmentFromCursor(cursor);
 				}
 				break;
 		}
