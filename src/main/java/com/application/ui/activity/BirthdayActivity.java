@@ -81,10 +81,6 @@ public class BirthdayActivity extends SwipeBackBaseActivity implements LoaderMan
             mToolBarBackIv = findViewById(R.id.toolbarBackIv);
             contentResolver = this.getContentResolver();
             loaderManager = getSupportLoaderManager();
-            // Every Celebration row is cleared on each create, so the offline or failed-request
-            // fallback to fetchDataFromDB finds only rows inserted by this activity instance and
-            // otherwise shows the empty frame.
-            contentResolver.delete(DBConstant.Celebration_Columns.CONTENT_URI, null, null);
             setupUI();
             setClickListener();
             fetchData(false);
@@ -171,6 +167,10 @@ public class BirthdayActivity extends SwipeBackBaseActivity implements LoaderMan
         try {
             JSONObject jsonResponse = new JSONObject(result);
             JSONArray jsonArray = jsonResponse.getJSONArray("data");
+            // Deletes the birthday rows only. Inserts never replace existing rows, so this clear
+            // is what keeps a refetch from duplicating entries.
+            contentResolver.delete(DBConstant.Celebration_Columns.CONTENT_URI, "celebration_type=?",
+                    new String[]{String.valueOf(1)});
 
             // An empty "data" array shows the empty frame and the server's "Message". getString
             // throws if "Message" is absent, which lands in the catch and skips the local reload.
@@ -353,7 +353,7 @@ public class BirthdayActivity extends SwipeBackBaseActivity implements LoaderMan
         AppCompatButton btnCancel=(AppCompatButton) view.findViewById(R.id.btn_cancel);
 
         // The spinner lists the templates from the last parsed "Configuration".
-        ArrayAdapter<String> templateAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, templates);
+        ArrayAdapter<String> templateAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, templates != null ? templates : new String[0]);
         spinner.setAdapter(templateAdapter);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
