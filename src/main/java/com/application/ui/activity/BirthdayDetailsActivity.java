@@ -162,8 +162,7 @@ public class BirthdayDetailsActivity extends SwipeBackBaseActivity implements Vi
 
             Cursor cursor;
             cursor = getContentResolver().query(DBConstant.Celebration_Columns.CONTENT_URI, null, "broadcast_id = ? AND celebration_type = ?", new String[]{broadcastId, String.valueOf(1)}, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 txtBirthdayName.setText(cursor.getString(cursor.getColumnIndex("employee_name")));
                 String eventDate = cursor.getString(cursor.getColumnIndex("employee_celebration_date"));
                 // Stored as yyyy-MM-dd and shown as day plus full month name. For example,
@@ -177,6 +176,8 @@ public class BirthdayDetailsActivity extends SwipeBackBaseActivity implements Vi
                 isMessaged = cursor.getInt(cursor.getColumnIndex("is_messaged")) > 0;
                 imgBtnWish.setImageResource(isWished ? R.drawable.ic_celebration_wished : R.drawable.ic_celebration_wish);
                 imgBtnMessage.setImageResource(isMessaged ? R.drawable.ic_chat_focus : R.drawable.ic_chat_normal);
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
 
@@ -391,9 +392,9 @@ public class BirthdayDetailsActivity extends SwipeBackBaseActivity implements Vi
                     UserReport.updateUserReportApi(broadcastId, "Birthday", "6", "1");
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("is_wished", 1);
-                    // This update matches broadcast_id alone, so it marks every celebration row
-                    // for that id, not only rows of celebration_type 1.
-                    getContentResolver().update(DBConstant.Celebration_Columns.CONTENT_URI, contentValues, "broadcast_id = ?", new String[]{broadcastId});
+                    // This update matches broadcast_id and celebration_type 1, so it marks only
+                    // the birthday row for that id.
+                    getContentResolver().update(DBConstant.Celebration_Columns.CONTENT_URI, contentValues, "broadcast_id = ? AND celebration_type = ?", new String[]{broadcastId, String.valueOf(1)});
                     AndroidUtilities.showSnackBar(BirthdayDetailsActivity.this, "Your wishes have been sent");
                     setViewData();
                 }
@@ -441,7 +442,7 @@ public class BirthdayDetailsActivity extends SwipeBackBaseActivity implements Vi
         AppCompatButton btnSend = (AppCompatButton) view.findViewById(R.id.btn_send);
         AppCompatButton btnCancel = (AppCompatButton) view.findViewById(R.id.btn_cancel);
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(BirthdayDetailsActivity.this, android.R.layout.simple_spinner_dropdown_item, templates);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(BirthdayDetailsActivity.this, android.R.layout.simple_spinner_dropdown_item, templates != null ? templates : new String[0]);
         spinner.setAdapter(arrayAdapter);
 
         btnSend.setOnClickListener(new View.OnClickListener() {
