@@ -1316,10 +1316,12 @@ public class CourseActivity extends SwipeBackBaseActivity
     private boolean isQuizTimeUp(int position)
     {
         String type = "quiz";
+        boolean isTimeUp = false;
+        Cursor cursor = null;
 
         try
         {
-            Cursor cursor = getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null,
+            cursor = getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null,
                     "_training_quiz_id=? AND _training_type=? AND _training_quiz_module_id=?",
                     new String[] {mArrayListCourse.get(position).getmId(), type, mModuleId}, "_training_quiz_queid ASC");
 
@@ -1336,6 +1338,7 @@ public class CourseActivity extends SwipeBackBaseActivity
                     if ((mTimeUsed+0) >= mDuration)
                     {
                         showQuizTimesUpDialog(position);
+                        isTimeUp = true;
                     }
                 }
             }
@@ -1346,8 +1349,10 @@ public class CourseActivity extends SwipeBackBaseActivity
         catch (Exception e)
         {
             FileLog.e(TAG, e);
+            if (cursor != null)
+                cursor.close();
         }
-        return false;
+        return isTimeUp;
     }
 
     /**
