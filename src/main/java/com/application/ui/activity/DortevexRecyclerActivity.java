@@ -352,6 +352,20 @@ public class DortevexRecyclerActivity extends SwipeBackBaseActivity {
         }
     }
 
+    /** The stored, unabbreviated value of a column of a post of this module, or null. */
+    private String storedColumn(String id, String column) {
+        String value = null;
+        Cursor cursor = getContentResolver().query(DBConstant.Dortevex_Columns.CONTENT_URI, new String[]{column},
+                "_dortevex_id=? AND _dortevex_module_id=?", new String[]{id, mModuleId}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                value = col(cursor, column);
+            }
+            cursor.close();
+        }
+        return value;
+    }
+
     private void showList() {
         if (mArrayListDortevex.isEmpty()) {
             mRecyclerView.setVisibility(View.GONE);
@@ -451,12 +465,12 @@ public class DortevexRecyclerActivity extends SwipeBackBaseActivity {
             ContentValues values = new ContentValues();
             if (which == 2) {
                 values.put("_dortevex_is_like", "true");
-                values.put("_dortevex_seen_no", String.valueOf(parseLong(dortevex.getmLikeCount()) + 1));
+                values.put("_dortevex_seen_no", String.valueOf(parseLong(storedColumn(dortevex.getmId(), "_dortevex_seen_no")) + 1));
                 UserReport.updateUserReportApi(dortevex.getmId(), mModuleId, CATEGORY, "3", "");
             } else {
                 values.put("_dortevex_is_read", String.valueOf(which == 0));
                 if (which == 0) {
-                    values.put("_dortevex_view_count", String.valueOf(parseLong(dortevex.getmViewCount()) + 1));
+                    values.put("_dortevex_view_count", String.valueOf(parseLong(storedColumn(dortevex.getmId(), "_dortevex_view_count")) + 1));
                     UserReport.updateUserReportApi(dortevex.getmId(), mModuleId, CATEGORY, "2", "");
                 }
             }
