@@ -386,8 +386,11 @@ public class EventAttendanceRecyclerActivity extends SwipeBackBaseActivity {
                             setRecyclerAdapter();
                             setUiListener();
                         }
-                        // Switches from the spinner or empty state to the list once data is shown.
-                        if (mRecyclerView.getVisibility() == View.GONE) {
+                        // Shows the empty state for an empty list; otherwise switches from the spinner or empty
+                        // state to the list.
+                        if (mArrayListEvent.size() == 0) {
+                            setEmptyData();
+                        } else if (mRecyclerView.getVisibility() == View.GONE) {
                             mEmptyFrameLayout.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                             mProgressWheel.setVisibility(View.GONE);
@@ -465,7 +468,7 @@ public class EventAttendanceRecyclerActivity extends SwipeBackBaseActivity {
                 JSONObject jerror = new JSONObject(result);
                 final JSONArray jArray = jerror.getJSONArray("data");
 
-                if (mArrayListEvent != null)
+                if (mArrayListEvent == null)
                     mArrayListEvent = new ArrayList<>();
 
                 if (mArrayListEvent != null && mArrayListEvent.size() > 0)
@@ -618,8 +621,10 @@ public class EventAttendanceRecyclerActivity extends SwipeBackBaseActivity {
 
             if (value1 < value2) {
                 return 1;
-            } else {
+            } else if (value1 > value2) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
