@@ -106,6 +106,10 @@ public class GrievanceCreateActivity extends SwipeBackBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+            cameraFileUri = savedInstanceState.getParcelable("cameraFileUri");
+        }
         setContentView(R.layout.activity_grievance_create);
         try {
             // initUi must run before setupCategories and setClickListeners, which use the views it
@@ -118,6 +122,13 @@ public class GrievanceCreateActivity extends SwipeBackBaseActivity {
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+        outState.putParcelable("cameraFileUri", cameraFileUri);
     }
 
     private void setupCategories() {
@@ -537,6 +548,9 @@ public class GrievanceCreateActivity extends SwipeBackBaseActivity {
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
             FileLog.e(TAG, "Failed to compress");
+        }
+        if (path == null) {
+            return;
         }
         // Newest images go to the front of the list.
         filePaths.add(0, path);
