@@ -597,6 +597,7 @@ public class GrievanceCreateActivity_ extends SwipeBackBaseActivity {
 
         // Kept so the Uri survives if the activity is recreated while the camera app is in front.
         outState.putParcelable("file_uri", cameraFileUri);
+        outState.putString("file_path", cameraFilePath);
     }
 
     /*
@@ -610,6 +611,7 @@ public class GrievanceCreateActivity_ extends SwipeBackBaseActivity {
 
         // get the file url
         cameraFileUri = savedInstanceState.getParcelable("file_uri");
+        cameraFilePath = savedInstanceState.getString("file_path");
     }
 
     private static File getOutputMediaFile() {
@@ -688,6 +690,13 @@ public class GrievanceCreateActivity_ extends SwipeBackBaseActivity {
                             mCapture.setmFileSize(Utilities.formatFileSize(new File(selectedFilePath).length()));
                             mCapture.setmFileThumbnailPath(extension);
                             mArrayListCapture.add(mCapture);
+                        } else {
+                            String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
+                            Capture mCapture = new Capture();
+                            mCapture.setmFilePath(path);
+                            mCapture.setmFileSize(Utilities.formatFileSize(new File(path).length()));
+                            mCapture.setmFileThumbnailPath(extension);
+                            mArrayListCapture.add(mCapture);
                         }
                     }
                 }
@@ -747,7 +756,7 @@ public class GrievanceCreateActivity_ extends SwipeBackBaseActivity {
                             /*
                              * To update all data
                              */
-                            mRecyclerView.getAdapter().notifyItemRangeChanged(0, mAdapter.getItemCount());
+                            mRecyclerView.getAdapter().notifyDataSetChanged();
                         } else if (mPosition != -1 && !isToChangeOrRemove) {
                             /*
                              * To remove item at the given position
@@ -862,7 +871,7 @@ public class GrievanceCreateActivity_ extends SwipeBackBaseActivity {
                     mMultiPartEntity.addPart("EmployeeEmailAddress", new StringBody(ApplicationLoader.getPreferences().getUserName()));
                     mMultiPartEntity.addPart("EmployeeID", new StringBody(ApplicationLoader.getPreferences().getUserId()));
                     mMultiPartEntity.addPart("ModuleID", new StringBody(mModuleId));
-                    mMultiPartEntity.addPart("Description", new StringBody(mSubjectEv.getText().toString()));
+                    mMultiPartEntity.addPart("Description", new StringBody(mSubjectEv.getText().toString(), Charset.forName("UTF-8")));
                     // FileType is always "Image", whatever kind of file was attached.
                     mMultiPartEntity.addPart("FileType", new StringBody("Image"));
 
@@ -872,7 +881,7 @@ public class GrievanceCreateActivity_ extends SwipeBackBaseActivity {
                     mMultiPartEntity.addPart("TagID", new StringBody("" + mTagId));
 
                     // Title is the text the selected spinner item returns from toString.
-                    mMultiPartEntity.addPart("Title", new StringBody("" + mTagSpinner.getSelectedItem().toString()));
+                    mMultiPartEntity.addPart("Title", new StringBody("" + mTagSpinner.getSelectedItem().toString(), Charset.forName("UTF-8")));
 
                     // Files go in as File[0], File[1], ... in list order, and FileNumber carries
                     // the count. Two attachments give File[0], File[1] and FileNumber "2". With no
@@ -892,6 +901,8 @@ public class GrievanceCreateActivity_ extends SwipeBackBaseActivity {
                     int mResponseCode = response.getStatusLine().getStatusCode();
                     if (mResponseCode == 200) {
                         serverResponse = EntityUtils.toString(entity);
+                    } else if (entity != null) {
+                        entity.consumeContent();
                     }
                 } catch (ClientProtocolException e) {
                     FileLog.e(TAG, e.toString());
@@ -899,6 +910,8 @@ public class GrievanceCreateActivity_ extends SwipeBackBaseActivity {
                     FileLog.e(TAG, e.toString());
                 } catch (Exception e) {
                     FileLog.e(TAG, e.toString());
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 if (!TextUtils.isEmpty(serverResponse)) {
                     return serverResponse;
