@@ -270,8 +270,8 @@ public class GrievancesActivity extends SwipeBackBaseActivity {
 	}
 
 	/**
-	 * Rebuilds mList from the cache, newest first by unix_timestamp. The list is cleared only when
-	 * the query returns rows. A null or empty cursor leaves mList as it was.
+	 * Rebuilds mList from the cache, newest first by unix_timestamp. The list is cleared whenever
+	 * the query returns a cursor, so an empty cache empties it. A null cursor leaves mList as it was.
 	 */
 	private void fetchDataFromDB() {
 		try {
@@ -281,11 +281,11 @@ public class GrievancesActivity extends SwipeBackBaseActivity {
 					"grievance_module_id=?",
 					new String[] { mModuleId },
 					"unix_timestamp DESC");
+			if (mCursor != null && mList != null) {
+				mList.clear();
+			}
 			if (mCursor != null && mCursor.getCount() > 0) {
 				mCursor.moveToFirst();
-				if (mList != null && mList.size() > 0) {
-					mList.clear();
-				}
 				do {
 					Grievance mObject = new Grievance();
 					mObject.setmChatResponse(mCursor.getString(mCursor.getColumnIndex("chat_response")));
