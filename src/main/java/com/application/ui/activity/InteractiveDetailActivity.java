@@ -168,7 +168,7 @@ public class InteractiveDetailActivity extends BaseActivityDortevexDetails {
 				mWebView.getSettings().setSupportZoom(true);
 				mWebView.getSettings().setDomStorageEnabled(true);
 				mWebView.getSettings().setSaveFormData(true);
-				mWebView.getSettings().setSavePassword(true);
+				mWebView.getSettings().setSavePassword(false);
 			}
 		} catch (Exception e) {
 			FileLog.e(TAG, e.toString());
@@ -324,7 +324,7 @@ public class InteractiveDetailActivity extends BaseActivityDortevexDetails {
 
 	private void setIntentDataToUi() {
 		try {
-			initUiOfCommonToolbar(mCategory,isContentLiked);
+			initUiOfCommonToolbar(mCategory,mContentIsLike);
 
 			mInteractiveTitleTv.setText(mContentTitle);
 			mInteractiveSummaryTextTv.setText(mContentDesc);
@@ -688,7 +688,7 @@ public class InteractiveDetailActivity extends BaseActivityDortevexDetails {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override
