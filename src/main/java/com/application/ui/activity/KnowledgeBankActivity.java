@@ -76,6 +76,8 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
 
     private boolean isContinueHighlighted = false;
 
+    private boolean isRootRebuildFromApi = false;
+
     private ProgressWheel mProgressWheel;
     private RelativeLayout mMainLayout;
 
@@ -304,7 +306,7 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
                 }
                 // Only an empty root starts a visible API fetch. An empty child level just means
                 // the parent tag is a leaf.
-                if (isTitleVisible) {
+                if (isTitleVisible && !isRootRebuildFromApi) {
                     doCheckKnowledgeBankWithApi(false);
                 }
             }
@@ -652,7 +654,9 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
                                 // Content rows are written later on a background queue.
                                 parseDataFromApi(result);
                                 if (!isSilentRefresh) {
+                                    isRootRebuildFromApi = true;
                                     checkDataInAdapter(null, "L Quest Home", true, 0);
+                                    isRootRebuildFromApi = false;
                                     ContentValues mValues = new ContentValues();
                                     mValues.put("_json", result);
                                     mValues.put("_tag", "KnowledgeBank");
@@ -669,10 +673,9 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
                                     if (mCursor != null && mCursor.getCount() > 0) {
                                         mCursor.moveToFirst();
                                         if (!TextUtils.isEmpty(mCursor.getString(mCursor.getColumnIndex("_json")))) {
-                                            // Compared ignoring case, so a response differing only
-                                            // in letter case leaves the cache and the screen
-                                            // unchanged.
-                                            if (!result.equalsIgnoreCase(mCursor.getString(mCursor.getColumnIndex("_json")))) {
+                                            // Compared exactly, so any change, including letter
+                                            // case, refreshes the cache and the screen.
+                                            if (!result.equals(mCursor.getString(mCursor.getColumnIndex("_json")))) {
                                                 ContentValues mValues = new ContentValues();
                                                 mValues.put("_json", result);
                                                 mValues.put("_tag", "KnowledgeBank");
@@ -807,7 +810,7 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
                                 // response without "Checklists" still clears them. FAQs and
                                 // documents read their array first and keep old rows when the key
                                 // is missing.
-                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=?", new String[]{"checklists"});
+                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=? AND _knowledge_bank_module_id=?", new String[]{"checklists", String.valueOf(Utilities.getModuleIdFromName("KnowledgeBank"))});
                                 JSONArray checklist = data.getJSONArray("Checklists");
                                 for (int j = 0; j < checklist.length(); j++) {
                                     JSONObject obj = checklist.getJSONObject(j);
@@ -836,7 +839,7 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
 
                             try {
                                 JSONArray fAQs = data.getJSONArray("FAQs");
-                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=?", new String[]{"faqs"});
+                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=? AND _knowledge_bank_module_id=?", new String[]{"faqs", String.valueOf(Utilities.getModuleIdFromName("KnowledgeBank"))});
                                 for (int j = 0; j < fAQs.length(); j++) {
                                     JSONObject obj = fAQs.getJSONObject(j);
 
@@ -858,7 +861,7 @@ public class KnowledgeBankActivity extends SwipeBackBaseActivity {
 
                             try {
                                 JSONArray documents = data.getJSONArray("Documents");
-                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=?", new String[]{"documents"});
+                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=? AND _knowledge_bank_module_id=?", new String[]{"documents", String.valueOf(Utilities.getModuleIdFromName("KnowledgeBank"))});
                                 for (int j = 0; j < documents.length(); j++) {
                                     JSONObject obj = documents.getJSONObject(j);
 
