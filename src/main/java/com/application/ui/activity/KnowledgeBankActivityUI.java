@@ -106,6 +106,8 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
     private boolean isToAnimate = false;
     private int isToAnimatePosition = -1;
 
+    private boolean isReloadAfterApiLoad = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -300,8 +302,10 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
         try {
             // Runs only when tags were already loaded from the DB. An empty list means
             // checkDataInAdapterForRoot has already started a first load.
-            if (mArrayListKnowledgeBankTag != null && mArrayListKnowledgeBankTag.size() > 0)
+            if (mArrayListKnowledgeBankTag != null && mArrayListKnowledgeBankTag.size() > 0 && Utilities.isInternetConnected())
                 doCheckKnowledgeBankWithApi(true);
+            else
+                mSwipeRefreshLayout.setRefreshing(false);
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
@@ -322,7 +326,7 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
             String mOrderBy = "_knowledge_bank_tag_priority ASC";
             Cursor mCursor = getContentResolver().query(DBConstant.Knowledge_Bank_Tag_Columns.CONTENT_URI, null, mSelection, mSelectionArgs, mOrderBy);
             // No stored root tags for this module starts a first load from the API. That load
-            // stores the tags and calls this method again.
+            // stores the tags and calls this method again, which starts no further load.
             if (mCursor != null && mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
                 do {
@@ -334,7 +338,7 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
                     if (mCursor != null)
                         mCursor.close();
                 }
-            } else {
+            } else if (!isReloadAfterApiLoad) {
                 doCheckKnowledgeBankWithApi(false);
             }
             if (mCursor != null)
@@ -1003,6 +1007,8 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
                 mSelectedTagId = mCursor.getString(mCursor.getColumnIndex("_knowledge_bank_tag_id"));
             } else{
                 AndroidUtilities.showSnackBar(KnowledgeBankActivityUI.this,"No content found!");
+                if (mCursor != null)
+                    mCursor.close();
                 return;
             }
 
@@ -1098,7 +1104,9 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
                                 // store the raw response under "KnowledgeBank_" + module id. This
                                 // uses insert, so each first load adds a row for that tag.
                                 if(!isRefreshFromSwipeToRefresh){
+                                    isReloadAfterApiLoad = true;
                                     checkDataInAdapterForRoot();
+                                    isReloadAfterApiLoad = false;
                                     ContentValues mValues = new ContentValues();
                                     mValues.put("_json", result);
                                     mValues.put("_tag", "KnowledgeBank_" + mModuleId);
@@ -1111,8 +1119,8 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
                                     String mKnowledgeBankSelection = "_tag=?";
                                     // Refresh: parseDataFromApi above has already replaced the
                                     // tables either way. Only the stored JSON row and the list
-                                    // reload depend on this comparison. The comparison ignores
-                                    // case and needs an existing stored row; without one, nothing
+                                    // reload depend on this comparison. The comparison is
+                                    // exact and needs an existing stored row; without one, nothing
                                     // is reloaded.
                                     Cursor mCursorCheckContent = getContentResolver().query(DBConstant.Json_Columns.CONTENT_URI, null, mKnowledgeBankSelection, new String[]{String.valueOf("KnowledgeBank_" + mModuleId)}, null);
                                     if (mCursorCheckContent != null && mCursorCheckContent.getCount() > 0) {
@@ -1120,7 +1128,7 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
                                         String json = "";
                                             if (!TextUtils.isEmpty(mCursorCheckContent.getString(mCursorCheckContent.getColumnIndex("_json")))) {
                                                 json = mCursorCheckContent.getString(mCursorCheckContent.getColumnIndex("_json"));
-                                                if (!result.equalsIgnoreCase(json)) {
+                                                if (!result.equals(json)) {
                                                     ContentValues mValues = new ContentValues();
                                                     mValues.put("_json", result);
                                                     mValues.put("_tag", "KnowledgeBank_" + mModuleId);
@@ -1196,7 +1204,7 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
                     JSONObject mJSONObjectMeta = mJSONObj.getJSONObject("meta");
                     JSONArray mJSONArrayTags = mJSONObjectMeta.getJSONArray("Tags");
                     // Delete data from DB before inserting new
-                    getContentResolver().delete(DBConstant.Knowledge_Bank_Tag_Columns.CONTENT_URI, null, null);
+                    getContentResolver().delete(DBConstant.Knowledge_Bank_Tag_Columns.CONTENT_URI, "_knowledge_bank_tag_module_id=?", new String[]{mModuleId});
                     for (int i = 0; i < mJSONArrayTags.length(); i++) {
                         JSONObject mJSONObjectRoot = mJSONArrayTags.getJSONObject(i);
                         // Insert data into dataBase
@@ -1258,8 +1266,8 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
                             JSONObject mJSONObjectData = mJSONObj.getJSONObject("data");
 
                             try {
-                                // Remove All CHECKLIST Item
-                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=?", new String[]{"checklists"});
+                                // Remove all CHECKLIST items of this module
+                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=? AND _knowledge_bank_module_id=?", new String[]{"checklists", mModuleId});
                                 JSONArray mJSONArrayChecklists = mJSONObjectData.getJSONArray("Checklists");
                                 for (int i = 0; i < mJSONArrayChecklists.length(); i++) {
                                     JSONObject mJSONChecklist = mJSONArrayChecklists.getJSONObject(i);
@@ -1297,7 +1305,7 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
 
                             try {
                                 JSONArray mJSONArrayFAQs = mJSONObjectData.getJSONArray("FAQs");
-                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=?", new String[]{"faqs"});
+                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=? AND _knowledge_bank_module_id=?", new String[]{"faqs", mModuleId});
                                 for (int i = 0; i < mJSONArrayFAQs.length(); i++) {
                                     JSONObject mJSONFAQ = mJSONArrayFAQs.getJSONObject(i);
                                     ContentValues mValuesFAQ = new ContentValues();
@@ -1325,7 +1333,7 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
 
                             try {
                                 JSONArray mJSONArrayDocuments = mJSONObjectData.getJSONArray("Documents");
-                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=?", new String[]{"documents"});
+                                getContentResolver().delete(DBConstant.Knowledge_Bank_Columns.CONTENT_URI, "_knowledge_bank_type=? AND _knowledge_bank_module_id=?", new String[]{"documents", mModuleId});
                                 for (int i = 0; i < mJSONArrayDocuments.length(); i++) {
                                     JSONObject mJSONDocument = mJSONArrayDocuments.getJSONObject(i);
                                     ContentValues mValuesDocument = new ContentValues();
