@@ -226,6 +226,8 @@ public class LeaderBoardMotherActivity extends SwipeBackBaseActivity implements 
                 // With exactly one tab the strip is hidden and only its page is shown.
                 if (mArrayListLeaderBoardTab != null && mArrayListLeaderBoardTab.size() == 1)
                     mTabLayout.setVisibility(View.GONE);
+                else
+                    mTabLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
