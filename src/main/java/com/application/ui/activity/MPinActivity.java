@@ -130,6 +130,7 @@ public class MPinActivity extends BaseActivity implements FingerPrintAuthCallbac
         }
 
         try {
+            resetPreferenceForMPIN();
             Intent intent = null;
             if (isToForceMPIN) {
                 finish();
@@ -223,7 +224,7 @@ public class MPinActivity extends BaseActivity implements FingerPrintAuthCallbac
                 checkIfUserFailedToAccess();
             }
 
-            if (mFingerPrintAuthHelper != null && isFingerPrintSensorAvail) {
+            if (mFingerPrintAuthHelper != null && isFingerPrintSensorAvail && ApplicationLoader.getPreferences().getAttemptCount() < 3) {
                 mFingerPrintAuthHelper.startAuth();
             }
 
@@ -657,10 +658,9 @@ public class MPinActivity extends BaseActivity implements FingerPrintAuthCallbac
                 case 6:
                     mVerificationCode6.setTransformationMethod(null);
                     mVerificationCode6.setText(mVerificationCode.getText().toString().substring(5));
-                    if (isNewConfirmAccessTemp == 0) {
-                        return;
+                    if (isNewConfirmAccessTemp != 0) {
+                        mNextBtn.performClick();
                     }
-                    mNextBtn.performClick();
                     break;
                 default:
                     break;
@@ -1494,6 +1494,12 @@ public class MPinActivity extends BaseActivity implements FingerPrintAuthCallbac
      */
     private void rootViewObserver(final boolean isToShowKeyBoard) {
         try {
+            if (!isToShowKeyBoard) {
+                if (isKeyboardForcefullyHide) {
+                    return;
+                }
+                isKeyboardForcefullyHide = true;
+            }
             mRootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -1503,8 +1509,11 @@ public class MPinActivity extends BaseActivity implements FingerPrintAuthCallbac
                                 isKeyboardForcefullyShown = true;
                                 showKeyboardForceFully();
                             }
-                        } else {
+                        } else if (ApplicationLoader.getPreferences().getAttemptCount() >= 3) {
                             hideKeyboardForceFully();
+                        } else {
+                            isKeyboardForcefullyHide = false;
+                            mRootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     } catch (Exception e) {
                         FileLog.e(TAG, e.toString());
