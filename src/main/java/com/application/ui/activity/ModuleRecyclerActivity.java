@@ -354,10 +354,13 @@ public class ModuleRecyclerActivity extends SwipeBackBaseActivity {
                     moduleConfig.setmPriority(mCursor.getString(mCursor.getColumnIndex("_module_priority")));
                     moduleConfig.setmGroupId(mCursor.getString(mCursor.getColumnIndex("_module_group_id")));
                     moduleConfig.setIsFilterEnabled(mCursor.getString(mCursor.getColumnIndex("_module_is_filter_enabled")));
-                    // A null or non-numeric unread value makes parseInt throw. The outer catch
-                    // then ends the loop, so rows already added stay in the list and the remaining
-                    // rows are dropped.
-                    moduleConfig.setmUnread(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("_module_unread"))));
+                    // A null or non-numeric unread value makes parseInt throw. It is logged and the
+                    // unread count is left unset, so the row and the remaining rows are still added.
+                    try {
+                        moduleConfig.setmUnread(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("_module_unread"))));
+                    } catch (NumberFormatException e) {
+                        FileLog.e(TAG, e);
+                    }
 
                     // Every row is shown as a list item, whatever its stored type.
                     moduleConfig.setmUiType("LIST");
@@ -471,7 +474,7 @@ public class ModuleRecyclerActivity extends SwipeBackBaseActivity {
                     }
                 } else {
                     mIntent = new Intent(ModuleRecyclerActivity.this, ModuleRecyclerActivity.class);
-                    mIntent.putExtra("id", mArrayListModuleConfig.get(mPosition).getmGroupId());
+                    mIntent.putExtra("id", mArrayListModuleConfig.get(mPosition).getmId());
                     mIntent.putExtra("category", mTitle);
                     mIntent.putExtra("title", mArrayListModuleConfig.get(mPosition).getmName());
                 }
