@@ -630,7 +630,6 @@ public class MotherActivity extends BaseActivity implements IActivityCommunicato
                     mSyncIntent.putExtra("moduleId", Integer.parseInt(mModuleId));
                     mSyncIntent.putExtra("module", Utilities.getLocalModuleNameFromId(Integer.parseInt(mModuleId)));
                     startService(mSyncIntent);
-                    registerReceiver(mSyncBroadCastReceiver, new IntentFilter("com.application.ui.service.SyncService"));
                 }
             }
         } catch (Exception e) {
