@@ -762,7 +762,7 @@ public class OTPVerifyActivity extends BaseActivity {
 			mContentValues.put("_module_id", mModuleConfig.getmId());
 			mContentValues.put("_module_name", mModuleConfig.getmName());
 			mContentValues.put("_module_client_name", mModuleConfig.getmClientName());
-			mContentValues.put("_module_icon_color", mModuleConfig.getmIconURL());
+			mContentValues.put("_module_icon_color", mModuleConfig.getmColor());
 			mContentValues.put("_module_icon_path", mModuleConfig.getmIconPath());
 			mContentValues.put("_module_icon_url", mModuleConfig.getmIconURL());
 			mContentValues.put("_module_priority", mModuleConfig.getmPriority());
