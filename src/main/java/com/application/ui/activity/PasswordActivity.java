@@ -248,6 +248,7 @@ public class PasswordActivity extends BaseActivity {
             // is logged, and the stored user details stay unchanged.
             EmployeeDetail user = new EmployeeDetail(jsonArray.get(0).getAsJsonObject());
             user.setUserDetailsAppPreferences();
+            isMPinSet = Boolean.parseBoolean(user.getIsSetMPin());
         } catch (Exception ex) {
             FileLog.e(TAG, ex.toString());
         }
@@ -495,7 +496,7 @@ public class PasswordActivity extends BaseActivity {
             mValues.put("_module_id", mModuleConfig.getmId());
             mValues.put("_module_name", mModuleConfig.getmName());
             mValues.put("_module_client_name", mModuleConfig.getmClientName());
-            mValues.put("_module_icon_color", mModuleConfig.getmIconURL());
+            mValues.put("_module_icon_color", mModuleConfig.getmColor());
             mValues.put("_module_icon_path", mModuleConfig.getmIconPath());
             mValues.put("_module_icon_url", mModuleConfig.getmIconURL());
             mValues.put("_module_priority", mModuleConfig.getmPriority());
