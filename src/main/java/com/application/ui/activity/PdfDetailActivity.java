@@ -441,7 +441,7 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
         try {
             // Called again now that the category and like state are known; initUiWithData ran
             // before the intent was read.
-            initUiOfCommonToolbar(mCategory, isContentLiked);
+            initUiOfCommonToolbar(mCategory, mContentIsLike);
             toolbarShareIv.setVisibility(mContentIsSharing ? View.VISIBLE : View.GONE);
 
             mPdfTitleTv.setText(mContentTitle);
@@ -880,9 +880,9 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
      * OpenPDFInApp
      */
     private void openPDFInApp() {
-        // On Lollipop and later the renderer screen is used and needs the file on disk, so a
-        // missing file starts a download instead. Older versions open the viewer screen without
-        // checking for the file, and pass the path under a second key as well.
+        // On Lollipop and later the renderer screen is used, older versions the viewer screen; both
+        // need the file on disk, so a missing file starts a download instead. The viewer also gets
+        // the path under a second key.
         try {
             if (AndroidUtilities.isAboveLollyPop()) {
                 if (checkIfFileExists(mContentFilePath)) {
@@ -897,6 +897,8 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
                 } else {
                     downloadFileInBackground();
                 }
+            } else if (!checkIfFileExists(mContentFilePath)) {
+                downloadFileInBackground();
             } else {
                 Intent intent = new Intent(PdfDetailActivity.this, PdfViewerActivity.class);
                 intent.putExtra("id", mId);
@@ -1156,6 +1158,7 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
      * download button.
      */
     private void downloadFileInBackgroundForDiffLanguage() {
+        try {
         if (Utilities.isInternetConnected()) {
             DownloadAsyncTask downloadAsyncTaskThumb = new DownloadAsyncTask(PdfDetailActivity.this, false,
                     false,
@@ -1179,6 +1182,9 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
         } else {
             Utilities.showCrouton(PdfDetailActivity.this, mCroutonViewGroup,
                     getResources().getString(R.string.internet_unavailable), Style.ALERT);
+        }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
         }
     }
 
@@ -1319,6 +1325,7 @@ public class PdfDetailActivity extends BaseActivityDortevexDetails {
             mContentFilePathList.clear();
             mContentLanguageList.clear();
             mContentFileSizeList.clear();
+            mLanguageFlowLayout.removeAllViews();
             getIntentData();
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
