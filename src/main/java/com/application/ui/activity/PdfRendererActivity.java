@@ -223,9 +223,9 @@ public class PdfRendererActivity extends SwipeBackBaseActivity {
         try {
             if (mIntent != null) {
                 mId = mIntent.getStringExtra("id");
-                // Appending "" turns a missing extra into the text "null", so mCategory is never
-                // null and the equalsIgnoreCase calls elsewhere cannot throw on it.
-                mCategory = mIntent.getStringExtra("category") + "";
+                // A missing extra becomes an empty string, so mCategory is never null and the
+                // equalsIgnoreCase calls elsewhere cannot throw on it.
+                mCategory = TextUtils.isEmpty(mIntent.getStringExtra("category")) ? "" : mIntent.getStringExtra("category");
                 mContentFilePath = mIntent.getStringExtra("path");
                 mContentFileSize = mIntent.getStringExtra("filesize");
                 mContentFileLink = mIntent.getStringExtra("filelink");
@@ -446,6 +446,7 @@ public class PdfRendererActivity extends SwipeBackBaseActivity {
                 System.out.println(mContentFilePath);
                 // The descriptor is kept in a field because the renderer reads from it until
                 // closeRenderer closes both.
+                if (mFileDescriptor != null) mFileDescriptor.close();
                 mFileDescriptor = ParcelFileDescriptor.open(new File(mContentFilePath), ParcelFileDescriptor.MODE_READ_ONLY);
                 mPdfRenderer = new PdfRenderer(mFileDescriptor);
                 showPage(0);
@@ -556,13 +557,6 @@ public class PdfRendererActivity extends SwipeBackBaseActivity {
                             mNextTv.setVisibility(View.VISIBLE);
                         }
                     }
-                }
-            }
-            // With a single page, next is also disabled, so the block above runs as well for the
-            // same file.
-            if (mCategory.equalsIgnoreCase("training")) {
-                if (pageCount == 1 && mListCourse != null && mListCourse.size() > 0 && mCurrentPosition != -1) {
-                    updateReadInDB();
                 }
             }
             if (mButtonPrevious.isEnabled()) {
