@@ -119,8 +119,8 @@ public class PdfRendererPagerActivity extends SwipeBackBaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // closeRenderer releases the page, the renderer and the file descriptor. If the renderer
-        // was never opened, the exception this raises is logged by its catch.
+        // closeRenderer releases the page, the renderer and the file descriptor. Any of them that
+        // was never opened is skipped.
         closeRenderer();
     }
     //endregion
@@ -216,6 +216,8 @@ public class PdfRendererPagerActivity extends SwipeBackBaseActivity
         }
         catch (Exception ex) {
             FileLog.e(TAG, ex.toString());
+            finish();
+            AndroidUtilities.exitWindowAnimation(this);
         }
     }
 
@@ -230,8 +232,14 @@ public class PdfRendererPagerActivity extends SwipeBackBaseActivity
             {
                 mCurrentPage.close();
             }
-            mPdfRenderer.close();
-            mFileDescriptor.close();
+            if (mPdfRenderer != null)
+            {
+                mPdfRenderer.close();
+            }
+            if (mFileDescriptor != null)
+            {
+                mFileDescriptor.close();
+            }
         }
         catch (Exception ex)
         {
