@@ -83,7 +83,7 @@ public class PdfViewerActivity extends PdfJarViewerActivity
             if (mIntent != null)
             {
                 mId = mIntent.getStringExtra("id");
-                // A missing category throws here, and the empty catch leaves later fields unset.
+                // A missing category throws here, and the catch leaves later fields unset.
                 // updateReadInDB then throws on mCategory and logs the exception.
                 mCategory = mIntent.getStringExtra("category").toString();
                 mContentFilePath = mIntent.getStringExtra("path");
@@ -105,7 +105,7 @@ public class PdfViewerActivity extends PdfJarViewerActivity
             }
         }
         catch (Exception ex) {
-
+            FileLog.e(TAG, ex);
         }
     }
 
