@@ -408,8 +408,14 @@ public class PointsRecyclerActivity extends SwipeBackBaseActivity {
                 public void run() {
                     try {
                         // Reloads the list from the database and builds a new adapter when there
-                        // is data. The branch below then only refreshes that adapter's range.
-                        checkDataInAdapter();
+                        // is data, or shows the empty state when there is none. The branch below
+                        // then only refreshes that adapter's range.
+                        addPointsObjectListFromDBToBeans();
+                        if (mArrayListPoints == null || mArrayListPoints.size() == 0) {
+                            setEmptyData();
+                            return;
+                        }
+                        setRecyclerAdapter();
                         if (mAdapter != null) {
                             int mPosition = -1;
 
@@ -525,8 +531,11 @@ public class PointsRecyclerActivity extends SwipeBackBaseActivity {
                     if (mCursor != null)
                         mCursor.close();
                 } else {
-                    // A visible refresh inserts a new JSON row rather than updating one, and does
-                    // not clear the points table before the rows below are inserted.
+                    // A visible refresh replaces the stored JSON row, and clears the points table
+                    // before the rows below are inserted.
+                    getContentResolver().delete(DBConstant.Json_Columns.CONTENT_URI, "_tag=?",
+                            new String[] { String.valueOf("Points") });
+                    getContentResolver().delete(DBConstant.Points_Columns.CONTENT_URI, null, null);
                     ContentValues mJsonValues = new ContentValues();
                     mJsonValues.put("_json", response);
                     mJsonValues.put("_tag", "Points");
