@@ -291,14 +291,19 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
                                         AndroidUtilities.showSnackBarLong(QRCodeScannerActivity.this, "Attendance already marked!");
                                     }
                                 }
-                                // The ID is recorded whatever the response, so later scans of it
-                                // are rejected locally without another request.
-                                mScannedListId.add(finalId);
+                                // The ID is recorded once marked or reported as already marked, so
+                                // later scans of it are rejected locally without another request.
+                                if (Utilities.isSuccessUsingStatusCodeFromApi_(result) || "400 Bad Request".equalsIgnoreCase(Utilities.getErrorMessageFromApi(result))) {
+                                    mScannedListId.add(finalId);
+                                }
                             } catch (Exception e) {
                                 FileLog.e(TAG, e.toString());
                             }
                         }
                     });
+                } else {
+                    AndroidUtilities.showSnackBar(QRCodeScannerActivity.this, "No internet connection!");
+                    QRCodeScannerActivity.this.onResume();
                 }
             }
         } catch (Exception e) {
