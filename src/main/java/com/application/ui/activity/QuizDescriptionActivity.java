@@ -383,11 +383,14 @@ public class QuizDescriptionActivity extends SwipeBackBaseActivity {
                     cursor.close();
 
                 // This is reached only when the row exists and every parse above succeeded.
-                // Otherwise the catch just logs, and the header keeps whatever was set so far.
+                // Otherwise the catch logs and closes the question cursor, and the header keeps
+                // whatever was set so far.
                 setIntentDataToUi();
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
+            if (cr != null)
+                cr.close();
         }
     }
 
@@ -435,6 +438,8 @@ public class QuizDescriptionActivity extends SwipeBackBaseActivity {
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
+            if (cr != null)
+                cr.close();
         }
     }
     
@@ -483,6 +488,8 @@ public class QuizDescriptionActivity extends SwipeBackBaseActivity {
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
+            if (cr != null)
+                cr.close();
         }
     }
 
