@@ -299,7 +299,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 
 					// After removal the row keeps at least one slot. An emptied list gets a single
 					// placeholder; otherwise a placeholder is appended when the removed index was
-					// at most max - 1. Example: max 3, [A, B, C], removing index 2 gives [A, B]
+					// at most max - 1 and no slot is empty. Example: max 3, [A, B, C], removing index 2 gives [A, B]
 					// and then [A, B, placeholder]. A max that is not an integer throws here,
 					// which skips the refresh and the counter update below.
 					if (mArrayListRCU.get(mFileItemPosition).getmListFile() != null
@@ -312,7 +312,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 
 					else if (mArrayListRCU.get(mFileItemPosition).getmListFile() != null
 							&& mFileItemPositionInList == Integer.parseInt(mArrayListRCU.get(mFileItemPosition).getmMax())
-									- 1) {
+									- 1 && !hasEmptySlot(mArrayListRCU.get(mFileItemPosition).getmListFile())) {
 						ArrayList<Capture> captures = mArrayListRCU.get(mFileItemPosition).getmListFile();
 						captures.add(new Capture());
 						mArrayListRCU.get(mFileItemPosition).setmListFile(captures);
@@ -320,7 +320,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 
 					else if (mArrayListRCU.get(mFileItemPosition).getmListFile() != null
 							&& mFileItemPositionInList < Integer.parseInt(mArrayListRCU.get(mFileItemPosition).getmMax())
-									- 1) {
+									- 1 && !hasEmptySlot(mArrayListRCU.get(mFileItemPosition).getmListFile())) {
 						ArrayList<Capture> captures = mArrayListRCU.get(mFileItemPosition).getmListFile();
 						captures.add(new Capture());
 						mArrayListRCU.get(mFileItemPosition).setmListFile(captures);
@@ -436,6 +436,15 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 		return true;
 	}
 
+	private boolean hasEmptySlot(ArrayList<Capture> captures) {
+		for (Capture capture : captures) {
+			if (TextUtils.isEmpty(capture.getmFilePath())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void askSourceFileDialog() {
 		new MaterialDialog.Builder(this).title("Select Source")
 				.content("Select attachment source to proceed").titleColor(Utilities.getAppColor())
@@ -502,15 +511,20 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the URI is kept across recreation; cameraFilePath is not, and the Nougat branch in
-		// onActivityResult reads that path.
+		// The camera URI and path and the target row and slot are kept across recreation.
 		outState.putParcelable("file_uri", cameraFileUri);
+		outState.putString("file_path", cameraFilePath);
+		outState.putInt("file_item_position", mFileItemPosition);
+		outState.putInt("file_item_position_in_list", mFileItemPositionInList);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		cameraFileUri = savedInstanceState.getParcelable("file_uri");
+		cameraFilePath = savedInstanceState.getString("file_path");
+		mFileItemPosition = savedInstanceState.getInt("file_item_position", -1);
+		mFileItemPositionInList = savedInstanceState.getInt("file_item_position_in_list", -1);
 	}
 
 	/**
@@ -1007,6 +1021,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 						"_rcu_tag_id=? AND _rcu_module_id=?",
 						new String[]{stringArrayList.get(i), mModuleId},
 						"_rcu_priority ASC, _rcu_field_id ASC");
+				try {
 				if (c != null && c.getCount() > 0) {
 
 					c.moveToFirst();
@@ -1101,8 +1116,10 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 					} while (c.moveToNext());
 
 				}
-				if (c != null) {
-					c.close();
+				} finally {
+					if (c != null) {
+						c.close();
+					}
 				}
 
 			}
@@ -1134,7 +1151,13 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						checkDataInAdapter();
+						addRCUObjectListFromDBToBeans();
+						if (mArrayListRCU != null && mArrayListRCU.size() > 0) {
+							setRecyclerAdapter();
+						} else {
+							setEmptyData();
+							return;
+						}
 						if (mAdapter != null) {
 							updateRecyclerViewAdapter(-1, true);
 						} else {
@@ -1248,6 +1271,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 											"_rcu_module_id=?",
 											new String[]{mModuleId});
 						} else {
+							cursorJson.close();
 							return;
 						}
 					}
@@ -1255,7 +1279,8 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 						cursorJson.close();
 					}
 				} else {
-					// Non-silent loads insert a new cache row; they do not delete field rows.
+					// Non-silent loads insert a new cache row and replace this module's field rows.
+					getContentResolver().delete(DBConstant.Rcu_Capture_Columns.CONTENT_URI, "_rcu_module_id=?", new String[]{mModuleId});
 					ContentValues values = new ContentValues();
 					values.put("_json", fileContent);
 					values.put("_tag", "Capture_" + mModuleId);
@@ -3306,7 +3331,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 										int maxValue = Integer.parseInt(mArrayListRCU.get(mFileItemPosition)
 												.getmMax());
 
-										if (maxValue > captures.size()) {
+										if (maxValue > captures.size() && !hasEmptySlot(captures)) {
 											captures.add(new Capture());
 										}
 

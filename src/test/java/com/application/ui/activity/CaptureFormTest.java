@@ -306,7 +306,7 @@ public class CaptureFormTest {
         View taken = slot(form, 0);
         assertEquals(View.VISIBLE, taken.findViewById(R.id.itemRecyclerRCVFileDeleteIv).getVisibility());
         assertNotNull(((ImageView) taken.findViewById(R.id.itemRecyclerRCVFileImageView)).getDrawable());
-        assertEquals(3, ((ViewGroup) row(form, PHOTOS).findViewById(R.id.itemRecyclerRCVFileRecyclerView)).getChildCount());
+        assertEquals(2, ((ViewGroup) row(form, PHOTOS).findViewById(R.id.itemRecyclerRCVFileRecyclerView)).getChildCount());
         File[] kept = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Dortevex Capture").listFiles();
         BufferedImage compressed = ImageIO.read(kept[0]);
         assertEquals(1280, compressed.getWidth());
