@@ -302,9 +302,6 @@ public class RCUCaptureSaveRecyclerActivity extends SwipeBackBaseActivity {
                     new String[]{mModuleId}, "_rcusave_created" + " DESC");
 
 
-            // Counts every row read, including rows skipped as duplicates. It feeds the
-            // date-header check below, while mList only grows for rows that are added.
-            int totalRetry = 0;
             if (cursor != null && cursor.getCount() > 0) {
 
                 cursor.moveToFirst();
@@ -333,9 +330,9 @@ public class RCUCaptureSaveRecyclerActivity extends SwipeBackBaseActivity {
                         // row whose day differs from the entry before it, so each day gets one
                         // header. If parsing fails, the label stays empty and the header is
                         // hidden.
-                        if (totalRetry == 0) {
+                        if (mList.isEmpty()) {
                             rcu.setmLabel(Utilities.getDateFromMilliSeconds(Long.parseLong(rcu.getmMax())));
-                        } else if (!Utilities.getDateFromMilliSeconds(Long.parseLong(mList.get(totalRetry - 1).getmMax())).equalsIgnoreCase(Utilities.getDateFromMilliSeconds(Long.parseLong(rcu.getmMax())))) {
+                        } else if (!Utilities.getDateFromMilliSeconds(Long.parseLong(mList.get(mList.size() - 1).getmMax())).equalsIgnoreCase(Utilities.getDateFromMilliSeconds(Long.parseLong(rcu.getmMax())))) {
                             rcu.setmLabel(Utilities.getDateFromMilliSeconds(Long.parseLong(rcu.getmMax())));
                         }
 
@@ -349,7 +346,6 @@ public class RCUCaptureSaveRecyclerActivity extends SwipeBackBaseActivity {
                     if (isToAdd(rcu.getmId())) {
                         mList.add(rcu);
                     }
-                    totalRetry++;
 
                 } while (cursor.moveToNext());
             }
