@@ -79,6 +79,7 @@ public class SalesAssistActivity extends SwipeBackBaseActivity {
     private ArrayList<SalesAssistProduct> mArrayListSalesAssistProduct;
     private ImageLoader mImageLoader;
     private boolean isRoot=false;
+    private boolean isFetchedFromApi=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -256,8 +257,10 @@ public class SalesAssistActivity extends SwipeBackBaseActivity {
         try{
             // Refreshes silently only when a cached list exists. At root with an empty list,
             // checkDataInAdapter has already started a visible fetch.
-            if(mArrayListSalesAssistProduct!=null&&mArrayListSalesAssistProduct.size()>0){
+            if(mArrayListSalesAssistProduct!=null&&mArrayListSalesAssistProduct.size()>0&&Utilities.isInternetConnected()){
                 doCheckSalesAssistWithApi(true);
+            }else{
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }catch (Exception e){
             FileLog.e(TAG , e.toString());
@@ -291,9 +294,10 @@ public class SalesAssistActivity extends SwipeBackBaseActivity {
             }else{
                 if(mCursor!=null)
                     mCursor.close();
-                // Only the root screen fetches on an empty cache. A child screen with no rows
-                // stays empty, since its rows arrive with the root response.
-                if(isRoot){
+                // Only the root screen fetches on an empty cache, and only until a fetch has
+                // succeeded, so an answer without root rows does not fetch again. A child screen
+                // with no rows stays empty, since its rows arrive with the root response.
+                if(isRoot&&!isFetchedFromApi){
                     /* nothing cached yet, fetch from api */
                     doCheckSalesAssistWithApi(false);
                 }
@@ -350,7 +354,7 @@ public class SalesAssistActivity extends SwipeBackBaseActivity {
                         .visibilityProvider(mAdapter)
                         .build());
             }else{
-                updateRecyclerViewAdapter(-1, true);
+                mAdapter.notifyDataSetChanged();
             }
             mRecyclerView.setVisibility(View.VISIBLE);
             mProgressWheel.setVisibility(View.GONE);
@@ -502,6 +506,9 @@ public class SalesAssistActivity extends SwipeBackBaseActivity {
                 // file.
                 final String mThumbnailPath=mArrayListSalesAssistProduct.get(position).getmFilePath();
                 if(Utilities.checkIfFileExists(mThumbnailPath)){
+                    mImageLoader.cancelDisplayTask(((ProductViewHolder) viewHolder).mImageView);
+                    ((ProductViewHolder) viewHolder).mProgressWheel.setVisibility(View.GONE);
+                    ((ProductViewHolder) viewHolder).mImageView.setVisibility(View.VISIBLE);
                     ((ProductViewHolder) viewHolder).mImageView.setImageURI(Uri.parse(mThumbnailPath));
                 }else {
                     mImageLoader.displayImage(mArrayListSalesAssistProduct.get(position).getmFileLink(), ((ProductViewHolder) viewHolder).mImageView, new ImageLoadingListener() {
@@ -646,6 +653,7 @@ public class SalesAssistActivity extends SwipeBackBaseActivity {
                                 // runs. On the silent path the stored tags are already replaced
                                 // even when the snapshot comparison finds no change.
                                 parseDataFromApi(result);
+                                isFetchedFromApi=true;
                                 if (!refreshSilently) {
                                 checkDataInAdapter();
                                 // Stores the raw response under the tag "ProductPortfolio_" plus
