@@ -366,7 +366,7 @@ public class SalesAssistDetailActivity extends SwipeBackBaseActivity {
                     mWebView.getSettings().setSupportZoom(true);
                     mWebView.getSettings().setDomStorageEnabled(true);
                     mWebView.getSettings().setSaveFormData(true);
-                    mWebView.getSettings().setSavePassword(true);
+                    mWebView.getSettings().setSavePassword(false);
                 }
             } catch (Exception e) {
                 FileLog.e(TAG, e.toString());
@@ -778,8 +778,12 @@ public class SalesAssistDetailActivity extends SwipeBackBaseActivity {
                     downloadFileInBackground(mFileLink, mFilePath, null, mFileSize, type, mImageView, mDownloadIv, isShare, isDownload);
                 }
             } else {
-                // Here the viewer is started straight away with the stored path. The same path is
-                // also passed under the viewer's file-name key.
+                // Here the viewer is started with the stored path once the file is local. The same
+                // path is also passed under the viewer's file-name key.
+                if (!Utilities.checkIfFileExists(mFilePath)) {
+                    downloadFileInBackground(mFileLink, mFilePath, null, mFileSize, type, mImageView, mDownloadIv, isShare, isDownload);
+                    return;
+                }
                 Intent i = new Intent(SalesAssistDetailActivity.this, PdfViewerActivity.class);
                 i.putExtra("id", mId);
                 i.putExtra("category", "dortevex");
@@ -967,7 +971,7 @@ public class SalesAssistDetailActivity extends SwipeBackBaseActivity {
                 String[] mSpliteEmail = email.split(",");
                 boolean isEmailAddressValidate = false;
                 for (int i = 0; i < mSpliteEmail.length; i++) {
-                    if (Patterns.EMAIL_ADDRESS.matcher(mSpliteEmail[i]).matches()) {
+                    if (Patterns.EMAIL_ADDRESS.matcher(mSpliteEmail[i].trim()).matches()) {
                         if (i == 0) {
                             isEmailAddressValidate = true;
                         }
@@ -1093,7 +1097,7 @@ public class SalesAssistDetailActivity extends SwipeBackBaseActivity {
                                                 String url) {
             // Open links inside the application itself
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
