@@ -235,7 +235,7 @@ public class SplashActivity extends SwipeBackBaseActivity {
                             isToRedirect = true;
                 } catch (Exception e) {
                     FileLog.e(TAG, e.toString());
-                    isToRedirect = true;
+                    isToRedirect = false;
                 }
 
                 // The "received" and "display" reports are sent whenever both ids are positive,
