@@ -651,7 +651,7 @@ public class TagFilterActivity extends SwipeBackBaseActivity {
                                 checkDataInAdapter(mArrayListSelectedTag.get(finalI).getmTagId(), true, false, finalI, 0);
 
                                 // Remove the tags selected after the clicked one
-                                for (int i = finalI + 1; i < mArrayListSelectedTag.size(); i++) {
+                                for (int i = mArrayListSelectedTag.size() - 1; i > finalI; i--) {
                                     mArrayListSelectedTag.remove(i);
                                 }
 
