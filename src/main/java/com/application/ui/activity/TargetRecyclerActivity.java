@@ -874,27 +874,33 @@ public class TargetRecyclerActivity extends SwipeBackBaseActivity
 	/**
 	 * Orders items newest first by parsing the unix timestamps as int. For example, lhs 1500000000
 	 * and rhs 1600000000 give 1, so lhs sorts after rhs. A value that does not parse as an int
-	 * returns -1.
+	 * sorts last, and equal values give 0.
 	 */
 	public class TargetSort implements Comparator<Dortevex>
 	{
 		@Override
 		public int compare(Dortevex lhs, Dortevex rhs)
 		{
-			int unixTime1, unixTime2;
+			int unixTime1 = Integer.MIN_VALUE, unixTime2 = Integer.MIN_VALUE;
 			try
 			{
 				unixTime1 = Integer.parseInt(lhs.getmUnixTimeStamp());
+			}
+			catch(Exception e)
+			{
+				FileLog.e(TAG, e);
+			}
+			try
+			{
 				unixTime2 = Integer.parseInt(rhs.getmUnixTimeStamp());
 			}
 			catch(Exception e)
 			{
 				FileLog.e(TAG, e);
-				
-				return -1;
 			}
 			
 		    if (unixTime1 < unixTime2) return 1;
+		    else if (unixTime1 == unixTime2) return 0;
 		    else return -1;
 		}
 	}
@@ -1488,9 +1494,16 @@ public class TargetRecyclerActivity extends SwipeBackBaseActivity
 					// The view count goes up by one only the first time the item becomes read. It
 					// also requires that isAbbreviatedLargeNumericValue reports the new value as
 					// not abbreviated.
-					if (!Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTarget.get(mPosition).getmViewCount())+1)))
+					try
 					{
-						mArrayListTarget.get(mPosition).setmViewCount(String.valueOf(Integer.parseInt(mArrayListTarget.get(mPosition).getmViewCount())+1));
+						if (!Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTarget.get(mPosition).getmViewCount())+1)))
+						{
+							mArrayListTarget.get(mPosition).setmViewCount(String.valueOf(Integer.parseInt(mArrayListTarget.get(mPosition).getmViewCount())+1));
+						}
+					}
+					catch (Exception e)
+					{
+						FileLog.e(TAG, e);
 					}
 				}
 				mArrayListTarget.get(mPosition).setRead(true);
@@ -1667,9 +1680,16 @@ public class TargetRecyclerActivity extends SwipeBackBaseActivity
 						new String[]{mId});
 				mArrayListTarget.get(mPosition).setLike(true);
 				
-				if (!Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTarget.get(mPosition).getmLikeCount())+1)))
+				try
 				{
-					mArrayListTarget.get(mPosition).setmLikeCount(String.valueOf(Integer.parseInt(mArrayListTarget.get(mPosition).getmLikeCount())+1));
+					if (!Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTarget.get(mPosition).getmLikeCount())+1)))
+					{
+						mArrayListTarget.get(mPosition).setmLikeCount(String.valueOf(Integer.parseInt(mArrayListTarget.get(mPosition).getmLikeCount())+1));
+					}
+				}
+				catch (Exception e)
+				{
+					FileLog.e(TAG, e);
 				}
 				updateRecyclerViewAdapter(mPosition, true);
 				
@@ -1797,6 +1817,11 @@ public class AsyncRefreshTask extends AsyncTask<Void, Void, Void>
 					}
 					updateRecyclerViewAdapter (mArrayListTarget.size() - 1, false);
 				}
+			}
+			else
+			{
+				// A toolbar refresh sets mLoadMore to hold back older loads while it runs.
+				mLoadMore = false;
 			}
 			if (isSuccess)
 			{
