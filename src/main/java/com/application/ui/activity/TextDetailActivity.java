@@ -471,7 +471,7 @@ public class TextDetailActivity extends BaseActivityDortevexDetails {
         UserReport.updateUserReportApi(mId, mModuleId, mCategory, "link", "");
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("category", mCategory);
-        intent.putExtra("moduleId", mId);
+        intent.putExtra("moduleId", mModuleId);
         intent.putExtra("activityTitle", "open");
         intent.putExtra("link", mWebUrl);
         startActivity(intent);
