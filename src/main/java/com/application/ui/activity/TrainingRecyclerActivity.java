@@ -701,10 +701,19 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                 } else {
                     new AsyncRefreshTask(isRefreshFeed, sortByAsc, limit, isAutoRefresh).execute();
                 }
+            } else {
+                resetToolBarRefresh();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }catch (Exception e){
             FileLog.e(TAG, e);
         }
+    }
+
+    private void resetToolBarRefresh() {
+        mLoadMore = false;
+        if (mToolBarMenuRefresh != null) mToolBarMenuRefresh.setVisibility(View.VISIBLE);
+        if (mToolBarMenuRefreshProgress != null) mToolBarMenuRefreshProgress.setVisibility(View.GONE);
     }
 
     /**
@@ -761,6 +770,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                resetToolBarRefresh();
                 if (isSuccess) {
                     // A fetch of older items reloads through the load-more path (-786). A fetch of
                     // newer items rebuilds the whole list.
@@ -1667,10 +1677,11 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                     }
                 }
             }else{
-                // Under a filter, the opened item is dropped from the filtered list when the user
-                // comes back. It is not refreshed.
-                if(mArrayListTrainingFilter != null && index >= 0 && index < mArrayListTrainingFilter.size() && mArrayListTrainingFilter.size() > 0){
+                // Under the unread filter, the opened item is dropped from the filtered list when
+                // the user comes back. It is not refreshed.
+                if(isFilterUnread && mArrayListTrainingFilter != null && index >= 0 && index < mArrayListTrainingFilter.size() && mArrayListTrainingFilter.size() > 0){
                     mArrayListTrainingFilter.remove(index);     //remove after coming back from read
+                    saveViewPosition(-1);
                     mAdapter.addTrainingObjList(mArrayListTrainingFilter);
                     updateRecyclerViewAdapter(index, true);
                 }
@@ -1778,7 +1789,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                         @Override
                         public void run() {
                             if (mAdapter != null) {
-                                mAdapter.addTrainingObjList(mArrayListTraining);
+                                mAdapter.addTrainingObjList(listShown());
                                 updateRecyclerViewAdapter(-1, true);
                             }else{
                                 // The first time data arrives, the adapter is created here.
@@ -1937,7 +1948,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
 
                 // The view count goes up only the first time the item is marked read, and only
                 // while the new value would not be abbreviated.
-                if(!mArrayListTraining.get(position).isRead() && !Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTraining.get(position).getmViewCount()) + 1)))
+                if(!mArrayListTraining.get(position).isRead() && !Utilities.isAbbreviatedLargeNumericValue(mArrayListTraining.get(position).getmViewCount()) && !Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTraining.get(position).getmViewCount()) + 1)))
                     mArrayListTraining.get(position).setmViewCount(String.valueOf(Integer.parseInt(mArrayListTraining.get(position).getmViewCount()) + 1));
 
                 mArrayListTraining.get(position).setRead(true);
@@ -2033,7 +2044,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                 mArrayListTraining.get(position).setLike(true);
                 // The shown like count is bumped only while the new value would not be
                 // abbreviated. At larger values, the text from the DB is kept.
-                if(!Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTraining.get(position).getmLikeCount()) + 1)))
+                if(!Utilities.isAbbreviatedLargeNumericValue(mArrayListTraining.get(position).getmLikeCount()) && !Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTraining.get(position).getmLikeCount()) + 1)))
                     mArrayListTraining.get(position).setmLikeCount(Utilities.getAbbreviateLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListTraining.get(position).getmLikeCount()) + 1)));
                 updateRecyclerViewAdapter(position, true);
                 UserReport.updateUserReportApi(trainingId, "training", "3", "");
@@ -2134,25 +2145,24 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
     }
 
     /**
-     * Walks the cursor and the list in step by index and copies counts only where the IDs at the
-     * same index match. Any rows where the two orders differ keep their old counts.
+     * For each cursor row, copies the counts to the list item with the same ID. Items with no
+     * matching row keep their old counts.
      */
     private void updateArrayListTrainingObjectWithLatestFeedActionCount() {
         try {
             Cursor cr = getContentResolver().query(DBConstant.Training_Columns.CONTENT_URI, new String[]{"_id", "_training_id", "_training_seen_no", "_training_view_count", "_training_module_id"}, "_training_module_id=?", new String[]{mModuleId}, "_training_date_formatted DESC");
-            int index = 0;
             if (cr != null && cr.getCount() > 0) {
                 cr.moveToFirst();
                 int columnIndexId = cr.getColumnIndex("_training_id");
                 int columnIndexLikeCount = cr.getColumnIndex("_training_seen_no");
                 int columnIndexViewCount = cr.getColumnIndex("_training_view_count");
                 do {
-                    Training currentObj = mArrayListTraining.get(index);
-                    if(currentObj.getmId().equalsIgnoreCase(cr.getString(columnIndexId))){
-                        currentObj.setmLikeCount(Utilities.getAbbreviateLargeNumericValue(cr.getString(columnIndexLikeCount)));
-                        currentObj.setmViewCount(Utilities.getAbbreviateLargeNumericValue(cr.getString(columnIndexViewCount)));
+                    for (Training currentObj : mArrayListTraining) {
+                        if(currentObj.getmId().equalsIgnoreCase(cr.getString(columnIndexId))){
+                            currentObj.setmLikeCount(Utilities.getAbbreviateLargeNumericValue(cr.getString(columnIndexLikeCount)));
+                            currentObj.setmViewCount(Utilities.getAbbreviateLargeNumericValue(cr.getString(columnIndexViewCount)));
+                        }
                     }
-                    ++index;
                 } while (cr.moveToNext());
             }
 
