@@ -230,7 +230,7 @@ public class WebViewActivity extends BaseActivity {
                     mWebView.getSettings().setSupportZoom(true);
                     mWebView.getSettings().setDomStorageEnabled(true);
                     mWebView.getSettings().setSaveFormData(true);
-                    mWebView.getSettings().setSavePassword(true);
+                    mWebView.getSettings().setSavePassword(false);
                 }
             } catch (Exception e) {
                 FileLog.e(TAG,e.toString());
@@ -281,7 +281,7 @@ public class WebViewActivity extends BaseActivity {
                                                 String url) {
             // Followed links stay inside this WebView instead of going to an external browser.
             webView.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -398,10 +398,10 @@ public class WebViewActivity extends BaseActivity {
             String courseId = "-1";
 
             if(mCategory.equalsIgnoreCase("training")) {
-                // Only the first matching row is used. For training the lookup compares mUrl with
-                // the _training_file_type column. For dortevex there is no course, so courseId
+                // Only the first matching row is used. For training the lookup compares the current
+                // course id with the _training_file_id column. For dortevex there is no course, so courseId
                 // stays "-1" and fileDuration stays empty.
-                cursor = getContentResolver().query(DBConstant.Training_File_Columns.CONTENT_URI, null, "_training_file_type=?", new String[]{mUrl}, null);
+                cursor = getContentResolver().query(DBConstant.Training_File_Columns.CONTENT_URI, null, "_training_file_id=?", new String[]{mListCourse.get(mCurrentPosition).getmId()}, null);
 
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
