@@ -154,6 +154,15 @@ public class YouTubeLiveStreamActivity extends SwipeBackBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         AndroidUtilities.exitWindowAnimation(this);
