@@ -60,8 +60,8 @@ public class ActionLikeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        // The header slot is counted only when a header view was given.
-        return (mHeaderView == null) ? mArrayListActionRead.size() : mArrayListActionRead.size() + 1;
+        // The header slot is always counted; an empty view stands in when no header view was given.
+        return mArrayListActionRead.size() + 1;
     }
 
     /**
@@ -113,8 +113,8 @@ public class ActionLikeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 return new FooterViewHolder(mInflater.inflate(R.layout.layout_footerview, parent, false));
 
             default:
-                // Header type wraps the supplied view as is; it is never inflated.
-                return new HeaderViewHolder(mHeaderView);
+                // Header type wraps the supplied view as is, or an empty view; it is never inflated.
+                return new HeaderViewHolder(mHeaderView != null ? mHeaderView : new View(parent.getContext()));
         }
     }
 
@@ -263,6 +263,7 @@ public class ActionLikeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                                 }
                             });
                 } else {
+                    Picasso.with(mContext).cancelRequest(((ActionLikeViewHolder) baseHolder).mUserIv);
                     ((ActionLikeViewHolder) baseHolder).mProgressWheel.setVisibility(View.GONE);
                     ((ActionLikeViewHolder) baseHolder).mUserIv.setVisibility(View.VISIBLE);
                     ((ActionLikeViewHolder) baseHolder).mUserIv.setImageDrawable(mDrawable);
