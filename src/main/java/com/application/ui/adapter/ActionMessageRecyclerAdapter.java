@@ -60,8 +60,8 @@ public class ActionMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        // The header slot is counted only when a header view was given.
-        return (mHeaderView == null) ? mArrayListActionMessage.size() : mArrayListActionMessage.size() + 1;
+        // The header slot is always counted; an empty view stands in when no header view was given.
+        return mArrayListActionMessage.size() + 1;
     }
 
     /**
@@ -112,8 +112,8 @@ public class ActionMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 return new FooterViewHolder(mInflater.inflate(R.layout.layout_footerview, parent, false));
 
             default:
-                // Header type wraps the supplied view as is.
-                return new HeaderViewHolder(mHeaderView);
+                // Header type wraps the supplied view as is, or an empty view when none was given.
+                return new HeaderViewHolder(mHeaderView != null ? mHeaderView : new View(parent.getContext()));
         }
     }
 
@@ -240,6 +240,7 @@ public class ActionMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                                 }
                             });
                 } else {
+                    Picasso.with(mContext).cancelRequest(((ActionMessageViewHolder) baseHolder).mUserIv);
                     ((ActionMessageViewHolder) baseHolder).mProgressWheel.setVisibility(View.GONE);
                     ((ActionMessageViewHolder) baseHolder).mUserIv.setVisibility(View.VISIBLE);
                     ((ActionMessageViewHolder) baseHolder).mUserIv.setImageDrawable(mDrawable);
