@@ -172,7 +172,7 @@ public class AssessmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 	private void processCourseViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		// Any exception while binding, such as an empty file info list or a non-numeric limit, is
-		// logged. The remaining steps for that row are then skipped.
+		// logged. A failure in the file info details hides those layouts and the other steps still run.
 		try
 		{
 			Assessment mAssessmentObj = mArrayListTraining.get(position);
@@ -193,6 +193,8 @@ public class AssessmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 				((CourseViewHolder) holder).mTrainingCourseIndicatorIv.
 						setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_training_course_normal));
 			}
+			try
+			{
 			((CourseViewHolder) holder).mTrainingCourseDetailQuestionCountTv.setText(mAssessmentObj.getmFileInfo().get(0).getmPages());
 			((CourseViewHolder) holder).mTrainingCourseDetailTimerTv.setText(mAssessmentObj.getmFileInfo().get(0).getmDuration());
 			((CourseViewHolder) holder).mTrainingCourseDetailScoreTv.setText(mAssessmentObj.getmFileInfo().get(0).getmQuestions());
@@ -218,6 +220,14 @@ public class AssessmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 			}
 			else
 			{
+				((CourseViewHolder) holder).mTrainingCourseAttemptLayout.setVisibility(View.GONE);
+				((CourseViewHolder) holder).mTrainingCourseTimeLayout.setVisibility(View.GONE);
+				((CourseViewHolder) holder).mTrainingCourseScoreLayout.setVisibility(View.GONE);
+			}
+			}
+			catch (Exception e)
+			{
+				FileLog.e(TAG, e.toString());
 				((CourseViewHolder) holder).mTrainingCourseAttemptLayout.setVisibility(View.GONE);
 				((CourseViewHolder) holder).mTrainingCourseTimeLayout.setVisibility(View.GONE);
 				((CourseViewHolder) holder).mTrainingCourseScoreLayout.setVisibility(View.GONE);
