@@ -21,8 +21,6 @@ import com.squareup.picasso.RequestCreator;
 
 import in.dortevex.bnp.R;
 
-import java.util.ArrayList;
-
 /**
  * Binds birthday rows from a cursor. Each row has wish and message buttons, plus a link to the
  * wishes received when the row is the signed-in user's own celebration. Button taps go to
@@ -36,7 +34,6 @@ public class BirthdayRecyclerAdapter extends CursorRecyclerViewAdapter<BirthdayR
     private boolean isWishEnabled;
     private boolean isMessageEnabled;
 
-    private ArrayList<String> mDataList = new ArrayList<>();
 
     /**
      * isWishEnabled and isMessageEnabled are fixed for the adapter's lifetime, since nothing else
@@ -104,9 +101,10 @@ public class BirthdayRecyclerAdapter extends CursorRecyclerViewAdapter<BirthdayR
             viewHolder.imgBtnMessage.setImageResource(isMessaged ? R.drawable.ic_chat_focus : R.drawable.ic_chat_normal);
             viewHolder.txtBtnMessage.setText(isMessaged ? "messaged" : "message");
 
-            // broadcast_id is compared with the stored user id. A null broadcast_id throws here
-            // and ends binding through the catch below.
-            final boolean isOwnCelebration = cursor.getString(cursor.getColumnIndex("broadcast_id")).equals(ApplicationLoader.getPreferences().getUserId());
+            // broadcast_id is compared with the stored user id. A null broadcast_id counts as
+            // someone else's celebration.
+            final String broadcastId = cursor.getString(cursor.getColumnIndex("broadcast_id"));
+            final boolean isOwnCelebration = broadcastId != null && broadcastId.equals(ApplicationLoader.getPreferences().getUserId());
 
             if (isWishEnabled && !isOwnCelebration) {
                 viewHolder.imgBtnWish.setVisibility(View.VISIBLE);
@@ -162,21 +160,22 @@ public class BirthdayRecyclerAdapter extends CursorRecyclerViewAdapter<BirthdayR
 
             viewHolder.txtDate.setVisibility(View.GONE);
 
-            if (mDataList != null && mDataList.size() > 0) {
-                for (int i = 0; i < mDataList.size(); i++) {
-                    if (!mDataList.get(i).equalsIgnoreCase(cal_month_name)) {
-                        viewHolder.txtDate.setVisibility(View.VISIBLE);
-                        viewHolder.txtDate.setText(cal_month_name);
-                    }
-                }
-            } else {
-                mDataList.add(cal_month_name);
+            // The header shows on the first row and on any row whose date differs from the row above.
+            boolean isNewMonth = position == 0;
+            if (!isNewMonth) {
+                cursor.moveToPosition(position - 1);
+                String previousDate = cursor.getString(cursor.getColumnIndex("employee_celebration_date"));
+                cursor.moveToPosition(position);
+                isNewMonth = !cal_month_name.equalsIgnoreCase(Utilities.getDateInMMMMDD(previousDate));
+            }
+            if (isNewMonth) {
                 viewHolder.txtDate.setText(cal_month_name);
                 viewHolder.txtDate.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
-            // The error is only logged, and the row stays partly bound.
+            // The error is logged, and the month header is hidden so no earlier row's text remains.
+            viewHolder.txtDate.setVisibility(View.GONE);
             FileLog.e(TAG, e.toString());
         }
     }
