@@ -174,6 +174,7 @@ public class ConferenceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 			// tell them apart by the view argument.
 			mEventAttendanceQRCodeLayout.setOnClickListener(this);
 			mEventAttedanceRootLayout.setOnClickListener(this);
+			mEventAttedanceRootLayout.setOnLongClickListener(this);
 
 		}
 
