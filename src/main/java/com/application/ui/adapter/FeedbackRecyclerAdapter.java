@@ -193,8 +193,8 @@ public class FeedbackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private void processFeedbackViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Any failure, such as an empty file-info list at get(0), is only logged. A recycled
-        // holder then keeps some values from the row it showed before.
+        // An empty file-info list leaves the page count blank. Any other failure is logged and
+        // the row's texts and indicator are cleared, so no values from an earlier row remain.
         try {
             Feedback mFeedbackObject = mArrayListFeedback.get(position);
             ((FeedbackViewHolder) holder).mDortevexFeedbackTitleTv.setText(mFeedbackObject.getmTitle());
@@ -211,7 +211,7 @@ public class FeedbackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((FeedbackViewHolder) holder).mDortevexFeedbackIndicatorIv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_dortevex_feedback_normal));
             }
 
-            ((FeedbackViewHolder) holder).mDortevexFeedbackDetailQuestionCountTv.setText(((FeedbackFileInfo) mFeedbackObject.getmFileInfo().get(0)).getmPages());
+            ((FeedbackViewHolder) holder).mDortevexFeedbackDetailQuestionCountTv.setText(mFeedbackObject.getmFileInfo().isEmpty() ? "" : ((FeedbackFileInfo) mFeedbackObject.getmFileInfo().get(0)).getmPages());
 
             // The like icon follows isLike(), while the count beside it stays hidden.
             if (!mFeedbackObject.isLike()) {
@@ -229,6 +229,12 @@ public class FeedbackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     10, mFeedbackObject.isRead());
         } catch (Exception er) {
             FileLog.e(TAG, er.toString());
+            ((FeedbackViewHolder) holder).mDortevexFeedbackTitleTv.setText("");
+            ((FeedbackViewHolder) holder).mDortevexFeedbackByTv.setText("");
+            ((FeedbackViewHolder) holder).mDortevexFeedbackViewCountTv.setText("");
+            ((FeedbackViewHolder) holder).mDortevexFeedbackLikeCountTv.setText("");
+            ((FeedbackViewHolder) holder).mDortevexFeedbackDetailQuestionCountTv.setText("");
+            ((FeedbackViewHolder) holder).mDortevexFeedbackIndicatorIv.setImageDrawable(null);
         }
     }
 
