@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
@@ -139,9 +140,12 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Typeface tf = ((ModuleConfigViewHolder) viewHolder).mModuleNameTv.getTypeface();
             ((ModuleConfigViewHolder) viewHolder).mModuleNameTv.setTypeface(tf, Typeface.BOLD);
             // The stored color has no leading "#". For example "FF5722" is parsed as "#FF5722". An
-            // empty color leaves the background unchanged.
+            // empty color restores the layout's original background.
             if (!TextUtils.isEmpty(moduleConfig.getmColor())) {
                 ((ModuleConfigViewHolder) viewHolder).mRootLayout.setBackgroundColor(Color.parseColor("#" + moduleConfig.getmColor()));
+            } else {
+                Drawable.ConstantState defaultState = ((ModuleConfigViewHolder) viewHolder).mDefaultBackgroundState;
+                ((ModuleConfigViewHolder) viewHolder).mRootLayout.setBackgroundDrawable(defaultState != null ? defaultState.newDrawable() : null);
             }
             // iconURL holds the local icon path. If a file exists there, it is shown directly and
             // nothing is downloaded.
@@ -215,6 +219,7 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ImageView mModuleIconIv;
         ProgressWheel mModuleProgress;
         FrameLayout mRootLayout;
+        Drawable.ConstantState mDefaultBackgroundState;
 
         public ModuleConfigViewHolder(final View itemView) {
             super(itemView);
@@ -224,6 +229,8 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mModuleProgress = (ProgressWheel) itemView.findViewById(R.id.itemRecyclerModuleProgress);
             mModuleUnreadTv = (AppCompatTextView) itemView.findViewById(R.id.itemRecyclerModuleUnreadTv);
             mRootLayout = (FrameLayout) itemView.findViewById(R.id.itemRecyclerModuleRootLayout);
+            Drawable defaultBackground = mRootLayout.getBackground();
+            mDefaultBackgroundState = defaultBackground != null ? defaultBackground.getConstantState() : null;
             // The whole cell is the click target. The listener gets the clicked view and the row's
             // layout position.
             mRootLayout.setOnClickListener(this);
