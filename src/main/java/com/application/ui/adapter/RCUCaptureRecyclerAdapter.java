@@ -584,6 +584,7 @@ public class RCUCaptureRecyclerAdapter extends
 		AppCompatTextView mLabelTv;
 		AppCompatEditText mEditTextEv;
 		LinearLayout mRootLayout;
+		ViewGroup.LayoutParams mRootParams;
 
 		public GeoViewHolder(View itemView) {
 			super(itemView);
@@ -593,6 +594,7 @@ public class RCUCaptureRecyclerAdapter extends
 					.findViewById(R.id.itemRecyclerRCVGeoEv);
 			mRootLayout = (LinearLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVGeoLayout);
+			mRootParams = mRootLayout.getLayoutParams();
 			mEditTextEv.setEnabled(false);
 		}
 	}
@@ -605,6 +607,7 @@ public class RCUCaptureRecyclerAdapter extends
 		AppCompatTextView mLabelTv;
 		AppCompatEditText mEditTextEv;
 		LinearLayout mRootLayout;
+		ViewGroup.LayoutParams mRootParams;
 
 		public DateViewHolder(View itemView) {
 			super(itemView);
@@ -614,6 +617,7 @@ public class RCUCaptureRecyclerAdapter extends
 					.findViewById(R.id.itemRecyclerRCVDateEv);
 			mRootLayout = (LinearLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVDateLayout);
+			mRootParams = mRootLayout.getLayoutParams();
 			mEditTextEv.setOnClickListener(this);
 		}
 
@@ -629,6 +633,7 @@ public class RCUCaptureRecyclerAdapter extends
 		AppCompatTextView mLabelTv;
 		AppCompatSpinner mSpinnerEv;
 		LinearLayout mRootLayout;
+		ViewGroup.LayoutParams mRootParams;
 
 		public DDSingleViewHolder(View itemView) {
 			super(itemView);
@@ -638,6 +643,7 @@ public class RCUCaptureRecyclerAdapter extends
 					.findViewById(R.id.itemRecyclerRCVDropDownSingleSpinner);
 			mRootLayout = (LinearLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVDropDownSingleLayout);
+			mRootParams = mRootLayout.getLayoutParams();
 
 		}
 
@@ -647,6 +653,7 @@ public class RCUCaptureRecyclerAdapter extends
 		AppCompatTextView mLabelTv;
 		AppCompatSpinner mSpinnerEv;
 		LinearLayout mRootLayout;
+		ViewGroup.LayoutParams mRootParams;
 		AppCompatEditText mEditTextTv;
 
 		public DDSingleOpenViewHolder(View itemView) {
@@ -657,6 +664,7 @@ public class RCUCaptureRecyclerAdapter extends
 					.findViewById(R.id.itemRecyclerRCVDropDownSingleOpenSpinner);
 			mRootLayout = (LinearLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVDropDownSingleOpenLayout);
+			mRootParams = mRootLayout.getLayoutParams();
 			mEditTextTv = (AppCompatEditText) itemView
 					.findViewById(R.id.itemRecyclerRCVDropDownSingleOpenEv);
 			DDSingleOpenViewHolderTextWatcher watcher = new DDSingleOpenViewHolderTextWatcher(
@@ -670,6 +678,7 @@ public class RCUCaptureRecyclerAdapter extends
 		AppCompatTextView mLabelTv;
 		AppCompatSpinner mSpinnerEv;
 		LinearLayout mRootLayout;
+		ViewGroup.LayoutParams mRootParams;
 		FlowLayout mFlowLayout;
 
 		public DDMultipleViewHolder(View itemView) {
@@ -680,6 +689,7 @@ public class RCUCaptureRecyclerAdapter extends
 					.findViewById(R.id.itemRecyclerRCVDropDownMultipleSpinner);
 			mRootLayout = (LinearLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVDropDownMultipleLayout);
+			mRootParams = mRootLayout.getLayoutParams();
 			mFlowLayout = (FlowLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVDropDownMultipleFlowLayout);
 		}
@@ -690,6 +700,7 @@ public class RCUCaptureRecyclerAdapter extends
 		AppCompatTextView mLabelTv;
 		AppCompatSpinner mSpinnerEv;
 		LinearLayout mRootLayout;
+		ViewGroup.LayoutParams mRootParams;
 		FlowLayout mFlowLayout;
 		AppCompatEditText mEditTextTv;
 
@@ -701,6 +712,7 @@ public class RCUCaptureRecyclerAdapter extends
 					.findViewById(R.id.itemRecyclerRCVDropDownMultipleOpenSpinner);
 			mRootLayout = (LinearLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVDropDownMultipleOpenLayout);
+			mRootParams = mRootLayout.getLayoutParams();
 			mFlowLayout = (FlowLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVDropDownMultipleOpenFlowLayout);
 			mEditTextTv = (AppCompatEditText) itemView
@@ -728,6 +740,7 @@ public class RCUCaptureRecyclerAdapter extends
 		AppCompatTextView mLabelTv;
 		LinearLayout mRecyclerView;
 		LinearLayout mRootLayout;
+		ViewGroup.LayoutParams mRootParams;
 
 		public FileViewHolder(View itemView) {
 			super(itemView);
@@ -737,6 +750,7 @@ public class RCUCaptureRecyclerAdapter extends
 					.findViewById(R.id.itemRecyclerRCVFileRecyclerView);
 			mRootLayout = (LinearLayout) itemView
 					.findViewById(R.id.itemRecyclerRCVFileLayout);
+			mRootParams = mRootLayout.getLayoutParams();
 		}
 
 	}
@@ -782,6 +796,8 @@ public class RCUCaptureRecyclerAdapter extends
 			} else {
 				((FileViewHolder) holder).mRootLayout
 						.setVisibility(View.VISIBLE);
+				((FileViewHolder) holder).mRootLayout
+						.setLayoutParams(((FileViewHolder) holder).mRootParams);
 			}
 			((FileViewHolder) holder).mLabelTv.setText(mObj.getmLabel());
 			ArrayList<Capture> mArrayListFile = mObj.getmListFile();
@@ -876,16 +892,23 @@ public class RCUCaptureRecyclerAdapter extends
 			final int position) {
 		try {
 			RCU mObj = mArrayListRCU.get(position);
-			// A hidden geo row also requests a rebind through a posted notifyItemChanged.
+			// A geo row that becomes hidden also requests one rebind through a posted
+			// notifyItemChanged.
 			if (mObj.ismHidden()) {
+				boolean wasShown = ((GeoViewHolder) holder).mRootLayout
+						.getVisibility() != View.GONE;
 				((GeoViewHolder) holder).mRootLayout
 						.setVisibility(View.GONE);
 				((GeoViewHolder) holder).mRootLayout
 						.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
-				updateItemChanged(position);
+				if (wasShown) {
+					updateItemChanged(position);
+				}
 			} else {
 				((GeoViewHolder) holder).mRootLayout
 						.setVisibility(View.VISIBLE);
+				((GeoViewHolder) holder).mRootLayout
+						.setLayoutParams(((GeoViewHolder) holder).mRootParams);
 			}
 			((GeoViewHolder) holder).mLabelTv.setText(mObj.getmLabel());
 			((GeoViewHolder) holder).mEditTextEv.setText(mObj.getmValue());
@@ -900,7 +923,7 @@ public class RCUCaptureRecyclerAdapter extends
 		try {
 			// The date field has its key listener removed, so it ignores typing. Clicks still
 			// reach the item click listener, which receives the layout position. An empty value
-			// leaves the field's text as it was.
+			// clears the field's text.
 			RCU mObj = mArrayListRCU.get(position);
 			if (mObj.ismHidden()) {
 				((DateViewHolder) holder).mRootLayout
@@ -910,12 +933,16 @@ public class RCUCaptureRecyclerAdapter extends
 			} else {
 				((DateViewHolder) holder).mRootLayout
 						.setVisibility(View.VISIBLE);
+				((DateViewHolder) holder).mRootLayout
+						.setLayoutParams(((DateViewHolder) holder).mRootParams);
 			}
 			((DateViewHolder) holder).mLabelTv.setText(mObj.getmLabel());
 			if (!TextUtils.isEmpty(mObj.getmValue())) {
 
 				((DateViewHolder) holder).mEditTextEv.setText(Utilities
 						.getFormattedDateInDMY(mObj.getmValue()));
+			} else {
+				((DateViewHolder) holder).mEditTextEv.setText(null);
 			}
 			((DateViewHolder) holder).mEditTextEv.setHint(mObj.getmHint());
 			((DateViewHolder) holder).mEditTextEv.setKeyListener(null);
@@ -1008,6 +1035,8 @@ public class RCUCaptureRecyclerAdapter extends
 			} else {
 				((DDSingleViewHolder) holder).mRootLayout
 						.setVisibility(View.VISIBLE);
+				((DDSingleViewHolder) holder).mRootLayout
+						.setLayoutParams(((DDSingleViewHolder) holder).mRootParams);
 			}
 			((DDSingleViewHolder) holder).mLabelTv.setText(mObj.getmLabel());
 			// The spinner is only wired up when options exist. Otherwise any adapter and listener
@@ -1084,6 +1113,8 @@ public class RCUCaptureRecyclerAdapter extends
 			} else {
 				((DDSingleOpenViewHolder) holder).mRootLayout
 						.setVisibility(View.VISIBLE);
+				((DDSingleOpenViewHolder) holder).mRootLayout
+						.setLayoutParams(((DDSingleOpenViewHolder) holder).mRootParams);
 			}
 			// The "others" edit text is shown only while the default-others option is the current
 			// choice.
@@ -1226,6 +1257,8 @@ public class RCUCaptureRecyclerAdapter extends
 			} else {
 				((DDMultipleViewHolder) holder).mRootLayout
 						.setVisibility(View.VISIBLE);
+				((DDMultipleViewHolder) holder).mRootLayout
+						.setLayoutParams(((DDMultipleViewHolder) holder).mRootParams);
 			}
 			((DDMultipleViewHolder) holder).mLabelTv.setText(mObj.getmLabel());
 			final ArrayList<String> options = getArrayOfOptions(mObj
@@ -1237,9 +1270,6 @@ public class RCUCaptureRecyclerAdapter extends
 				for (int i = 0; i < options.size(); i++) {
 					optionPositionMapping.put(options.get(i), i);
 				}
-				// optionsLength is the full list size. optionsLength minus options.size() is the
-				// number of entries currently removed as chips.
-				final int optionsLength = options.size();
 				final CustomArrayAdapter<String> spinnerArrayAdapter = new CustomArrayAdapter<String>(
 						mContext, options);
 				spinnerArrayAdapter
@@ -1262,10 +1292,18 @@ public class RCUCaptureRecyclerAdapter extends
 										((DDMultipleViewHolder) holder).mFlowLayout,
 										false);
 						mTextView.setText(itemListValue.get(i));
-						// Removes by stored index, not by text, so mValuePosition must stay in
-						// step with mValue entry for entry.
-						options.remove(Integer.parseInt(itemListValuePosition
-								.get(i)));
+						// Removes by stored original index, shifted down by the earlier removed
+						// entries below it, so mValuePosition must stay in step with mValue entry
+						// for entry.
+						int removePos = Integer.parseInt(itemListValuePosition
+								.get(i));
+						int shift = 0;
+						for (int j = 0; j < i; j++) {
+							if (Integer.parseInt(itemListValuePosition.get(j)) < removePos) {
+								shift++;
+							}
+						}
+						options.remove(removePos - shift);
 						final CustomArrayAdapter<String> spinnerArrayAdapterF = spinnerArrayAdapter;
 						mTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -1306,15 +1344,12 @@ public class RCUCaptureRecyclerAdapter extends
 										if (!TextUtils.isEmpty(optionValue)) {
 											mObj.setmValue(optionValue + ";"
 													+ finalOptionValueSel);
-											// Adds the number of removed entries to the current
-											// spinner index. For example, with [Select, A, B, C,
-											// D] (length 5) and A already removed, D sits at
-											// spinner index 3, which gives 5 - 4 + 3 = 4, D's
-											// original index.
+											// Stores the option's original index in the full
+											// list, looked up by its text.
 											mObj.setmValuePosition(optionValuePosition
 													+ ";"
-													+ (optionsLength
-															- options.size() + position));
+													+ optionPositionMapping
+															.get(finalOptionValueSel));
 										} else {
 											// With no earlier choice, nothing has been removed
 											// yet, so the spinner index equals the original index.
@@ -1457,6 +1492,8 @@ public class RCUCaptureRecyclerAdapter extends
 			} else {
 				((DDMultipleOpenViewHolder) holder).mRootLayout
 						.setVisibility(View.VISIBLE);
+				((DDMultipleOpenViewHolder) holder).mRootLayout
+						.setLayoutParams(((DDMultipleOpenViewHolder) holder).mRootParams);
 			}
 			((DDMultipleOpenViewHolder) holder).mLabelTv.setText(mObj
 					.getmLabel());
@@ -1479,7 +1516,6 @@ public class RCUCaptureRecyclerAdapter extends
 				for (int i = 0; i < options.size(); i++) {
 					optionPositionMapping.put(options.get(i), i);
 				}
-				final int optionsLength = options.size();
 				final CustomArrayAdapter<String> spinnerArrayAdapter = new CustomArrayAdapter<String>(
 						mContext, options);
 				spinnerArrayAdapter
@@ -1543,8 +1579,8 @@ public class RCUCaptureRecyclerAdapter extends
 													+ finalOptionValueSel);
 											mObj.setmValuePosition(optionValuePosition
 													+ ";"
-													+ (optionsLength
-															- options.size() + positionl));
+													+ optionPositionMapping
+															.get(finalOptionValueSel));
 										} else {
 											mObj.setmValue(finalOptionValueSel);
 											mObj.setmValuePosition(String
