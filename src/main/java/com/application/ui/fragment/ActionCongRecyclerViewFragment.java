@@ -89,8 +89,8 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
     }
 
 	/**
-	 * Id and category are stored in fields only, not in the arguments bundle, and are sent with
-	 * every feed request.
+	 * Id and category are stored in fields, kept across recreation through the saved instance
+	 * state, and are sent with every feed request.
 	 */
 	public static ActionCongRecyclerViewFragment newInstance(String id,String category)
 	{
@@ -105,6 +105,11 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 	{
 		View view = inflater.inflate(R.layout.fragment_actiondetail, container, false);
 		mParentActivity = getActivity();
+		if(savedInstanceState!=null && savedInstanceState.containsKey("mId"))
+		{
+			mId = savedInstanceState.getString("mId");
+			mCategory = savedInstanceState.getString("mCategory");
+		}
 		
 		mRecyclerView = (ObservableRecyclerView)view.findViewById(R.id.scroll);
 		headerView = LayoutInflater.from(mParentActivity).inflate(R.layout.padding,null);
@@ -134,6 +139,14 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 	{
 		super.onResume();
 		setUiListener();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("mId", mId);
+		outState.putString("mCategory", mCategory);
 	}
 	
 	private void setUiListener()
@@ -207,7 +220,8 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 					mFirstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition();
 					
 					// Requests the next page once the last item is visible. mLoadMore blocks
-					// repeat requests until onPostExecute of the load-more task clears it.
+					// repeat requests until onPostExecute of the load-more task, or an offline
+					// refreshFeedFromApi, clears it.
 					if(!mLoadMore && (mVisibleItemCount+mFirstVisibleItem)>=mTotalItemCount)
 				    {
 						mLoadMore = true;
@@ -241,9 +255,13 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 			{
 				if(mArrayListAction!=null && mArrayListAction.size() > 0)
 				{
-					// A limit of 0 is sent for pull-to-refresh, and it only runs once some items
-					// exist.
+					// A limit of 0 is sent for pull-to-refresh once some items exist; otherwise a
+					// first page is requested.
 					refreshFeedFromApi(true,true,0,false);		
+				}
+				else
+				{
+					refreshFeedFromApi(true,true,20,false);
 				}
 			}
 		});
@@ -252,7 +270,14 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 	@SuppressLint("NewApi")
 	private void refreshFeedFromApi(boolean refresh,boolean asc,int limit,boolean autoRefresh)
 	{
-		// Nothing is requested while offline, and the swipe indicator is not reset in that case.
+		// Nothing is requested while offline; the load-more flag and the swipe indicator are
+		// reset instead.
+		if(!Utilities.isInternetConnected())
+		{
+			if(!asc)
+				mLoadMore = false;
+			mSwipeRefreshLayout.setRefreshing(false);
+		}
 		if(Utilities.isInternetConnected())
 		{
 			if(AndroidUtilities.isAboveIceCreamSandWich()) 
@@ -346,21 +371,31 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 	public class ActionReadSort implements Comparator<ActionRead>
 	{
 		/**
-		 * Orders items by numeric id, highest first, and never returns 0. If an id cannot be
-		 * parsed, the result is -1.
+		 * Orders items by numeric id, highest first; equal ids compare as 0 and ids that cannot
+		 * be parsed sort last.
 		 */
 		public int compare(ActionRead obj1,ActionRead obj2) 
 		{ 
 			try 
 			{
-				if(Integer.parseInt(obj1.getmId()) < Integer.parseInt(obj2.getmId())) 
-					return 1; 
-				else 
-					return -1;
+				Integer id1 = parseId(obj1.getmId());
+				Integer id2 = parseId(obj2.getmId());
+				if(id1==null || id2==null)
+					return id1==null ? (id2==null ? 0 : 1) : -1;
+				return id2.compareTo(id1);
 			}
 			catch (Exception e) {
 				FileLog.e(TAG, e.toString());
 				return -1;
+			}
+		}
+
+		private Integer parseId(String id)
+		{
+			try {
+				return Integer.valueOf(id);
+			} catch (NumberFormatException e) {
+				return null;
 			}
 		}
 	}
@@ -374,6 +409,8 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 		private boolean sortByAsc = false;
 		private boolean isAutoRefresh = false;
 		private int limit;
+		private String mAnchorId;
+		private ArrayList<ActionRead> mPlaceholders = new ArrayList<ActionRead>();
 		
 		public AsyncRefreshTask(boolean refresh,boolean asc,int count,boolean autoRefresh)
 		{
@@ -396,22 +433,23 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 			if(!sortByAsc)
 			{
 				// Load-more appends mGridColumn placeholder items with id "-1000" so the adapter
-				// can show a loading row at the bottom; onPostExecute removes the same number from
-				// the end.
+				// can show a loading row at the bottom; onPostExecute removes those same items.
 				for(int index = 0;index<mGridColumn;index++)
 				{
 					ActionRead customDortevexObj = new ActionRead();
 					customDortevexObj.setmId("-1000");
+					mPlaceholders.add(customDortevexObj);
 					mArrayListAction.add(customDortevexObj);  
 				}
 				mRecyclerView.getAdapter().notifyDataSetChanged();
 			}
+			mAnchorId = getFeedAnchorId(sortByAsc);
         }
        
         protected Void doInBackground(Void... param) 
         {
 			try {
-				mResponseFromApi = apiRefreshFeedDortevex(sortByAsc,limit);
+				mResponseFromApi = apiRefreshFeedDortevex(sortByAsc,limit,mAnchorId);
 				isSuccess = Utilities.isSuccessFromApi(mResponseFromApi);
 			} catch (Exception e) {
 				FileLog.e(TAG, e.toString());
@@ -429,9 +467,9 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 					mLoadMore = false;
 					for(int index = 0;index < mGridColumn;index++)
 					{
-						// Removes exactly the placeholders added in onPreExecute, which assumes
-						// nothing else was appended to the list in between.
-						mArrayListAction.remove(mArrayListAction.size()-1);
+						// Removes exactly the placeholders added in onPreExecute, wherever they
+						// now are in the list.
+						mArrayListAction.remove(mPlaceholders.get(index));
 					}
 					mRecyclerView.getAdapter().notifyDataSetChanged();
 				}
@@ -477,22 +515,28 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 
 	public String apiRefreshFeedDortevex(boolean sortByAsc,int limit) 
 	{
+		return apiRefreshFeedDortevex(sortByAsc,limit,getFeedAnchorId(sortByAsc));
+	}
+
+	private String getFeedAnchorId(boolean sortByAsc)
+	{
+		// A refresh sends the id of the first item, which after sorting is the highest id,
+		// or "0" when nothing has loaded yet.
+		if(sortByAsc)
+			return (mArrayListAction!=null && mArrayListAction.size() > 0)?mArrayListAction.get(0).getmId():String.valueOf("0");
+		// The anchor is taken from size()-2 because the last element is the placeholder
+		// added in onPreExecute; with mGridColumn = 1 and 11 items, index 9 is the last
+		// real item.
+		return mArrayListAction.get(mArrayListAction.size()-2).getmId();
+	}
+
+	private String apiRefreshFeedDortevex(boolean sortByAsc,int limit,String anchorId)
+	{
 		String mResponse = null;
 		
 		try
 		{
-			JSONObject jsonObject = null;
-			if(sortByAsc) 
-			{
-				// A refresh sends the id of the first item, which after sorting is the highest id,
-				// or "0" when nothing has loaded yet.
-				jsonObject = JSONRequestBuilder.getPostFetchFeedActionDetail(sortByAsc,limit,mArrayListAction!=null?mArrayListAction.get(0).getmId():String.valueOf("0"),mCategory,mId,"congratulate");
-			} else {
-				// The anchor is taken from size()-2 because the last element is the placeholder
-				// added in onPreExecute; with mGridColumn = 1 and 11 items, index 9 is the last
-				// real item.
-				jsonObject = JSONRequestBuilder.getPostFetchFeedActionDetail(sortByAsc,limit,mArrayListAction.get(mArrayListAction.size()-2).getmId(),mCategory,mId,"congratulate");
-			}
+			JSONObject jsonObject = JSONRequestBuilder.getPostFetchFeedActionDetail(sortByAsc,limit,anchorId,mCategory,mId,"congratulate");
 		     
 			OkHttpClient client = new OkHttpClient();
 			mResponse = RetroFitClient.apiRequest(client, 1, "https://reports.example/api/statistics/actions", jsonObject,TAG);
