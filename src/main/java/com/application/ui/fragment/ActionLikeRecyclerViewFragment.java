@@ -56,6 +56,8 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
     public static final String ARG_INITIAL_POSITION = "ARG_INITIAL_POSITION";
 
     private static final String TAG = ActionLikeRecyclerViewFragment.class.getSimpleName();
+    private static final String ARG_ID = "ARG_ID";
+    private static final String ARG_CATEGORY = "ARG_CATEGORY";
     private ObservableRecyclerView mRecyclerView;
     private ProgressWheel mProgressWheel;
     private GridLayoutManager mGridLayoutManager;
@@ -106,11 +108,15 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
      * @return A new instance of fragment ActionLikeRecyclerViewFragment.
      */
     public static ActionLikeRecyclerViewFragment newInstance(String id, String category) {
-        // The id and category are stored in fields, not in the arguments Bundle. An instance built
-        // through the empty constructor starts with both null.
+        // The id and category are stored in fields and in the arguments Bundle, so an instance
+        // recreated through the empty constructor can read them back.
         ActionLikeRecyclerViewFragment fragment = new ActionLikeRecyclerViewFragment();
         fragment.mId = id;
         fragment.mCategory = category;
+        Bundle args = new Bundle();
+        args.putString(ARG_ID, id);
+        args.putString(ARG_CATEGORY, category);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -120,6 +126,13 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_actiondetail, container, false);
         mParentActivity = getActivity();
+        Bundle args = getArguments();
+        if (args != null) {
+            if (mId == null)
+                mId = args.getString(ARG_ID);
+            if (mCategory == null)
+                mCategory = args.getString(ARG_CATEGORY);
+        }
 
         mRecyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.scroll);
         headerView = LayoutInflater.from(mParentActivity).inflate(R.layout.padding, null);
@@ -227,7 +240,7 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
                         // This fires when the last visible row reaches the end. For example, 8
                         // rows starting at position 13 gives 8 + 13 = 21, which is at least 21
                         // items. mLoadMore blocks repeat requests until onPostExecute clears it.
-                        if ((mVisibleItemCount + mFirstVisibleItem) >= mTotalItemCount) {
+                        if ((mVisibleItemCount + mFirstVisibleItem) >= mTotalItemCount && Utilities.isInternetConnected()) {
                             mLoadMore = true;
                             // sortByAsc false means "fetch the page older than the last loaded
                             // item". It also adds the loading placeholder row.
@@ -257,10 +270,12 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh only asks for newer items once a list exists. A limit of 0 is
-                // passed here, unlike the 20 used elsewhere.
+                // Pull-to-refresh asks for newer items with a limit of 0 once a list exists;
+                // otherwise a first page of 20 is requested.
                 if (mArrayListAction != null && mArrayListAction.size() > 0)
                     refreshFeedFromApi(true, true, 0, false);
+                else
+                    refreshFeedFromApi(true, true, 20, false);
             }
         });
     }
@@ -268,7 +283,7 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
     // Start refresh task when connected
     @SuppressLint("NewApi")
     private void refreshFeedFromApi(boolean isGoBack, boolean sortByAsc, int limit, boolean isAutoRefresh) {
-        // Without a connection no task starts and nothing else changes.
+        // Without a connection no task starts; only the swipe indicator is stopped.
         if (Utilities.isInternetConnected()) {
             if (AndroidUtilities.isAboveIceCreamSandWich()) {
                 // On newer APIs the thread pool lets this task run alongside other AsyncTasks
@@ -277,6 +292,8 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
             } else {
                 new AsyncRefreshTask(isGoBack, sortByAsc, limit, isAutoRefresh).execute();
             }
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -408,6 +425,7 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
         private boolean sortByAsc = false;
         private int limit;
         private boolean isAutoRefresh = false;
+        private ArrayList<ActionRead> mListAtStart;
 
         public AsyncRefreshTask(boolean isRefreshFeed, boolean sortByAsc, int limit, boolean isAutoRefresh) {
             this.isRefreshFeed = isRefreshFeed;
@@ -419,6 +437,7 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mListAtStart = mArrayListAction;
             // Show Progress Wheel
             if (mArrayListAction == null)
                 mProgressWheel.setVisibility(View.VISIBLE);
@@ -458,6 +477,8 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
                 // in with real entries and counted in the list size.
                 if (!sortByAsc) {
                     mLoadMore = false;
+                    // A top refresh replaced the list meanwhile, so this older page is stale.
+                    if (mListAtStart != mArrayListAction) return;
                     // remove fake object and stop progress bar
                     for (int i = 0; i < mGridColumn; i++) {
                         mArrayListAction.remove(mArrayListAction.size() - 1);
@@ -510,7 +531,7 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
             // descending. It sends "0" before any data exists.
             if (sortByAsc)
                 jsonObject = JSONRequestBuilder.getPostFetchFeedActionDetail(sortByAsc, limit,
-                        ((mArrayListAction != null) ? mArrayListAction.get(0).getmId() : String.valueOf("0")),
+                        ((mArrayListAction != null && mArrayListAction.size() > 0) ? mArrayListAction.get(0).getmId() : String.valueOf("0")),
                         mCategory, mId, "3");
             else
                 jsonObject = JSONRequestBuilder.getPostFetchFeedActionDetail(sortByAsc, limit,
@@ -589,9 +610,9 @@ public class ActionLikeRecyclerViewFragment extends BaseFragment implements IFra
         @Override
         public int compare(ActionRead actionRead1, ActionRead actionRead2) {
             try {
-                // Larger ids sort first, so 42 comes before 17. This never returns 0, and an id
+                // Larger ids sort first, so 42 comes before 17. Equal ids compare as 0, and an id
                 // that is not a number compares as -1.
-                return Integer.parseInt(actionRead1.getmId()) < Integer.parseInt(actionRead2.getmId()) ? 1 : -1;
+                return Integer.valueOf(actionRead2.getmId()).compareTo(Integer.valueOf(actionRead1.getmId()));
             } catch (Exception e) {
                 FileLog.e(TAG, e.toString());
                 return -1;
