@@ -42,6 +42,8 @@ public class ActionReadRecyclerViewFragment extends BaseFragment {
     private static final String TAG = "ActionReadRecyclerViewFragment";
     private static final String ACTION_READ = "2";
     private static final String LOADING_ID = "-1000";
+    private static final String ARG_ID = "ARG_ID";
+    private static final String ARG_CATEGORY = "ARG_CATEGORY";
 
     private String mId;
     private String mCategory;
@@ -53,17 +55,31 @@ public class ActionReadRecyclerViewFragment extends BaseFragment {
     private View mEmptyLayout;
     private View mProgressWheel;
     private boolean mLoadMore = false;
+    private int mListGeneration = 0;
 
     public static ActionReadRecyclerViewFragment newInstance(String id, String category) {
         ActionReadRecyclerViewFragment fragment = new ActionReadRecyclerViewFragment();
         fragment.mId = id;
         fragment.mCategory = category;
+        // Also kept in the arguments Bundle, so an instance recreated through the empty
+        // constructor can read them back.
+        Bundle args = new Bundle();
+        args.putString(ARG_ID, id);
+        args.putString(ARG_CATEGORY, category);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_actiondetail, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            if (mId == null)
+                mId = args.getString(ARG_ID);
+            if (mCategory == null)
+                mCategory = args.getString(ARG_CATEGORY);
+        }
         try {
             mRecyclerView = (RecyclerView) rootView.findViewById(R.id.scroll);
             mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -131,6 +147,7 @@ public class ActionReadRecyclerViewFragment extends BaseFragment {
                 return;
             }
             final String lastId = fromTop || mArrayListAction.isEmpty() ? "0" : mArrayListAction.get(mArrayListAction.size() - 1).getmId();
+            final int generation = mListGeneration;
             if (fromTop) {
                 mProgressWheel.setVisibility(mArrayListAction.isEmpty() ? View.VISIBLE : View.GONE);
             } else {
@@ -154,6 +171,9 @@ public class ActionReadRecyclerViewFragment extends BaseFragment {
 
                 @Override
                 protected void onPostExecute(String response) {
+                    if (!fromTop && generation != mListGeneration) {
+                        return;
+                    }
                     parseDataFromApi(response, fromTop);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -186,6 +206,7 @@ public class ActionReadRecyclerViewFragment extends BaseFragment {
                 int total = Integer.parseInt(object.getString("totalUser"));
                 if (fromTop) {
                     mArrayListAction.clear();
+                    mListGeneration++;
                 }
                 for (int i = 0; i < detail.length(); i++) {
                     JSONObject user = detail.getJSONObject(i);
