@@ -56,6 +56,8 @@ import org.json.JSONObject;
 public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IFragmentCommunicator {
 
     public static final String ARG_INITIAL_POSITION = "ARG_INITIAL_POSITION";
+    private static final String ARG_ID = "ARG_ID";
+    private static final String ARG_CATEGORY = "ARG_CATEGORY";
     private static final String TAG = "ActionUnReadRecyclerViewFragment";
     private Context mContext;
     private Activity mParentActivity;
@@ -99,10 +101,14 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
      */
     public static ActionUnReadRecyclerViewFragment newInstance(String id, String category) {
 
-        // id and category are stored in fields, not in the arguments Bundle.
+        // id and category are stored in fields and in the arguments Bundle.
         ActionUnReadRecyclerViewFragment fragment = new ActionUnReadRecyclerViewFragment();
         fragment.mId = id;
         fragment.mCategory = category;
+        Bundle args = new Bundle();
+        args.putString(ARG_ID, id);
+        args.putString(ARG_CATEGORY, category);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -112,6 +118,12 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
         View layoutView = inflater.inflate(R.layout.fragment_actiondetail, container, false);
 
         mParentActivity = getActivity();
+
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.containsKey(ARG_ID)) {
+            mId = arguments.getString(ARG_ID);
+            mCategory = arguments.getString(ARG_CATEGORY);
+        }
 
         mRecyclerView = (ObservableRecyclerView) layoutView.findViewById(R.id.scroll);
         headerView = LayoutInflater.from(mParentActivity).inflate(R.layout.padding, null);
@@ -223,7 +235,8 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
                     // This fires when the last visible row reaches the end of the adapter. With 3
                     // rows shown starting at position 18 of 21 items, 3 + 18 >= 21 triggers a
                     // load.
-                    if (!mLoadMore && (mVisibleItemCount + mFirstVisibleItem) >= (mTotalItemCount)) {
+                    if (!mLoadMore && (mVisibleItemCount + mFirstVisibleItem) >= (mTotalItemCount)
+                            && Utilities.isInternetConnected()) {
                         mLoadMore = true;
                         // load more here
                         refreshFeedFromApi(true, false, 20, false);
@@ -251,11 +264,13 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull refresh is sent only once items are loaded. It uses limit 0 and the
-                // bottom path, which references the first item's id.
+                // Once items are loaded, a pull refresh uses limit 0 and the bottom path, which
+                // references the first item's id; otherwise a first page is requested.
                 if (mArrayListAction != null && mArrayListAction.size() > 0) {
                     refreshFeedFromApi(true, true, 0, false);
 
+                } else {
+                    refreshFeedFromApi(true, true, 20, false);
                 }
             }
         });
@@ -263,7 +278,8 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
 
     @SuppressLint("NewApi")
     private void refreshFeedFromApi(boolean isRefreshFeed, boolean isBottom, int limit, boolean isAutoRefresh) {
-        // Without a connection the request is skipped silently and the UI is left as it is.
+        // Without a connection the request is skipped silently; only the swipe indicator is
+        // stopped.
         if (Utilities.isInternetConnected()) {
             if (AndroidUtilities.isAboveIceCreamSandWich()) {
                 // THREAD_POOL_EXECUTOR lets this task run in parallel with other AsyncTasks
@@ -273,6 +289,8 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
             } else {
                 new AsyncRefreshTask(isRefreshFeed, isBottom, limit, isAutoRefresh).execute();
             }
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -405,6 +423,7 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
         private boolean isBottom = false;
         private int limit;
         private boolean isAutoRefresh = false;
+        private ArrayList<ActionRead> mListAtStart;
 
         public AsyncRefreshTask(boolean isRefreshFeed, boolean isBottom, int limit, boolean isAutoRefresh) {
 
@@ -418,6 +437,7 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mListAtStart = mArrayListAction;
 
             if (mArrayListAction == null) {
                 mProgressWheel.setVisibility(View.VISIBLE);
@@ -459,6 +479,8 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
                 // the scroll listener will not start another load-more request.
                 if (!isBottom) {
                     mLoadMore = false;
+                    // A pull refresh (bottom path) replaced the list meanwhile, so this page is stale.
+                    if (mListAtStart != mArrayListAction) return;
                     for (int count = 0; count < mGridColumn; count++) {
                         mArrayListAction.remove(mArrayListAction.size() - 1);
                     }
@@ -507,7 +529,7 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
             if (isBottom) {
                 // The bottom path sends the id of the first item as the reference, or "0" while no
                 // list has been loaded yet.
-                requestJSON = JSONRequestBuilder.getPostFetchFeedActionDetail(isBottom, limit, (mArrayListAction != null) ?
+                requestJSON = JSONRequestBuilder.getPostFetchFeedActionDetail(isBottom, limit, (mArrayListAction != null && mArrayListAction.size() > 0) ?
                         mArrayListAction.get(0).getmId() : String.valueOf("0"), mCategory, mId, "unread");
             } else {
                 // The refresh path appends mGridColumn placeholder rows in onPreExecute before
@@ -731,11 +753,7 @@ public class ActionUnReadRecyclerViewFragment extends BaseFragment implements IF
                 int lhsValue = Integer.parseInt(lhs.getmId());
                 int rhsValue = Integer.parseInt(rhs.getmId());
 
-                if (lhsValue < rhsValue) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Integer.valueOf(rhsValue).compareTo(lhsValue);
 
             } catch (Exception e) {
                 FileLog.e(TAG, e.toString());
