@@ -40,8 +40,8 @@ public class BannerImageViewFragment extends Fragment {
     private ArrayList<String> mContentFileLink;
 
     /**
-     * The lists are stored by reference, not copied. mPosition indexes both lists, so they must
-     * line up entry for entry.
+     * The lists are stored by reference, not copied, until the fragment is recreated from its
+     * arguments. mPosition indexes both lists, so they must line up entry for entry.
      */
     public static BannerImageViewFragment newInstance(int position, ArrayList<String> mContentFilePath, ArrayList<String> mContentFileLink, boolean isScaleTypeFitXY) {
 
@@ -50,12 +50,25 @@ public class BannerImageViewFragment extends Fragment {
         f.mContentFileLink = mContentFileLink;
         f.mPosition = position;
         f.isScaleTypeFitXY = isScaleTypeFitXY;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putStringArrayList("contentFilePath", mContentFilePath);
+        args.putStringArrayList("contentFileLink", mContentFileLink);
+        args.putBoolean("isScaleTypeFitXY", isScaleTypeFitXY);
+        f.setArguments(args);
         return f;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mContentFilePath == null && getArguments() != null) {
+            Bundle args = getArguments();
+            mPosition = args.getInt("position");
+            mContentFilePath = args.getStringArrayList("contentFilePath");
+            mContentFileLink = args.getStringArrayList("contentFileLink");
+            isScaleTypeFitXY = args.getBoolean("isScaleTypeFitXY");
+        }
         View rootView = inflater.inflate(R.layout.fragment_banner_imageview, container, false);
         mImageView = (RoundishImageView) rootView.findViewById(R.id.fragmentImageView);
         mProgressWheel = (ProgressWheel) rootView.findViewById(R.id.fragmentImageViewPW);
