@@ -84,10 +84,6 @@ public class BirthdayRecylerFragment extends Fragment implements LoaderManager.L
 
             contentResolver = getActivity().getContentResolver();
             loaderManager = getActivity().getSupportLoaderManager();
-            // Deletes every celebration row, of any type, because no selection is given. Inserts
-            // never replace existing rows, so this clear is what keeps a refetch from duplicating
-            // entries.
-            contentResolver.delete(DBConstant.Celebration_Columns.CONTENT_URI, null, null);
 
             setupUI();
 
@@ -178,6 +174,10 @@ public class BirthdayRecylerFragment extends Fragment implements LoaderManager.L
         try {
             JSONObject jsonResponse = new JSONObject(response);
             JSONArray parentArray = jsonResponse.getJSONArray("data");
+            // Deletes the birthday rows only. Inserts never replace existing rows, so this clear
+            // is what keeps a refetch from duplicating entries.
+            contentResolver.delete(DBConstant.Celebration_Columns.CONTENT_URI, "celebration_type=?",
+                    new String[]{String.valueOf(1)});
             if (parentArray.length() > 0) {
                 for (int i = 0; i < parentArray.length(); i++) {
                     JSONObject finalObject = parentArray.getJSONObject(i);
@@ -345,7 +345,7 @@ public class BirthdayRecylerFragment extends Fragment implements LoaderManager.L
         AppCompatButton btnCancel = (AppCompatButton) view.findViewById(R.id.btn_cancel);
 
         // The spinner offers the templates from the last successful parse.
-        spinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, templates));
+        spinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, templates != null ? templates : new String[0]));
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
