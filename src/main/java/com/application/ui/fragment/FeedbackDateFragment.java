@@ -44,7 +44,8 @@ public class FeedbackDateFragment extends Fragment {
 
     /**
      * Use this method to create the fragment. onResume and saveValueInDB dereference mCategory and
-     * mFeedbackPagerInfo without null checks, and these fields are set only here.
+     * mFeedbackPagerInfo without null checks. Position, category, type and both row keys are also
+     * kept as arguments and restored in onCreate, so a recreated page still finds its row.
      */
     public static FeedbackDateFragment newInstance(int position, String category, String type, FeedbackPagerInfo feedbackPagerInfo) {
         FeedbackDateFragment feedbackFragment = new FeedbackDateFragment();
@@ -52,7 +53,30 @@ public class FeedbackDateFragment extends Fragment {
         feedbackFragment.mFeedbackPagerInfo = feedbackPagerInfo;
         feedbackFragment.mCategory = category;
         feedbackFragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("category", category);
+        args.putString("type", type);
+        args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
+        args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
+        feedbackFragment.setArguments(args);
         return feedbackFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mPosition = args.getInt("position");
+            mCategory = args.getString("category");
+            mType = args.getString("type");
+            if (mFeedbackPagerInfo == null) {
+                mFeedbackPagerInfo = new FeedbackPagerInfo();
+                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
+                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
+            }
+        }
     }
 
     @Nullable
