@@ -41,7 +41,8 @@ public class FeedbackLikeDislikeFragment extends Fragment {
 
     /**
      * Use this method to create the fragment. onResume and saveValueInDB dereference mCategory and
-     * mFeedbackPagerInfo without null checks, and these fields are set only here.
+     * mFeedbackPagerInfo without null checks. Position, category, type and both row keys are also
+     * kept as arguments and restored in onCreate, so a recreated page still finds its row.
      */
     public static FeedbackLikeDislikeFragment newInstance(int position, String category, String type,FeedbackPagerInfo feedbackPagerInfo) {
         FeedbackLikeDislikeFragment feedbackFragment = new FeedbackLikeDislikeFragment();
@@ -49,7 +50,30 @@ public class FeedbackLikeDislikeFragment extends Fragment {
         feedbackFragment.mFeedbackPagerInfo = feedbackPagerInfo;
         feedbackFragment.mCategory = category;
         feedbackFragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("category", category);
+        args.putString("type", type);
+        args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
+        args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
+        feedbackFragment.setArguments(args);
         return feedbackFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mPosition = args.getInt("position");
+            mCategory = args.getString("category");
+            mType = args.getString("type");
+            if (mFeedbackPagerInfo == null) {
+                mFeedbackPagerInfo = new FeedbackPagerInfo();
+                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
+                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
+            }
+        }
     }
 
     @Nullable
@@ -68,10 +92,12 @@ public class FeedbackLikeDislikeFragment extends Fragment {
     /**
      * Expects a preference of the form
      * {"Thumbs":{"ThumbsUp":{"Value":..,"IsVisible":..},"ThumbsDown":{..}}}. If the preference is
-     * null or "Thumbs" is absent, no tags are set and getTag returns null. The input must be a
+     * null or "Thumbs" is absent, the tags keep the defaults "Like" and "Dislike". The input must be a
      * JSON object, because parse and getAsJsonObject errors are not caught here.
      */
     private void setValueDataInSmilies(){
+        mFeedbackLikeIv.setTag("Like");
+        mFeedbackDislikeIv.setTag("Dislike");
         String smiliesTypes = ApplicationLoader.getPreferences().getFeedbackTypes();
         if(smiliesTypes != null){
             JsonParser parser = new JsonParser();
