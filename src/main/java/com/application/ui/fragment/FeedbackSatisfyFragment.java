@@ -23,21 +23,44 @@ import in.dortevex.bnp.R;
 public class FeedbackSatisfyFragment extends Fragment {
 
     private static final String TAG = "FeedbackSatisfyFragment";
+    private static final String ARG_POSITION = "position";
+    private static final String ARG_CATEGORY = "category";
+    private static final String ARG_FEEDBACK_ID = "feedbackId";
+    private static final String ARG_FEEDBACK_QID = "feedbackQId";
     private int mPosition;
     private String mCategory, mContentTitle;
     private FeedbackPagerInfo mFeedbackPagerInfo;
+    private String mFeedbackId, mFeedbackQId;
     private ImageView mSmileIv, mOkayIv, mAngryIv;
     private AppCompatTextView mFeedbackTitleTv;
 
     /**
-     * Arguments go straight into fields, with no Bundle.
+     * Arguments are kept in a Bundle so they survive recreation of the fragment.
      */
     public static FeedbackSatisfyFragment newInstance(int position, String category, FeedbackPagerInfo feedbackPagerInfo) {
         FeedbackSatisfyFragment fragment = new FeedbackSatisfyFragment();
-        fragment.mPosition = position;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_CATEGORY, category);
+        if (feedbackPagerInfo != null) {
+            args.putString(ARG_FEEDBACK_ID, feedbackPagerInfo.getmFeedbackId());
+            args.putString(ARG_FEEDBACK_QID, feedbackPagerInfo.getmFeedbackQId());
+        }
+        fragment.setArguments(args);
         fragment.mFeedbackPagerInfo = feedbackPagerInfo;
-        fragment.mCategory = category;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mPosition = args.getInt(ARG_POSITION);
+            mCategory = args.getString(ARG_CATEGORY);
+            mFeedbackId = args.getString(ARG_FEEDBACK_ID);
+            mFeedbackQId = args.getString(ARG_FEEDBACK_QID);
+        }
     }
 
     @Override
@@ -83,7 +106,7 @@ public class FeedbackSatisfyFragment extends Fragment {
                     DBConstant.Feedback_Question_Columns.CONTENT_URI,
                     null,
                     "_feedback_id=? AND _feedback_question_queid=?",
-                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
+                    new String[]{mFeedbackId, mFeedbackQId},
                     null
             );
 
@@ -111,7 +134,7 @@ public class FeedbackSatisfyFragment extends Fragment {
                     DBConstant.Dortevex_Feedback_Columns.CONTENT_URI,
                     null,
                     "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?",
-                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
+                    new String[]{mFeedbackId, mFeedbackQId},
                     null
             );
 
@@ -136,7 +159,7 @@ public class FeedbackSatisfyFragment extends Fragment {
                     DBConstant.Training_Quiz_Columns.CONTENT_URI,
                     null,
                     "_training_quiz_id=? AND _training_quiz_queid=?",
-                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
+                    new String[]{mFeedbackId, mFeedbackQId},
                     null
             );
 
@@ -232,14 +255,14 @@ public class FeedbackSatisfyFragment extends Fragment {
                 cv.put("_feedback_question_answer", value);
                 getActivity().getContentResolver().update(DBConstant.Feedback_Question_Columns.CONTENT_URI, cv,
                         "_feedback_id=? AND _feedback_question_queid=?",
-                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
+                        new String[]{mFeedbackId, mFeedbackQId});
             } else if (mCategory.equalsIgnoreCase("training") || mCategory.equalsIgnoreCase("QuestionBank")) {
                 cv.put("_training_quiz_answer", value);
                 getActivity().getContentResolver().update(
                         DBConstant.Training_Quiz_Columns.CONTENT_URI,
                         cv,
                         "_training_quiz_id=? AND _training_quiz_queid=?",
-                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}
+                        new String[]{mFeedbackId, mFeedbackQId}
                 );
             } else if (mCategory.equalsIgnoreCase("dortevex")) {
                 cv.put("_dortevex_feedback_answer", value);
@@ -247,7 +270,7 @@ public class FeedbackSatisfyFragment extends Fragment {
                         DBConstant.Dortevex_Feedback_Columns.CONTENT_URI,
                         cv,
                         "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?",
-                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}
+                        new String[]{mFeedbackId, mFeedbackQId}
                 );
             }
         } catch (Exception e) {
