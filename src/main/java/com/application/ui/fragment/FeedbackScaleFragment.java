@@ -44,8 +44,8 @@ public class FeedbackScaleFragment extends Fragment
     private Drawable mSelectedDrawable;
 
     /**
-     * The values are held only in fields on this instance; nothing is put into the arguments
-     * Bundle.
+     * Position, category, type and both row keys are also kept as arguments and restored in
+     * onCreate, so a recreated page still finds its row.
      */
     public static FeedbackScaleFragment newInstance(int position, String category, String feedbackType, FeedbackPagerInfo mFeedbackPagerInfo)
     {
@@ -54,7 +54,33 @@ public class FeedbackScaleFragment extends Fragment
         fragment.mFeedbackPagerInfo = mFeedbackPagerInfo;
         fragment.mCategory = category;
         fragment.mType = feedbackType;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("category", category);
+        args.putString("type", feedbackType);
+        args.putString("feedbackId", mFeedbackPagerInfo.getmFeedbackId());
+        args.putString("feedbackQId", mFeedbackPagerInfo.getmFeedbackQId());
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            mPosition = args.getInt("position");
+            mCategory = args.getString("category");
+            mType = args.getString("type");
+            if (mFeedbackPagerInfo == null)
+            {
+                mFeedbackPagerInfo = new FeedbackPagerInfo();
+                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
+                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
+            }
+        }
     }
 
     @Nullable
@@ -67,6 +93,7 @@ public class FeedbackScaleFragment extends Fragment
             mFeedbackTitleTv = (AppCompatTextView)view.findViewById(R.id.fragmentFeedbackScaleTitleTv);
             // The list order fixes the mapping: the view at index i stands for scale value i in
             // setUiListener and uiChangeOnSelect.
+            mListTv.clear();
             mListTv.add((AppCompatTextView)view.findViewById(R.id.fragmentFeedbackScaleTv0));
             mListTv.add((AppCompatTextView)view.findViewById(R.id.fragmentFeedbackScaleTv1));
             mListTv.add((AppCompatTextView)view.findViewById(R.id.fragmentFeedbackScaleTv2));
