@@ -43,8 +43,10 @@ public class FeedbackSelectiveRadioFragment extends Fragment {
     private NestedScrollView mNestedScrollView;
 
     /**
-     * Position, category, type and pager info are held only in fields set here. onResume and every
-     * query depend on them being set before the fragment resumes.
+     * Position, category, type and pager info are set in fields here. onResume and every query
+     * depend on them being set before the fragment resumes. Position, category, type and the row
+     * keys are also kept as arguments and restored in onCreate, so a recreated page still finds
+     * its row.
      */
     public static FeedbackSelectiveRadioFragment newInstance(int position, String category, String type, FeedbackPagerInfo feedbackPagerInfo) {
         FeedbackSelectiveRadioFragment feedbackPagerFragment = new FeedbackSelectiveRadioFragment();
@@ -52,7 +54,32 @@ public class FeedbackSelectiveRadioFragment extends Fragment {
         feedbackPagerFragment.mFeedbackPagerInfo = feedbackPagerInfo;
         feedbackPagerFragment.mCategory = category;
         feedbackPagerFragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("category", category);
+        args.putString("type", type);
+        args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
+        args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
+        args.putString("feedbackBroadcastId", feedbackPagerInfo.getmFeedbackBroadcastId());
+        feedbackPagerFragment.setArguments(args);
         return feedbackPagerFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mPosition = args.getInt("position");
+            mCategory = args.getString("category");
+            mType = args.getString("type");
+            if (mFeedbackPagerInfo == null) {
+                mFeedbackPagerInfo = new FeedbackPagerInfo();
+                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
+                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
+                mFeedbackPagerInfo.setmFeedbackBroadcastId(args.getString("feedbackBroadcastId"));
+            }
+        }
     }
 
     @Nullable
@@ -227,11 +254,9 @@ public class FeedbackSelectiveRadioFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            // The notify is skipped when the list is empty, since a zero-item
-                            // range has nothing to redraw.
-                            if (mAdapter.getItemCount() > 0) {
-                                mRecyclerView.getAdapter().notifyItemRangeChanged(0, mAdapter.getItemCount());
-                            }
+                            // The whole data set is reported changed, since the option count may
+                            // differ from the last load or be zero.
+                            mRecyclerView.getAdapter().notifyDataSetChanged();
                         } catch (Exception e) {
                             FileLog.e(TAG, e.toString());
                         }
