@@ -44,13 +44,20 @@ public class FeedbackTimeFragment extends Fragment
 	private String mCategory;
 	private String mType;
 
+	private static final String ARG_POSITION = "position";
+	private static final String ARG_CATEGORY = "category";
+	private static final String ARG_TYPE = "type";
+	private static final String ARG_FEEDBACK_ID = "feedback_id";
+	private static final String ARG_FEEDBACK_QID = "feedback_qid";
+
 	public FeedbackTimeFragment()
 	{
 
 	}
 
 	/**
-	 * Fields are assigned directly on the instance. The category selects the table to read and
+	 * Fields are assigned directly on the instance and also kept in the arguments, so that they
+	 * survive recreation. The category selects the table to read and
 	 * write, and the pager info supplies both row keys.
 	 */
 	public static FeedbackTimeFragment newInstance(int position, String category, String type, FeedbackPagerInfo feedbackPagerInfo)
@@ -60,7 +67,37 @@ public class FeedbackTimeFragment extends Fragment
 		feedbackTimeFragment.mFeedbackPagerInfo = feedbackPagerInfo;
 		feedbackTimeFragment.mCategory = category;
 		feedbackTimeFragment.mType = type;
+		Bundle args = new Bundle();
+		args.putInt(ARG_POSITION, position);
+		args.putString(ARG_CATEGORY, category);
+		args.putString(ARG_TYPE, type);
+		args.putString(ARG_FEEDBACK_ID, feedbackPagerInfo != null ? feedbackPagerInfo.getmFeedbackId() : null);
+		args.putString(ARG_FEEDBACK_QID, feedbackPagerInfo != null ? feedbackPagerInfo.getmFeedbackQId() : null);
+		feedbackTimeFragment.setArguments(args);
 		return feedbackTimeFragment;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null)
+		{
+			mPosition = args.getInt(ARG_POSITION);
+			mCategory = args.getString(ARG_CATEGORY);
+			mType = args.getString(ARG_TYPE);
+		}
+	}
+
+	private String getFeedbackId()
+	{
+		return mFeedbackPagerInfo != null ? mFeedbackPagerInfo.getmFeedbackId() : getArguments().getString(ARG_FEEDBACK_ID);
+	}
+
+	private String getFeedbackQId()
+	{
+		return mFeedbackPagerInfo != null ? mFeedbackPagerInfo.getmFeedbackQId() : getArguments().getString(ARG_FEEDBACK_QID);
 	}
 
 	@Nullable
@@ -104,7 +141,7 @@ public class FeedbackTimeFragment extends Fragment
 		{
 			// Only the first matching row is read. With no match, mContentTitle and mSelected keep
 			// their earlier values, and setUiWithData still runs with them.
-			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Feedback_Question_Columns.CONTENT_URI, null, "_feedback_id=? AND _feedback_question_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
+			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Feedback_Question_Columns.CONTENT_URI, null, "_feedback_id=? AND _feedback_question_queid=?", new String[]{getFeedbackId(), getFeedbackQId()}, null);
 			if (cursor != null && cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
@@ -128,7 +165,7 @@ public class FeedbackTimeFragment extends Fragment
 		try
 		{
 			// Same lookup pattern as the feedback table, keyed by the dortevex id and question id.
-			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Dortevex_Feedback_Columns.CONTENT_URI, null, "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
+			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Dortevex_Feedback_Columns.CONTENT_URI, null, "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?", new String[]{getFeedbackId(), getFeedbackQId()}, null);
 			if (cursor != null && cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
@@ -153,7 +190,7 @@ public class FeedbackTimeFragment extends Fragment
 		try
 		{
 			// Same lookup pattern, keyed by the training quiz id and question id.
-			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
+			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?", new String[]{getFeedbackId(), getFeedbackQId()}, null);
 			if (cursor != null && cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
@@ -297,21 +334,21 @@ public class FeedbackTimeFragment extends Fragment
 				contentValues.put("_feedback_question_answer", updatedValue);
 
 				getActivity().getContentResolver().update(DBConstant.Feedback_Question_Columns.CONTENT_URI, contentValues,
-								"_feedback_id=? AND _feedback_question_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
+								"_feedback_id=? AND _feedback_question_queid=?", new String[]{getFeedbackId(), getFeedbackQId()});
 			}
 			else if(mCategory.equalsIgnoreCase("dortevex"))
 			{
 				contentValues.put("_dortevex_feedback_answer", updatedValue);
 
 				getActivity().getContentResolver().update(DBConstant.Dortevex_Feedback_Columns.CONTENT_URI, contentValues,
-								"_dortevex_feedback_id=? AND _dortevex_feedback_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
+								"_dortevex_feedback_id=? AND _dortevex_feedback_queid=?", new String[]{getFeedbackId(), getFeedbackQId()});
 			}
 			else if(mCategory.equalsIgnoreCase("training") || mCategory.equalsIgnoreCase("QuestionBank"))
 			{
 				contentValues.put("_training_quiz_answer", updatedValue);
 
 				getActivity().getContentResolver().update(DBConstant.Training_Quiz_Columns.CONTENT_URI, contentValues,
-								"_training_quiz_id=? AND _training_quiz_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
+								"_training_quiz_id=? AND _training_quiz_queid=?", new String[]{getFeedbackId(), getFeedbackQId()});
 			}
 		}
 		catch (Exception e)
