@@ -241,9 +241,9 @@ public class LeaderboardRecyclerViewFragment extends BaseFragment implements OnU
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setHasFixedSize(false);
 
-            // The adapter is built only on the first cursor. Later cursors are swapped into the
-            // same adapter, so the wrapper and scroll state are kept.
-            if (null == mAdapter) {
+            // The adapter is built on the first cursor and whenever a recreated view has none.
+            // Later cursors are swapped into the same adapter, so the wrapper and scroll state are kept.
+            if (null == mAdapter || null == mRecyclerView.getAdapter()) {
                 mAdapter = new LeaderBoardRecyclerAdapter(mParentActivity, mCursor, headerView);
 
                 //Animation
