@@ -73,7 +73,7 @@ public class MessagesFragment extends Fragment implements OnUpdateFragmentListen
                 // Item decorations stack, so the divider is added only once per fragment instance.
                 // Without this, each update would draw another divider.
                 if (dividerItemDecoration == null) {
-                    dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
+                    dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
                     recyclerView.addItemDecoration(dividerItemDecoration);
                 }
             }
@@ -130,6 +130,7 @@ public class MessagesFragment extends Fragment implements OnUpdateFragmentListen
                                 }
                             });
                 } else {
+                    Picasso.with(getActivity()).cancelRequest(employeeViewHolder.imgProfile);
                     employeeViewHolder.imgProfile.setImageResource(R.drawable.ic_profile_name);
                 }
             } catch (Exception e) {
