@@ -411,10 +411,11 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements IFragmen
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An existing adapter gets the new list and a full-range change. The first
-                        // call with data instead creates the adapter and then attaches the click
-                        // and scroll listeners, which need it.
-                        if (mAdapter != null) {
+                        // An adapter already on the current list view gets the new list and a
+                        // full-range change. The first call with data, or one after the view was
+                        // made again, instead sets the adapter and then attaches the click and
+                        // scroll listeners, which need it.
+                        if (mAdapter != null && mRecyclerView.getAdapter() != null) {
                             mProgressWheel.setVisibility(View.GONE);
                             mAdapter.updateModuleConfigObjList(mArrayListModuleConfig);
                             updateRecyclerViewAdapter(-1, true);
@@ -741,7 +742,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements IFragmen
             mContentValues.put("_module_id", mObjModuleConfig.getmId());
             mContentValues.put("_module_name", mObjModuleConfig.getmName());
             mContentValues.put("_module_client_name", mObjModuleConfig.getmClientName());
-            mContentValues.put("_module_icon_color", mObjModuleConfig.getmIconURL());
+            mContentValues.put("_module_icon_color", mObjModuleConfig.getmColor());
             mContentValues.put("_module_icon_path", mObjModuleConfig.getmIconPath());
             mContentValues.put("_module_icon_url", mObjModuleConfig.getmIconURL());
             mContentValues.put("_module_priority", mObjModuleConfig.getmPriority());
@@ -792,9 +793,13 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements IFragmen
                     mObjModuleConfig.setmPriority(mCursor.getString(mCursor.getColumnIndex("_module_priority")));
                     mObjModuleConfig.setmGroupId(mCursor.getString(mCursor.getColumnIndex("_module_group_id")));
                     mObjModuleConfig.setGroup(mCursor.getString(mCursor.getColumnIndex("_module_is_group")).equalsIgnoreCase("true") || mCursor.getString(mCursor.getColumnIndex("_module_is_group")).equalsIgnoreCase("1") ? true : false);
-                    // A non-numeric _module_unread throws out of the loop. The list then keeps
-                    // only the rows read before it.
-                    mObjModuleConfig.setmUnread(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("_module_unread"))));
+                    // A null or non-numeric unread value makes parseInt throw. It is logged and the
+                    // unread count is left unset, so the row and the remaining rows are still added.
+                    try {
+                        mObjModuleConfig.setmUnread(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("_module_unread"))));
+                    } catch (NumberFormatException e) {
+                        FileLog.e(TAG, e);
+                    }
                     mObjModuleConfig.setmUiType("GRID");
                     mArrayListModuleConfig.add(mObjModuleConfig);
                 } while (mCursor.moveToNext());
@@ -925,8 +930,8 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements IFragmen
                             parseDataFromApiForBanner(mResponseResult, isAutoRefresh);
                         }
 
-                        if (mProgressWheel != null) {
-                            mProgressWheel.setVisibility(View.GONE);
+                        if (mBannerProgressLayout != null) {
+                            mBannerProgressLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         FileLog.e(TAG, e);
@@ -1082,6 +1087,12 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements IFragmen
 
     private void setAutomatePager() {
         mHandler.postDelayed(mRunnable, mRunnableTimer);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroyView();
     }
 
     /**
