@@ -137,6 +137,7 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
      * Broadcast receiver for the sync service; opens the pending item once its data is synced.
      */
     private int mItemPosition = -1;
+    private boolean mIsSyncRetry;
     /**
      * Completes a deferred open. When redirectToNextScreen finds no local row, it stores the
      * position and starts SyncService. The broadcast sent back then closes the dialog and repeats
@@ -149,8 +150,11 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
             try {
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
-                    if (mItemPosition != -1)
+                    if (mItemPosition != -1) {
+                        mIsSyncRetry = true;
                         redirectToNextScreen(mItemPosition);
+                        mIsSyncRetry = false;
+                    }
                 }
             } catch (Exception e) {
                 FileLog.e(TAG, e);
@@ -433,10 +437,10 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
      */
     private void setNotificationCenterRecyclerAdapter() {
         try {
-            // The adapter, animators and divider decoration are set up only once. Adding the
-            // decoration on every reload would stack dividers. Later reloads just swap the list
-            // and refresh every row.
-            if (mAdapter == null) {
+            // The adapter, animators and divider decoration are set up once per list view. Adding
+            // the decoration on every reload would stack dividers. Later reloads just swap the
+            // list and refresh every row.
+            if (mAdapter == null || mRecyclerView.getAdapter() == null) {
                 mAdapter = new NotificationCenterRecyclerAdapter(mContext, mArrayList);
                 mRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 mRecyclerView.setHasFixedSize(false);
@@ -681,8 +685,8 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
                 } else {
                     // Only a missing row triggers a sync. The progress dialog stays up until the
                     // SyncService broadcast arrives, and that broadcast reruns this method with
-                    // the stored position.
-                    if (isAvailableInDB == 0) {
+                    // the stored position. That rerun does not request another sync.
+                    if (isAvailableInDB == 0 && !mIsSyncRetry) {
                         mProgressDialog = new DortevexProgressDialog(getActivity());
                         mProgressDialog.setMessage("Requesting...");
                         mProgressDialog.show();
@@ -994,6 +998,8 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
 
                     }
                 });
+            } else {
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         } catch (Exception e) {
@@ -1091,8 +1097,9 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
 
                     // Ids are matched as text against the integer values from the content tables,
                     // ignoring case. Example: "5" matches 5, but "05" does not.
-                    if (mArrayList.get(i).getmModuleId().equalsIgnoreCase(String.valueOf(mListNotificationRead.get(j).getmModuleId())) && mArrayList.get(i).getmBroadcastId().equalsIgnoreCase(String.valueOf(mListNotificationRead.get(j).getmBroadcastId()))) {
-                        mArrayList.get(i).setRead(mListNotificationRead.get(j).isRead());
+                    if (String.valueOf(mListNotificationRead.get(j).getmModuleId()).equalsIgnoreCase(mArrayList.get(i).getmModuleId()) && mArrayList.get(i).getmBroadcastId().equalsIgnoreCase(String.valueOf(mListNotificationRead.get(j).getmBroadcastId()))) {
+                        if (mListNotificationRead.get(j).isRead())
+                            mArrayList.get(i).setRead(true);
 
                         // A match whose content is read is stored as read in the local table,
                         // without calling the API. The server report is sent only on a user click.
