@@ -66,6 +66,7 @@ public class PDFRendererFragment extends Fragment {
             // it succeed.
             if (mCurrentPage != null) {
                 mCurrentPage.close();
+                mCurrentPage = null;
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
