@@ -542,6 +542,7 @@ public class ProfileFragment extends BaseFragment implements IFragmentCommunicat
 
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				getActivity().startActivity(intent);
+				mProgressDialog.dismiss();
 				getActivity().finish();
 			} else
 			{
@@ -1196,6 +1197,9 @@ public class ProfileFragment extends BaseFragment implements IFragmentCommunicat
 			} catch (Exception e)
 			{
 				FileLog.e(TAG, e);
+			} finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 			FileLog.e(TAG, responseText);
 			return responseText;
