@@ -456,7 +456,7 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 					mGooglePlaySearchProgress.setVisibility(View.VISIBLE);
 
 					if (mArrayListFilter != null && mArrayListFilter.size() > 0) {
-						mArrayListFilter.clear();
+						mArrayListFilter = new ArrayList<Search>();
 					}
 					// A cancelled AsyncTask never gets onPostExecute, so results from an older
 					// query cannot replace those of the new one.
@@ -1039,7 +1039,7 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 
                 Search mSearchHeader = null;
 
-                if (!isModuleFilter) {
+                if (!isModuleFilter && (mArrayListFilter.isEmpty() || !"KnowledgeBank".equals(mArrayListFilter.get(mArrayListFilter.size() - 1).getmModule()))) {
                     mSearchHeader = new Search();
                     mSearchHeader.setmItemType(0);
                     mSearchHeader.setmTitle(Utilities.getModuleNameFromId("KnowledgeBank"));
@@ -1089,14 +1089,14 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
     }
 
     /**
-     * Compares case-insensitively against every entry collected so far in this search, across all
-     * modules and not only the knowledge bank section.
+     * Compares case-insensitively against the knowledge bank entries collected so far in this
+     * search.
      */
     private boolean isAlreadyAdded(String search_id) {
         try {
             if (mArrayListFilter != null && mArrayListFilter.size() > 0) {
                 for (int i = 0; i < mArrayListFilter.size(); i++) {
-                    if (mArrayListFilter.get(i).getmId().equalsIgnoreCase(search_id)) {
+                    if ("KnowledgeBank".equals(mArrayListFilter.get(i).getmModule()) && mArrayListFilter.get(i).getmId().equalsIgnoreCase(search_id)) {
                         return true;
                     }
                 }
@@ -1327,7 +1327,7 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 									// Non-document knowledge bank rows are opened by tag id, which
 									// the filter stored in mDesc, so the "id" extra is overwritten
 									// with it.
-									if (!mArrayList.get(i).getmBy().equalsIgnoreCase("documents")) {
+									if (!"documents".equalsIgnoreCase(mArrayList.get(i).getmBy())) {
 										mIntent.putExtra("id", mArrayList.get(i).getmDesc());
 									}
 
@@ -1583,11 +1583,6 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 						}
 					}
 
-					// After this assignment both fields refer to the same list object, so the
-					// adapter, the click handling and the result count all read what the filters
-					// just appended. The clear at the start of the next search empties that same
-					// list.
-					mArrayList = mArrayListFilter;
 				}
 			} catch (Exception e1) {
 				FileLog.e(TAG, e1.toString());
@@ -1600,6 +1595,11 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 			super.onPostExecute(result);
 
 			try {
+				// After this assignment both fields refer to the same list object, so the
+				// adapter, the click handling and the result count all read what the filters
+				// just appended. The next search fills a new list.
+				mArrayList = mArrayListFilter;
+
 				if (mArrayList != null && mArrayList.size() > 0) {
 					mEmptyFrameLayout.setVisibility(View.GONE);
 					mRecyclerView.setVisibility(View.VISIBLE);
