@@ -76,7 +76,7 @@ public class WishesFragment extends Fragment implements OnUpdateFragmentListener
 				// and every later update would otherwise draw another divider.
 				if (dividerItemDecoration == null)
 				{
-					dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
+					dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
 					recyclerView.addItemDecoration(dividerItemDecoration);
 				}
 
@@ -124,6 +124,7 @@ public class WishesFragment extends Fragment implements OnUpdateFragmentListener
 				});
 			} else
 			{
+				Picasso.with(getActivity()).cancelRequest(viewHolder.imgProfile);
 				viewHolder.imgProfile.setImageResource(R.drawable.ic_profile_name);
 			}
 
