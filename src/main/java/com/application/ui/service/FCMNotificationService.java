@@ -57,7 +57,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
     private String _id, mBroadcastType, mModuleId, mTitle, mMessage, mModuleName;
     /**
      * Shared by every parser. Each one creates or empties this list before queueing its files, and
-     * downloadFileAndThenNotify hands the same list to the download task.
+     * downloadFileAndThenNotify hands a copy of the list to the download task.
      */
     private ArrayList<DownloadFile> mDownloadFile;
 
@@ -2024,7 +2024,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
             String mWhereIn = " IN (" + TextUtils.join(",", Collections.nCopies(mIds.length, "?")) + ")";
 
             // An unlisted category deletes nothing from the content tables, but the notification
-            // row below is still removed.
+            // rows below are still removed.
             if (mCategory.equalsIgnoreCase("dortevex")) {
                 getContentResolver().delete(DBConstant.Dortevex_Columns.CONTENT_URI, "_dortevex_id" + mWhereIn, mIds);
             } else if (mCategory.equalsIgnoreCase("Recruitment")) {
@@ -2047,7 +2047,10 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 getContentResolver().delete(DBConstant.Quiz_Columns.CONTENT_URI, "_quiz_id" + mWhereIn, mIds);
             }
 
-            getContentResolver().delete(DBConstant.Notification_Columns.CONTENT_URI, "_notification_module_id=? AND _notification_broadcast_id=?", new String[]{String.valueOf(Utilities.getModuleIdFromName(mCategory)), _id});
+            String[] mNotificationArgs = new String[mIds.length + 1];
+            mNotificationArgs[0] = String.valueOf(Utilities.getModuleIdFromName(mCategory));
+            System.arraycopy(mIds, 0, mNotificationArgs, 1, mIds.length);
+            getContentResolver().delete(DBConstant.Notification_Columns.CONTENT_URI, "_notification_module_id=? AND _notification_broadcast_id" + mWhereIn, mNotificationArgs);
 
             // The flag is set only when every delete returned without throwing. If one throws, the
             // flag stays false and processValueFromRemoteMessage still fetches the broadcast from
@@ -2144,9 +2147,10 @@ public class FCMNotificationService extends FirebaseMessagingService {
     private void downloadFileAndThenNotify(final String mContentId, final String mCategory, final int mIntType) {
         try {
             if (Utilities.isInternetConnected()) {
-                // The task receives the mDownloadFile field itself. mModuleId, mTitle and mMessage
-                // are read from the fields when the callback runs, not when the task starts.
-                DownloadNotificationAsyncTask downloadNotificationAsyncTask = new DownloadNotificationAsyncTask(mContext, mDownloadFile, TAG);
+                // The task receives a copy of mDownloadFile. mModuleId, mTitle and mMessage are
+                // captured when the task starts, so a later message cannot change them.
+                final String mTaskModuleId = mModuleId, mTaskTitle = mTitle, mTaskMessage = mMessage;
+                DownloadNotificationAsyncTask downloadNotificationAsyncTask = new DownloadNotificationAsyncTask(mContext, new ArrayList<>(mDownloadFile), TAG);
                 if (AndroidUtilities.isAboveIceCreamSandWich()) {
                     downloadNotificationAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
@@ -2156,8 +2160,8 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     @Override
                     public void onPostExecute(boolean isSuccess) {
                         try {
-                            NotificationsController.getInstance().showOrUpdateNotification(Integer.parseInt(mContentId), Integer.parseInt(mModuleId), mCategory, mIntType, mTitle, mMessage);
-                            UserReport.updateUserReportApi(mContentId, mModuleId, mCategory, "1", "display");
+                            NotificationsController.getInstance().showOrUpdateNotification(Integer.parseInt(mContentId), Integer.parseInt(mTaskModuleId), mCategory, mIntType, mTaskTitle, mTaskMessage);
+                            UserReport.updateUserReportApi(mContentId, mTaskModuleId, mCategory, "1", "display");
                         } catch (Exception e) {
                             FileLog.e(TAG, e);
                         }
