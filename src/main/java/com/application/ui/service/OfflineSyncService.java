@@ -71,8 +71,10 @@ public class OfflineSyncService extends IntentService {
 				// Queued rows are sent before the logout below because a successful logout deletes
 				// the tables and preferences these syncs read.
 				syncOfflineDBWithApi();
-				// Tells a waiting grievance chat that the queued images have been sent.
-				ApplicationLoader.getPreferences().setGrievanceImagesSynced(true);
+				// Tells a waiting grievance chat that the queued images have been sent, once none is
+				// left in the queue.
+				if (!hasQueuedFileUploads())
+					ApplicationLoader.getPreferences().setGrievanceImagesSynced(true);
 
 				syncOfflineReportDBWithApi();
 
@@ -84,6 +86,20 @@ public class OfflineSyncService extends IntentService {
 	}
 
 	private void getIntentData(Intent intent) {
+	}
+
+	private boolean hasQueuedFileUploads() {
+		Cursor cursor = mContext.getContentResolver().query(
+				DBConstant.Offline_Sync_Columns.CONTENT_URI, null,
+				"_offline_sync_flag=? AND _offline_sync_request_type=? AND _offline_sync_url LIKE ?",
+				new String[] { "0", "4", "%/grievance/upload-file" }, null);
+		try {
+			return cursor != null && cursor.getCount() > 0;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	/**
@@ -142,6 +158,9 @@ public class OfflineSyncService extends IntentService {
 			}
 		} catch (Exception e) {
 			FileLog.e(TAG, e.toString());
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 	}
 
@@ -281,6 +300,8 @@ public class OfflineSyncService extends IntentService {
 				FileLog.e(TAG, e.toString());
 			} catch (Exception e) {
 				FileLog.e(TAG, e.toString());
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			FileLog.e(TAG, "Request:: " + parts + " Response:: " + result);
 
