@@ -127,6 +127,9 @@ public class BottomSheet extends Dialog {
                 return;
             }
             MenuItem item = mItems.get(position);
+            if (!item.isEnabled()) {
+                return;
+            }
             dismiss();
             boolean handled = mBuilder.mMenu.performItemAction(item, 0);
             if (!handled && mBuilder.mListener != null) {
