@@ -43,7 +43,11 @@ public class FilterSelectedView extends LinearLayout {
     @Override
     @SuppressWarnings("deprecation")
     public void setBackgroundDrawable(Drawable background) {
-        // Puts the background on the inner root layout rather than on this view.
+        // Once inflated, puts the background on the inner root layout rather than on this view.
+        if (mRootLayout == null) {
+            super.setBackgroundDrawable(background);
+            return;
+        }
         mRootLayout.setBackgroundDrawable(background);
     }
 
