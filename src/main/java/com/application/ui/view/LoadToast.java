@@ -46,8 +46,13 @@ public class LoadToast {
         mView.addView(mTextView);
     }
 
-    public void setText(String text) {
-        mTextView.setText(text);
+    public void setText(final String text) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                mTextView.setText(text);
+            }
+        });
     }
 
     public void setTextColor(int color) {
