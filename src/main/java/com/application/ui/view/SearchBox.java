@@ -45,6 +45,7 @@ public class SearchBox extends LinearLayout {
     private MenuListener mMenuListener;
     private SearchListener mSearchListener;
     private SpeechRecognizer mSpeechRecognizer;
+    private boolean mVoiceEnabled;
 
     public SearchBox(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -152,6 +153,7 @@ public class SearchBox extends LinearLayout {
 
     /** Turns on voice input when the device has a speech recognizer. */
     public void enableVoiceRecognition(Activity activity) {
+        mVoiceEnabled = true;
         try {
             if (mSpeechRecognizer == null && SpeechRecognizer.isRecognitionAvailable(activity)) {
                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
@@ -183,6 +185,36 @@ public class SearchBox extends LinearLayout {
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mVoiceEnabled || mSpeechRecognizer != null) {
+            return;
+        }
+        try {
+            if (SpeechRecognizer.isRecognitionAvailable(getContext())) {
+                mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getContext());
+                mSpeechRecognizer.setRecognitionListener(new VoiceListener());
+            }
+        } catch (Exception e) {
+            FileLog.e(TAG, e.toString());
+        }
+        updateClearButton();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSpeechRecognizer != null) {
+            try {
+                mSpeechRecognizer.destroy();
+            } catch (Exception e) {
+                FileLog.e(TAG, e.toString());
+            }
+            mSpeechRecognizer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void updateClearButton() {
