@@ -72,6 +72,9 @@ public class AndroidUtilities {
     }
 
     public static void showMaterialDialog(Activity mActivity, String mMessage) {
+        if (mActivity == null) {
+            return;
+        }
         showMaterialDialog(mActivity, mActivity.getString(R.string.app_name), mMessage);
     }
 
