@@ -126,10 +126,10 @@ public class BackgroundAsyncTaskForRCU extends AsyncTask<String, String, String>
             MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 
             try {
-                multipartEntity.addPart("accessToken", new StringBody(ApplicationLoader.getPreferences().getAccessToken()));
-                multipartEntity.addPart("EmployeeEmailAddress", new StringBody(ApplicationLoader.getPreferences().getUserName()));
-                multipartEntity.addPart("EmployeeID", new StringBody(ApplicationLoader.getPreferences().getUserId()));
-                multipartEntity.addPart("ModuleID", new StringBody(mModuleId));
+                multipartEntity.addPart("accessToken", new StringBody(ApplicationLoader.getPreferences().getAccessToken(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("EmployeeEmailAddress", new StringBody(ApplicationLoader.getPreferences().getUserName(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("EmployeeID", new StringBody(ApplicationLoader.getPreferences().getUserId(), Charset.forName("UTF-8")));
+                multipartEntity.addPart("ModuleID", new StringBody(mModuleId, Charset.forName("UTF-8")));
 
 
                 // Each non-file element with a non-empty value becomes one Fields[id] part. Other
@@ -144,7 +144,7 @@ public class BackgroundAsyncTaskForRCU extends AsyncTask<String, String, String>
                         if (mList.get(i).getmElementType().equalsIgnoreCase("ddsingleopen")) {
                             multipartEntity.addPart("Fields[" + mList.get(i).getmFieldId() + "]", new
                                     StringBody(TextUtils.isEmpty(mList.get(i).getmValueOthers()) ? TextUtils.isEmpty(mList.get(i).getmValue()) ? ""
-                                    : mList.get(i).getmValue() : mList.get(i).getmDefaultOthers() + " : " + mList.get(i).getmValueOthers()));
+                                    : mList.get(i).getmValue() : mList.get(i).getmDefaultOthers() + " : " + mList.get(i).getmValueOthers(), Charset.forName("UTF-8")));
                         } else if (mList.get(i).getmElementType().equalsIgnoreCase("ddmultipleopen")) {
                             // Multi-choice appends the other entry after ';'. For example, value
                             // "A;B" becomes "A;B;Other : xyz". If this throws, the plain value is
@@ -152,11 +152,11 @@ public class BackgroundAsyncTaskForRCU extends AsyncTask<String, String, String>
                             try {
                                 multipartEntity.addPart("Fields[" + mList.get(i).getmFieldId() + "]", new
                                         StringBody(TextUtils.isEmpty(mList.get(i).getmValueOthers()) ? TextUtils.isEmpty(mList.get(i).getmValue()) ? ""
-                                        : mList.get(i).getmValue() : mList.get(i).getmValue() + ";" + mList.get(i).getmDefaultOthers() + " : " + mList.get(i).getmValueOthers()));
+                                        : mList.get(i).getmValue() : mList.get(i).getmValue() + ";" + mList.get(i).getmDefaultOthers() + " : " + mList.get(i).getmValueOthers(), Charset.forName("UTF-8")));
                             } catch (Exception exception) {
                                 FileLog.e(TAG, exception.toString());
                                 multipartEntity.addPart("Fields[" + mList.get(i).getmFieldId() + "]", new
-                                        StringBody(TextUtils.isEmpty(mList.get(i).getmValue()) ? "" : mList.get(i).getmValue()));
+                                        StringBody(TextUtils.isEmpty(mList.get(i).getmValue()) ? "" : mList.get(i).getmValue(), Charset.forName("UTF-8")));
                             }
                         } else if (mList.get(i).getmElementType().equalsIgnoreCase("datetimepicker")
                                 && !TextUtils.isEmpty(mList.get(i).getmDefault())
@@ -164,9 +164,9 @@ public class BackgroundAsyncTaskForRCU extends AsyncTask<String, String, String>
                             // With a default that is neither empty nor the text "null", the
                             // converted default is sent in place of mValue.
                             multipartEntity.addPart("Fields[" + mList.get(i).getmFieldId() + "]", new
-                                    StringBody(Utilities.getDefaultDateValueFromRCUForm(mList.get(i).getmDefault())));
+                                    StringBody(Utilities.getDefaultDateValueFromRCUForm(mList.get(i).getmDefault()), Charset.forName("UTF-8")));
                         } else {
-                            multipartEntity.addPart("Fields[" + mList.get(i).getmFieldId() + "]", new StringBody(TextUtils.isEmpty(mList.get(i).getmValue()) ? "" : mList.get(i).getmValue()));
+                            multipartEntity.addPart("Fields[" + mList.get(i).getmFieldId() + "]", new StringBody(TextUtils.isEmpty(mList.get(i).getmValue()) ? "" : mList.get(i).getmValue(), Charset.forName("UTF-8")));
                         }
                     } else if (mList.get(i).getmElementType().equalsIgnoreCase("file") && (mList.get(i).getmListFile() != null) && (mList.get(i).getmListFile().size() > 0)) {
                         // j is the position in the file list, so skipped paths leave gaps. For
@@ -185,7 +185,7 @@ public class BackgroundAsyncTaskForRCU extends AsyncTask<String, String, String>
                     }
                 }
 
-                multipartEntity.addPart("FileNumber", new StringBody(mFileAdded));
+                multipartEntity.addPart("FileNumber", new StringBody(mFileAdded, Charset.forName("UTF-8")));
                 post.setEntity(multipartEntity);
                 HttpResponse response = client.execute(post);
                 HttpEntity httpEntity = response.getEntity();
@@ -200,6 +200,8 @@ public class BackgroundAsyncTaskForRCU extends AsyncTask<String, String, String>
                 // Failures while building or sending are logged and fall through to the timeout
                 // message below.
                 FileLog.e(TAG, e);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             FileLog.e(TAG, "Response:: " + mJsonResponse);
@@ -220,10 +222,14 @@ public class BackgroundAsyncTaskForRCU extends AsyncTask<String, String, String>
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         try {
-            // The listener runs before the dialog is dismissed. If it throws, dismiss is skipped
-            // and the dialog stays on screen.
+            // The listener runs before the dialog is dismissed. If it throws, the dialog is still
+            // dismissed.
             if (onPostExecuteListener != null) {
-                onPostExecuteListener.onPostExecute(result);
+                try {
+                    onPostExecuteListener.onPostExecute(result);
+                } catch (Exception listenerException) {
+                    FileLog.e(TAG, listenerException.toString());
+                }
             }
             if (this.mProgressDialog != null) {
                 this.mProgressDialog.dismiss();
@@ -236,11 +242,18 @@ public class BackgroundAsyncTaskForRCU extends AsyncTask<String, String, String>
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        try {
+            if (this.mProgressDialog != null) {
+                this.mProgressDialog.dismiss();
+            }
+        } catch (Exception exception) {
+            FileLog.e(TAG, exception.toString());
+        }
     }
 
     /**
-     * A cancelled AsyncTask skips onPostExecute, so neither the listener nor the dialog dismissal
-     * runs after cancel.
+     * A cancelled AsyncTask skips onPostExecute, so the listener does not run after cancel; the
+     * dialog is dismissed by onCancelled().
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
