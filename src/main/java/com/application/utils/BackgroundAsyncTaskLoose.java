@@ -121,6 +121,7 @@ public class BackgroundAsyncTaskLoose extends AsyncTask<String, String, String> 
             // tasks.
             return RetroFitClient.apiRequest(new OkHttpClient(), mRequestType, mURL, mJSONObj, isToLogOut, TAG);
         } catch (Exception mErrorMessage) {
+            FileLog.e(TAG, mErrorMessage.toString());
             // Any exception becomes an error JSON with the fixed text "mErrorMessage", not the
             // exception's details.
             return JSONRequestBuilder.getErrorMessageFromApi("mErrorMessage").toString();
@@ -131,9 +132,13 @@ public class BackgroundAsyncTaskLoose extends AsyncTask<String, String, String> 
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         try {
-            // The listener runs before dismiss. If it throws, the dialog is left showing.
+            // The listener runs before dismiss. If it throws, the dialog is still dismissed.
             if (onPostExecuteListener != null) {
-                onPostExecuteListener.onPostExecute(result);
+                try {
+                    onPostExecuteListener.onPostExecute(result);
+                } catch (Exception listenerException) {
+                    FileLog.e(TAG, listenerException.toString());
+                }
             }
             if (this.mProgressDialog != null) {
                 this.mProgressDialog.dismiss();
@@ -145,8 +150,15 @@ public class BackgroundAsyncTaskLoose extends AsyncTask<String, String, String> 
 
     @Override
     protected void onCancelled() {
-        // Cancelling skips onPostExecute, so neither the listener nor the dismissal runs.
+        // Cancelling skips onPostExecute, so the listener does not run; the dialog is dismissed here.
         super.onCancelled();
+        try {
+            if (this.mProgressDialog != null) {
+                this.mProgressDialog.dismiss();
+            }
+        } catch (Exception exception) {
+            FileLog.e(TAG, exception.toString());
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
