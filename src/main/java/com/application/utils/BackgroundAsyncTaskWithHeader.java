@@ -101,7 +101,7 @@ public class BackgroundAsyncTaskWithHeader extends AsyncTask<String, String, Str
         } catch (Exception mErrorMessage) {
             // On an exception the array has exactly one element, the error JSON. Listeners reading
             // past index 0 must check the length.
-            return new String[]{JSONRequestBuilder.getErrorMessageFromApi("mErrorMessage").toString()};
+            return new String[]{JSONRequestBuilder.getErrorMessageFromApi(mErrorMessage.toString()).toString()};
         }
     }
 
@@ -110,9 +110,13 @@ public class BackgroundAsyncTaskWithHeader extends AsyncTask<String, String, Str
     protected void onPostExecute(String[] result) {
         super.onPostExecute(result);
         try {
-            // The listener runs before dismiss. If it throws, the dialog stays shown.
+            // The listener runs before dismiss. If it throws, the dialog is still dismissed.
             if (onPostExecuteListener != null) {
-                onPostExecuteListener.onPostExecute(result);
+                try {
+                    onPostExecuteListener.onPostExecute(result);
+                } catch (Exception listenerException) {
+                    FileLog.e(TAG, listenerException.toString());
+                }
             }
             if (this.mProgressDialog != null) {
                 this.mProgressDialog.dismiss();
@@ -125,6 +129,13 @@ public class BackgroundAsyncTaskWithHeader extends AsyncTask<String, String, Str
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        try {
+            if (this.mProgressDialog != null) {
+                this.mProgressDialog.dismiss();
+            }
+        } catch (Exception exception) {
+            FileLog.e(TAG, exception.toString());
+        }
     }
 
 
