@@ -49,6 +49,10 @@ public class Blur implements Transformation {
       scriptIntrinsicBlur.setRadius(this.blurRadius);
       scriptIntrinsicBlur.forEach(allocationOut);
       allocationOut.copyTo(blurred);
+      allocationIn.destroy();
+      allocationOut.destroy();
+      scriptIntrinsicBlur.destroy();
+      renderScript.destroy();
       
       // Picasso expects the input to be recycled when a different bitmap is returned. On failure
       // it is not recycled.
