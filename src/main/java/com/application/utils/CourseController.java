@@ -257,9 +257,8 @@ public class CourseController {
 								&& mListCourse.get(i).isRead();
 					}
 					if (isCompleted) {
-						// isQuizTimeUp returns false on every path, so it never blocks the launch.
-						// Its side effects are the time-up notice and the extra attempt it
-						// records.
+						// isQuizTimeUp returns true once the timer has run out; it then records the
+						// attempt and shows the notice, and the quiz does not open on that tap.
 						if (isAllowToAttempt(position)
 								&& !isQuizTimeUp(position)) {
 							mIntent = new Intent(mContext,QuizActivity.class);
@@ -432,6 +431,7 @@ public class CourseController {
 	}
 
 	private boolean isQuizTimeUp(int position) {
+		boolean isTimeUp = false;
 		try {
 			String id = mListCourse.get(position).getmId();
 			int timeUsed = 0;
@@ -453,6 +453,7 @@ public class CourseController {
 						.getColumnIndex("_training_quiz_duration")));
 				if (timeDuration > 0 && timeUsed >= timeDuration) {
 					showQuizTimesUpDialog(position);
+					isTimeUp = true;
 				}
 			}
 			if (cursor != null)
@@ -460,7 +461,7 @@ public class CourseController {
 		} catch (Exception e) {
 			FileLog.e(TAG, e);
 		}
-		return false;
+		return isTimeUp;
 	}
 
 	private void showQuizTimesUpDialog(int position) {
@@ -513,14 +514,14 @@ public class CourseController {
 					newValues.put("_training_quiz_score",
 							attemptScore);
 					newValues.put("_training_quiz_time_used", "0");
-					// This update matches on id and type only, so rows with that id in other
-					// modules change too.
+					// This update matches on id, type and module id, so only this module's rows
+					// change.
 					mContext.getContentResolver().update(
 							DBConstant.Training_Quiz_Columns.CONTENT_URI,
 							newValues,
-							"_training_quiz_id=? AND _training_type=?",
+							"_training_quiz_id=? AND _training_type=? AND _training_quiz_module_id=?",
 							new String[] {
-									mListCourse.get(position).getmId(), "quiz" });
+									mListCourse.get(position).getmId(), "quiz", mModuleId });
 				}
 				if (cursor != null)
 					cursor.close();
