@@ -548,7 +548,7 @@ public class ParseUtils {
                     Utilities.checkWhetherInsertedOrNot(TAG, quizURI);
                 }
             } catch (Exception e) {
-
+                FileLog.e(TAG, e.toString());
             }
 
 
@@ -779,7 +779,6 @@ public class ParseUtils {
             ApplicationLoader.getApplication().getApplicationContext().getContentResolver().insert(DBConstant.Conference_Columns.CONTENT_URI, conferenceValue);
             parseDataForTags(jsonMetaObj, ModuleId);
             saveEventDeclineReason(jsonData);
-            ApplicationLoader.getApplication().getApplicationContext().getContentResolver().insert(DBConstant.Event_Columns.CONTENT_URI, conferenceValue);
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
