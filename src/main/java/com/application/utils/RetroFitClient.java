@@ -62,7 +62,7 @@ public class RetroFitClient {
                         result.append(line + "\n");
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -153,7 +153,7 @@ public class RetroFitClient {
                         result.append(line + "\n");
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -245,7 +245,7 @@ public class RetroFitClient {
                         result.append(line + "\n");
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -338,7 +338,7 @@ public class RetroFitClient {
                         result.append(line + "\n");
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -424,7 +424,7 @@ public class RetroFitClient {
                         result.append(line + "\n");
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -491,11 +491,13 @@ public class RetroFitClient {
                             outputStream.write(data, 0, count);
                         }
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw e;
                     } finally {
                         try {
-                            outputStream.flush();
-                            outputStream.close();
+                            if (outputStream != null) {
+                                outputStream.flush();
+                                outputStream.close();
+                            }
                             inputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -506,6 +508,8 @@ public class RetroFitClient {
                     Log.i(TAG, DOWNLOAD_URL);
                     Log.i(TAG, (System.currentTimeMillis() - startTime) + " millisec");
                 }
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             // Network and other failures are only logged, and the method returns false.
