@@ -25,8 +25,8 @@ public class UserReport {
     public static void updateUserReportApi(final String mId, final String mCategory, final String mActivity, final String mDuration) {
         Utilities.reportQueue.postRunnable(new Runnable() {
             public void run() {
-                // If building the request or the call throws, the exception is dropped and nothing
-                // is stored offline.
+                // If building the request or the call throws, the exception is logged and the
+                // report is stored offline.
                 try {
                     FileLog.e(TAG, "updateUserReportApi 4 : " + mCategory + " : " + mId + " -> " + mActivity);
                     JSONObject request = JSONRequestBuilder.getPostUpdateReport(mId, String.valueOf(Utilities.getModuleIdFromName(mCategory)), mActivity, mDuration);
@@ -50,7 +50,8 @@ public class UserReport {
                     } else
                         updateOfflineReport(mId, String.valueOf(1), mCategory, mActivity, mDuration);
                 } catch (Exception e) {
-
+                    FileLog.e(TAG, e);
+                    updateOfflineReport(mId, String.valueOf(1), mCategory, mActivity, mDuration);
                 }
             }
         });
@@ -84,7 +85,8 @@ public class UserReport {
                     } else
                         updateOfflineReport(mId, String.valueOf(1), mModule, mCategory, mActivity, mDuration);
                 } catch (Exception e) {
-
+                    FileLog.e(TAG, e);
+                    updateOfflineReport(mId, String.valueOf(1), mModuleId, mCategory, mActivity, mDuration);
                 }
             }
         });
@@ -139,7 +141,7 @@ public class UserReport {
                     } else
                         updateOfflineFileReport(request.toString(), "https://reports.example/api/file-statistics", 1);
                 } catch (Exception e) {
-
+                    FileLog.e(TAG, e);
                 }
             }
         });
@@ -168,7 +170,7 @@ public class UserReport {
                     } else
                         updateOfflineFileReport(request.toString(), "https://reports.example/api/file-statistics", 1);
                 } catch (Exception e) {
-
+                    FileLog.e(TAG, e);
                 }
             }
         });
@@ -263,8 +265,7 @@ public class UserReport {
     }
 
     /**
-     * Marks a notification as read with API type 2. It is the only sender here that logs a caught
-     * exception.
+     * Marks a notification as read with API type 2.
      */
     public static void updateUserNotificationReportApi(final String mId) {
         Utilities.reportQueue.postRunnable(new Runnable() {
