@@ -598,7 +598,8 @@ public class Utilities {
      */
     public static String getFileNameYouTubeThumnail(String mUrl) {
         String mName = getFileName(mUrl);
-        String mPath = mUrl == null ? "" : mUrl.substring(0, Math.max(0, mUrl.length() - mName.length()));
+        String mBase = mUrl == null ? "" : mUrl.split("[?#]", 2)[0];
+        String mPath = mBase.substring(0, Math.max(0, mBase.length() - mName.length()));
         if (mPath.endsWith("/")) {
             mPath = mPath.substring(0, mPath.length() - 1);
         }
