@@ -462,7 +462,7 @@ public class GifDetailActivity extends SwipeBackBaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			// Navigation stays inside this WebView instead of opening an external browser.
 			webView.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override
