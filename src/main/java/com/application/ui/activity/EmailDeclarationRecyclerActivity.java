@@ -842,7 +842,7 @@ public class EmailDeclarationRecyclerActivity extends SwipeBackBaseActivity {
                 String[] emailArray=emailAddress.split(",");
                 boolean mReturnFlag=false;
                 for(int i =0;i<emailArray.length;i++){
-                    boolean mIsValid=Patterns.EMAIL_ADDRESS.matcher(emailArray[i]).matches();
+                    boolean mIsValid=Patterns.EMAIL_ADDRESS.matcher(emailArray[i].trim()).matches();
                     if(mIsValid){
                         if(i==0){
                             mReturnFlag=true;
