@@ -48,11 +48,40 @@ public class FeedbackSubjectiveFragment extends Fragment {
         return init(new FeedbackSubjectiveFragment(), category, type, feedbackPagerInfo);
     }
 
+    /**
+     * Category, type and the row keys are also kept as arguments and restored in onCreate, so a
+     * recreated page still finds its row.
+     */
     protected static <T extends FeedbackSubjectiveFragment> T init(T fragment, String category, String type, FeedbackPagerInfo feedbackPagerInfo) {
         fragment.mCategory = category;
         fragment.mType = type;
         fragment.mFeedbackPagerInfo = feedbackPagerInfo;
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        args.putString("type", type);
+        args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
+        args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
+        args.putString("feedbackBroadcastId", feedbackPagerInfo.getmFeedbackBroadcastId());
+        args.putString("feedbackType", feedbackPagerInfo.getmFeedbackType());
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mCategory = args.getString("category");
+            mType = args.getString("type");
+            if (mFeedbackPagerInfo == null) {
+                mFeedbackPagerInfo = new FeedbackPagerInfo();
+                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
+                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
+                mFeedbackPagerInfo.setmFeedbackBroadcastId(args.getString("feedbackBroadcastId"));
+                mFeedbackPagerInfo.setmFeedbackType(args.getString("feedbackType"));
+            }
+        }
     }
 
     @Nullable
