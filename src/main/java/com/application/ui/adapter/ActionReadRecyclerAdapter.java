@@ -92,6 +92,7 @@ public class ActionReadRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 Picasso.with(mContext).load(action.getmImage()).placeholder(R.drawable.profile_pic_placeholder)
                         .error(R.drawable.profile_pic_placeholder).into(userHolder.mUserIv);
             } else {
+                Picasso.with(mContext).cancelRequest(userHolder.mUserIv);
                 userHolder.mUserIv.setImageResource(R.drawable.profile_pic_placeholder);
             }
         } catch (Exception e) {

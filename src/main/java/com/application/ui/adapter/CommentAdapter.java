@@ -93,6 +93,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentI
             if (!TextUtils.isEmpty(item.getEmployeeProfilePictureURL()) && !item.getEmployeeProfilePictureURL().equals("null")) {
                 Picasso.with(mActivity).load(item.getEmployeeProfilePictureURL()).placeholder(R.drawable.profile_pic_placeholder).error(R.drawable.profile_pic_placeholder).into(holder.item_comment_iv);
             } else {
+                Picasso.with(mActivity).cancelRequest(holder.item_comment_iv);
                 holder.item_comment_iv.setImageResource(R.drawable.profile_pic_placeholder);
             }
 

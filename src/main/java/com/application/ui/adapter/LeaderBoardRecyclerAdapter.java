@@ -118,6 +118,7 @@ public class LeaderBoardRecyclerAdapter extends CursorRecyclerViewAdapter<Leader
                         }
                     });
                 } else {
+                    Picasso.with(mContext).cancelRequest(viewHolder.mUserIv);
                     viewHolder.mProgressWheel.setVisibility(View.GONE);
                     viewHolder.mUserIv.setVisibility(View.VISIBLE);
                     viewHolder.mUserIv.setImageDrawable(mDrawable);
