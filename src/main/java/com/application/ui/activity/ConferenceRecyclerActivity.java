@@ -648,9 +648,9 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                             mVisibleItemCount = mGridLayoutManager.getChildCount();
                             mTotalItemCount = mGridLayoutManager.getItemCount();
                             mFirstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition();
-                            // mLoadMore blocks a second page request while one is pending. Only a
-                            // successful older page clears it. After a failed older page it stays
-                            // true, and further scrolling requests nothing.
+                            // mLoadMore blocks a second page request while one is pending. Every
+                            // finished fetch clears it, except a failed older page, after which it
+                            // stays true until a newer fetch finishes.
                             if (!mLoadMore) {
                                 // A page is requested once the last adapter item is on screen, and
                                 // only when more than two events are loaded. Example: first
@@ -1188,7 +1188,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
             // The local view count rises by one only on the first read, and only while the new
             // value stays below the abbreviation range. Example: "41" becomes "42".
             if (!mArrayListConference.get(mPosition).isRead()) {
-                if (!Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListConference.get(mPosition).getmViewCount()) + 1))) {
+                if (!Utilities.isAbbreviatedLargeNumericValue(mArrayListConference.get(mPosition).getmViewCount()) && !Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListConference.get(mPosition).getmViewCount()) + 1))) {
                     mArrayListConference.get(mPosition).setmViewCount(Utilities.getAbbreviateLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListConference.get(mPosition).getmViewCount()) + 1)));
                 }
             }
@@ -1298,7 +1298,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                 mArrayListConference.get(mPosition).setLike(true);
                 // The like count follows the same rule as the view count: "9" becomes "10" unless
                 // the result would be abbreviated.
-                if (!Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListConference.get(mPosition).getmLikeCount()) + 1))) {
+                if (!Utilities.isAbbreviatedLargeNumericValue(mArrayListConference.get(mPosition).getmLikeCount()) && !Utilities.isAbbreviatedLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListConference.get(mPosition).getmLikeCount()) + 1))) {
                     mArrayListConference.get(mPosition).setmLikeCount(Utilities.getAbbreviateLargeNumericValue(String.valueOf(Integer.parseInt(mArrayListConference.get(mPosition).getmLikeCount()) + 1)));
                 }
                 updateRecyclerViewAdapter(mPosition, true);
@@ -1387,6 +1387,8 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                // A toolbar refresh sets mLoadMore to hold back older loads while it runs.
+                mLoadMore = false;
                 if (isSuccess) {
                     // On success the rows are written and reloaded. A successful older page also
                     // clears mLoadMore, so paging can continue.
@@ -1580,6 +1582,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
             Cursor cursor = getContentResolver().query(DBConstant.Conference_Columns.CONTENT_URI, new String[]{"_conference_cal_id"}, "_conference_cal_id IS NOT NULL AND _conference_cal_id != \"\" AND _conference_is_cancelled = ?", new String[]{"1"}, null);
 
             if (cursor != null) {
+                try {
                 while (cursor.moveToNext()) {
                     String calendarId = cursor.getString(0);
 
@@ -1589,8 +1592,9 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                     deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(calendarId));
                     getContentResolver().delete(deleteUri, null, null);
                 }
-
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
 
         } catch (Exception e) {
@@ -1919,8 +1923,8 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
     public class EventSort implements Comparator<Event> {
         /**
          * Orders events newest first by parsing their Unix timestamps as int. Example: timestamps
-         * 100 and 200 give compare(100, 200) = 1, so the 200 event sorts ahead. Equal timestamps,
-         * and any timestamp that is not a number or exceeds the int range, leave the result at -1.
+         * 100 and 200 give compare(100, 200) = 1, so the 200 event sorts ahead. Equal timestamps give
+         * 0; any timestamp that is not a number or exceeds the int range gives -1.
          */
         @Override
         public int compare(Event mObj1, Event mObj2)
@@ -1937,6 +1941,8 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
 
                     isFirstBigger = 1;
 
+                } else if (mUnixTimeStamp1 == mUnixTimeStamp2) {
+                    isFirstBigger = 0;
                 }
 
 
