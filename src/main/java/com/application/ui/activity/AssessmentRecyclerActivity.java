@@ -2528,6 +2528,10 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
+                // A toolbar refresh sets mLoadMore and shows the progress wheel while it runs.
+                mLoadMore = false;
+                if (mToolBarMenuRefresh != null) mToolBarMenuRefresh.setVisibility(View.VISIBLE);
+                if (mToolBarMenuRefreshProgress != null) mToolBarMenuRefreshProgress.setVisibility(View.GONE);
                 // Step 2 : Success | True ==> Parse data ; False ==> show snackbar
                 if (isSuccess) {
                     // sortByAsc false means an older page, which parseDataFromApi appends as
