@@ -30,9 +30,9 @@ public class AssessmentApiUtil {
                 public void run() {
                     super.run();
                     try {
-                        // Runs only while the flag under TAG + user id is empty. A stored "true"
-                        // makes later calls return with no request.
-                        if (TextUtils.isEmpty(UserPreferences.getPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId()))) {
+                        // Runs only while the flag under TAG + module id + user id is empty. A
+                        // stored "true" makes later calls for that module return with no request.
+                        if (TextUtils.isEmpty(UserPreferences.getPreferences(mActivity, TAG + mModuleId + "_" + ApplicationLoader.getPreferences().getUserId()))) {
                             startProcessInThread(mActivity, mModuleId, mUnixTimestamp);
                         }
                     } catch (Exception e) {
@@ -69,9 +69,9 @@ public class AssessmentApiUtil {
                 }
                 if (!TextUtils.isEmpty(mLastUnixTimestamp)) {
                     startBroadcastDataPullingInBackGround(activity, moduleId, mLastUnixTimestamp);
-                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "");
+                    UserPreferences.setPreferences(activity, TAG + moduleId + "_" + ApplicationLoader.getPreferences().getUserId(), "");
                 } else {
-                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "true");
+                    UserPreferences.setPreferences(activity, TAG + moduleId + "_" + ApplicationLoader.getPreferences().getUserId(), "true");
                 }
             } else {
                 // A non-success body is still parsed as JSON for tags. A non-JSON body throws and

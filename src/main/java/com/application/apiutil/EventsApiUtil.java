@@ -34,9 +34,9 @@ public class EventsApiUtil {
     private static final String TAG = "EventsApiUtil";
 
     /**
-     * Every call starts a new thread. The thread does work only while the preference keyed by TAG
-     * plus user id is empty. It is set to "true" once a page comes back empty, and from then on
-     * every call for that user returns at once.
+     * Every call starts a new thread. The thread does work only while the preference keyed by TAG,
+     * module id and user id is empty. It is set to "true" once a page comes back empty, and from
+     * then on every call for that module and user returns at once.
      */
     public static void startBroadcastDataPullingInBackGround(final SwipeBackBaseActivity mActivity, final String mModuleId, final String mUnixTimestamp) {
         try {
@@ -45,9 +45,10 @@ public class EventsApiUtil {
                 public void run() {
                     super.run();
                     try {
-                        // The key includes the user id, so each user gets a separate flag.
+                        // The key includes module and user id, so each module and user gets a
+                        // separate flag.
                         // FeedbackApiUtil uses its own TAG, so its flag does not affect this one.
-                        String isRunning = UserPreferences.getPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId());
+                        String isRunning = UserPreferences.getPreferences(mActivity, TAG + mModuleId + "_" + ApplicationLoader.getPreferences().getUserId());
                         if (TextUtils.isEmpty(isRunning)) {
                             startProcessInThread(mActivity, mModuleId, mUnixTimestamp);
                         }
@@ -169,9 +170,9 @@ public class EventsApiUtil {
                 if (!TextUtils.isEmpty(lastUnixTimeStamp)) {
                     // fetch the next, older page
                     startBroadcastDataPullingInBackGround(activity, moduleId, lastUnixTimeStamp);
-                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "");
+                    UserPreferences.setPreferences(activity, TAG + moduleId + "_" + ApplicationLoader.getPreferences().getUserId(), "");
                 } else {
-                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "true");
+                    UserPreferences.setPreferences(activity, TAG + moduleId + "_" + ApplicationLoader.getPreferences().getUserId(), "true");
                 }
             } else {
                 // Tags are still parsed from a failed response. A body that is not JSON throws and
@@ -241,6 +242,7 @@ public class EventsApiUtil {
             // deletes again for the same ids.
             Cursor cursor = activity.getContentResolver().query(DBConstant.Event_Columns.CONTENT_URI, new String[]{"_event_cal_id"}, "_event_cal_id IS NOT NULL AND _event_cal_id != \"\" AND _event_is_cancelled = ?", new String[]{"1"}, null);
             if (cursor != null) {
+                try {
                 while (cursor.moveToNext()) {
                     String calId = cursor.getString(0);
                     // A non-numeric id makes parseLong throw, which ends the loop through the
@@ -248,7 +250,9 @@ public class EventsApiUtil {
                     Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(calId));
                     activity.getContentResolver().delete(eventUri, null, null);
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             FileLog.e(TAG, e);

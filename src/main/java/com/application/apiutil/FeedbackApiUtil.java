@@ -37,7 +37,7 @@ public class FeedbackApiUtil {
                 public void run() {
                     super.run();
                     try {
-                        String isRunning = UserPreferences.getPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId());
+                        String isRunning = UserPreferences.getPreferences(mActivity, TAG + mModuleId + "_" + ApplicationLoader.getPreferences().getUserId());
                         if (TextUtils.isEmpty(isRunning)) {
                             startProcessInThread(mActivity, mModuleId, mUnixTimestamp);
                         }
@@ -179,9 +179,9 @@ public class FeedbackApiUtil {
                 if (!TextUtils.isEmpty(lastUnixTimeStamp)) {
                     // fetch the next, older page
                     startBroadcastDataPullingInBackGround(activity, moduleId, lastUnixTimeStamp);
-                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "");
+                    UserPreferences.setPreferences(activity, TAG + moduleId + "_" + ApplicationLoader.getPreferences().getUserId(), "");
                 } else {
-                    UserPreferences.setPreferences(activity, TAG + ApplicationLoader.getPreferences().getUserId(), "true");
+                    UserPreferences.setPreferences(activity, TAG + moduleId + "_" + ApplicationLoader.getPreferences().getUserId(), "true");
                 }
             } else {
                 ParseUtils.parseDataForTags((new JSONObject(jsonDataStr)), moduleId);

@@ -37,10 +37,11 @@ public class TrainingApiUtil {
                     super.run();
 
                     try {
-                        // Pulls only while the key for this user is empty. It is cleared while
-                        // more pages may follow and set to "true" once a page brings no timestamp,
-                        // which blocks every later pull for this user until something clears it.
-                        if (TextUtils.isEmpty(UserPreferences.getPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId())))
+                        // Pulls only while the key for this module and user is empty. It is cleared
+                        // while more pages may follow and set to "true" once a page brings no
+                        // timestamp, which blocks every later pull for this module and user until
+                        // something clears it.
+                        if (TextUtils.isEmpty(UserPreferences.getPreferences(mActivity, TAG + mModuleId + "_" + ApplicationLoader.getPreferences().getUserId())))
                             startProcessInThread(mActivity, mModuleId, mUnixTimestamp);
 
                     } catch (Exception e) {
@@ -338,9 +339,9 @@ public class TrainingApiUtil {
             // the key to "true".
             if (!TextUtils.isEmpty(unixTimeStamp)) {
                 startBroadcastDataPullingInBackGround(mActivity, mModuleId, unixTimeStamp);
-                UserPreferences.setPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId(), "");
+                UserPreferences.setPreferences(mActivity, TAG + mModuleId + "_" + ApplicationLoader.getPreferences().getUserId(), "");
             } else {
-                UserPreferences.setPreferences(mActivity, TAG + ApplicationLoader.getPreferences().getUserId(), "true");
+                UserPreferences.setPreferences(mActivity, TAG + mModuleId + "_" + ApplicationLoader.getPreferences().getUserId(), "true");
             }
 
         } catch (Exception e) {
