@@ -138,9 +138,14 @@ public class BackgroundAsyncTask extends AsyncTask<String, String, String> {
 
         try {
             // The listener runs while the dialog is still showing. If the listener throws, the
-            // catch skips the dismiss.
-            if (onPostExecuteListener != null)
-                onPostExecuteListener.onPostExecute(unused);
+            // dialog is still dismissed.
+            if (onPostExecuteListener != null) {
+                try {
+                    onPostExecuteListener.onPostExecute(unused);
+                } catch (Exception listenerException) {
+                    FileLog.e(TAG, listenerException.toString());
+                }
+            }
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
         } catch (Exception e) {

@@ -73,19 +73,23 @@ public class DownloadNotificationAsyncTask
                             // Files already on disk are not downloaded again, so running the task
                             // again only fetches missing ones.
                             if (!file.exists()) {
-                                RetroFitClient.downloadFileWith(new OkHttpClient(),
+                                if (!RetroFitClient.downloadFileWith(new OkHttpClient(),
                                         mDownloadFileList.get(i).getmFileLink(),
                                         file.getAbsolutePath(),
-                                        false, false, TAG);
+                                        false, false, TAG)) {
+                                    file.delete();
+                                }
                             }
                         }
 
                     } else {
                         if (!file.exists()) {
-                            RetroFitClient.downloadFileWith(new OkHttpClient(),
+                            if (!RetroFitClient.downloadFileWith(new OkHttpClient(),
                                     mDownloadFileList.get(i).getmFileLink(),
                                     file.getAbsolutePath(),
-                                    false, false, TAG);
+                                    false, false, TAG)) {
+                                file.delete();
+                            }
                         }
                     }
                 }
