@@ -1,6 +1,8 @@
 package com.application.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
+import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
 
@@ -24,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Birthdays of this month (employee 21 today, employee 22 later): wishing and messaging a colleague, and
@@ -133,5 +137,19 @@ public class BirthdayTest {
         int i = GrievanceTest.texts(messageList, R.id.txt_name).indexOf("Vikram Shah");
         assertTrue(i >= 0);
         assertEquals("Have a wonderful year ahead!", GrievanceTest.texts(messageList, R.id.txt_message).get(i));
+    }
+
+    /** Offline, Birthdays shows the list fetched on an earlier online visit instead of the empty frame. */
+    @Test
+    public void offlineTheListFetchedBeforeIsShownFromTheCache() throws Exception {
+        BirthdayActivity online = openBirthdays("21", "9876543210");
+        online.finish();
+        ConnectivityManager cm = (ConnectivityManager) ApplicationLoader.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BirthdayActivity offline = Screens.open(new Intent(online, BirthdayActivity.class));
+        Screens.run(2000);
+        RecyclerView rows = offline.findViewById(R.id.recycler_birthdays);
+        assertEquals(List.of("Asha Rao", "Vikram Shah"), GrievanceTest.texts(rows, R.id.txt_name));
+        assertEquals(View.GONE, offline.findViewById(R.id.frame_empty_data).getVisibility());
     }
 }

@@ -33,6 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +249,26 @@ public class CoursesTest {
         Screens.run(1000);
         tap(course, "Quiz");
         assertEquals("You already attempted 2 from Attempt Limit 2", Screens.snackbar(course, 1000));
+    }
+
+    /** A timed quiz whose stored time used has reached its limit shows the time-up notice and does not open on that tap. */
+    @Test
+    public void quizWhoseTimeIsUsedUpDoesNotOpen() throws Exception {
+        Activity list = openModule("21", "9876543210", "Courses");
+        CourseActivity course = Screens.open(tapText(list, "Customer service basics"));
+        Screens.run(1000);
+        readInViewer(course, "3011");
+        readInViewer(course, "3012");
+        ContentValues used = new ContentValues();
+        used.put("_training_quiz_time_used", "300"); // the seed's TimeLimit for course 301
+        course.getContentResolver().update(DBConstant.Training_Quiz_Columns.CONTENT_URI, used,
+                "_training_quiz_id=? AND _training_type=? AND _training_quiz_module_id=?", new String[]{"301", "quiz", "3"});
+        course.finish();
+        course = Screens.open(new Intent(list, CourseActivity.class).putExtras(course.getIntent()));
+        Screens.run(1000);
+        tap(course, "Quiz");
+        assertEquals("Time Limit for Quiz is Up! Your quiz timer will restart in your next attempt.", Screens.snackbar(course, 1000));
+        assertNull(Screens.next(course, 2000));
     }
 
     @Test

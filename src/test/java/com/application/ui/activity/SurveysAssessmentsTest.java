@@ -19,7 +19,9 @@ import in.dortevex.bnp.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,6 +130,23 @@ public class SurveysAssessmentsTest {
         survey.findViewById(R.id.feedbackNextBtn).performClick();
         Screens.run(3000);
         assertTrue(standInLog().contains("ANSWERS feedback 802 employee 22: 4"));
+    }
+
+    /** After the survey screen is recreated (a rotation), the scale page still shows its numbers and sends the one tapped. */
+    @Test
+    public void scaleQuestionStillWorksAfterTheSurveyScreenIsRecreated() throws Exception {
+        Activity list = openModule("22", "9123456780", "Surveys");
+        Activity start = Screens.open(tapText(list, "Canteen survey"));
+        Screens.run(1000);
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class, clickStart(start)).setup();
+        Screens.run(1000);
+        FeedbackActivity survey = screen.recreate().get();
+        Screens.run(1000);
+        assertEquals(List.of("Rate the food", "0", "1", "2", "3", "4", "5"), texts(survey.findViewById(R.id.feedbackViewPager)));
+        tap(survey, "3");
+        survey.findViewById(R.id.feedbackNextBtn).performClick();
+        Screens.run(3000);
+        assertTrue(standInLog().contains("ANSWERS feedback 802 employee 22: 3"));
     }
 
     @Test

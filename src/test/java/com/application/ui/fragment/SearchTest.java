@@ -98,6 +98,20 @@ public class SearchTest {
         assertEquals("conference", conference.getStringExtra("category"));
     }
 
+    /** A knowledge bank item whose title and keyword both match is listed once, under one header. */
+    @Test
+    public void anItemMatchingByTitleAndKeywordIsListedOnce() throws Exception {
+        Screens.open(Screens.tapTile(mHome, "Knowledge Bank"));
+        Screens.run(3000);
+        RecyclerView list = search("address");
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.itemRecyclerSearchTitleTv)).getText().toString());
+        }
+        assertTrue(titles.toString(), titles.contains("Address proof verified"));
+        assertEquals(titles.toString(), new java.util.HashSet<>(titles).size(), titles.size());
+    }
+
     @Test
     public void aOneLetterQueryFindsNothingAndNoMatchShowsTheEmptyState() throws Exception {
         RecyclerView list = search("t");

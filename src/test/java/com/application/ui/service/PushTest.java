@@ -238,6 +238,23 @@ public class PushTest {
         assertNull(shown("dortevex"));
     }
 
+    /** A remote-wipe-content push for "101,103" removes the notification rows of both posts, not only their content. */
+    @Test
+    public void remoteWipeContentOfTwoPostsDeletesBothNotificationRows() throws Exception {
+        for (String id : new String[]{"101", "103"}) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("_notification_id", "9" + id);
+            row.put("_notification_module_id", "1");
+            row.put("_notification_broadcast_id", id);
+            mApp.getContentResolver().insert(DBConstant.Notification_Columns.CONTENT_URI, row);
+        }
+        assertEquals(1, rows(DBConstant.Notification_Columns.CONTENT_URI, "_notification_id=?", "9103"));
+
+        push("1", "101,103", "", "[\"remote-wipe-content\"]");
+        assertEquals(0, rows(DBConstant.Notification_Columns.CONTENT_URI, "_notification_broadcast_id=?", "101"));
+        assertEquals(0, rows(DBConstant.Notification_Columns.CONTENT_URI, "_notification_broadcast_id=?", "103"));
+    }
+
     /** The app has a task open (the device reports it); remote logout wipes everything and restarts at the splash. */
     @Test
     public void remoteLogoutWipesAndRestartsAtTheSplash() throws Exception {
