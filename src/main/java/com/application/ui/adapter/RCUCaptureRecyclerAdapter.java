@@ -1416,10 +1416,10 @@ public class RCUCaptureRecyclerAdapter extends
 	 * the option back into the spinner list, and rewrites both ";" lists without that entry.
 	 */
 	private void onSelectedOptionTextViewClick(TextView textView, RCU mObj,
-			ArrayList<String> optionsler,
+			ArrayList<String> remainingOptions,
 			CustomArrayAdapter<String> spinnerArrayAdapterF,
 			RecyclerView.ViewHolder holder,
-			HashMap<String, Integer> optionPositionMappingl) {
+			HashMap<String, Integer> optionPositionMapping) {
 		try {
 			String selectedVal = textView.getText().toString();
 			ArrayList<String> itemListValue = new ArrayList<String>(
@@ -1435,25 +1435,25 @@ public class RCUCaptureRecyclerAdapter extends
 					int selectedValPos = Integer.parseInt(itemListValuePosition
 							.get(i));
 					// put the option back before the first one that originally followed it
-					Iterator<String> it = optionsler.iterator();
+					Iterator<String> it = remainingOptions.iterator();
 					// Example: original [Select, A, B, C] with B (index 2) chosen leaves [Select,
 					// A, C]. The first remaining option with a higher original index is C, so B
 					// goes back at C's place, giving [Select, A, B, C].
 					int insertPoint = -1;
 					while (it.hasNext()) {
 						String finalString = (String) it.next();
-						if (selectedValPos < optionPositionMappingl
+						if (selectedValPos < optionPositionMapping
 								.get(finalString)) {
-							insertPoint = optionsler.indexOf(finalString);
+							insertPoint = remainingOptions.indexOf(finalString);
 							break;
 						}
 					}
 					// If no remaining option follows it in the original order, the option is
 					// appended at the end.
 					if (insertPoint > -1) {
-						optionsler.add(insertPoint, selectedVal);
+						remainingOptions.add(insertPoint, selectedVal);
 					} else {
-						optionsler.add(selectedVal);
+						remainingOptions.add(selectedVal);
 					}
 					spinnerArrayAdapterF.notifyDataSetChanged();
 				} else {
@@ -1566,14 +1566,14 @@ public class RCUCaptureRecyclerAdapter extends
 
 							@Override
 							public void onItemSelected(AdapterView<?> parent,
-									View view, int positionl, long id) {
+									View view, int selectedPosition, long id) {
 								try {
-									if (positionl != 0) {
+									if (selectedPosition != 0) {
 										String optionValue = mObj.getmValue();
 										String optionValuePosition = mObj
 												.getmValuePosition();
 										String finalOptionValueSel = options
-												.get(positionl);
+												.get(selectedPosition);
 										if (!TextUtils.isEmpty(optionValue)) {
 											mObj.setmValue(optionValue + ";"
 													+ finalOptionValueSel);
@@ -1584,7 +1584,7 @@ public class RCUCaptureRecyclerAdapter extends
 										} else {
 											mObj.setmValue(finalOptionValueSel);
 											mObj.setmValuePosition(String
-													.valueOf(positionl));
+													.valueOf(selectedPosition));
 										}
 										final AppCompatTextView mTextView = (AppCompatTextView) mInflater
 												.inflate(
@@ -1593,7 +1593,7 @@ public class RCUCaptureRecyclerAdapter extends
 														false);
 										mTextView
 												.setText(finalOptionValueSel);
-										options.remove(positionl);
+										options.remove(selectedPosition);
 										mTextView
 												.setOnClickListener(new View.OnClickListener() {
 
@@ -1647,7 +1647,7 @@ public class RCUCaptureRecyclerAdapter extends
 	}
 
 	private void onSelectedOptionDDMultipleOpenTextViewClick(
-			TextView textView, RCU mObj, ArrayList<String> optionsl,
+			TextView textView, RCU mObj, ArrayList<String> remainingOptions,
 			CustomArrayAdapter<String> spinnerArrayAdapterF,
 			RecyclerView.ViewHolder holder,
 			HashMap<String, Integer> optionPositionMappingF, int position) {
@@ -1664,20 +1664,20 @@ public class RCUCaptureRecyclerAdapter extends
 					int selectedValPos = Integer.parseInt(itemListValuePosition
 							.get(i));
 					// put the option back before the first one that originally followed it
-					Iterator<String> it = optionsl.iterator();
+					Iterator<String> it = remainingOptions.iterator();
 					int insertPoint = -1;
 					while (it.hasNext()) {
 						String finalString = (String) it.next();
 						if (selectedValPos < optionPositionMappingF
 								.get(finalString)) {
-							insertPoint = optionsl.indexOf(finalString);
+							insertPoint = remainingOptions.indexOf(finalString);
 							break;
 						}
 					}
 					if (insertPoint > -1) {
-						optionsl.add(insertPoint, selectedVal);
+						remainingOptions.add(insertPoint, selectedVal);
 					} else {
-						optionsl.add(selectedVal);
+						remainingOptions.add(selectedVal);
 					}
 					spinnerArrayAdapterF.notifyDataSetChanged();
 				} else {
