@@ -156,7 +156,7 @@ public class TrainingApiUtil {
                         newValues.put("_training_id", mBroadcastID);
                         newValues.put("_training_file_link", mFileLink);
                         newValues.put("_training_file_id", jFileInfoObj.getString("FileID"));
-                        newValues.put("_training_file_type", Utilities.getFilePath(Utilities.getFileTypeFromURL_(mFileLink), false, mThumbnailFileName));
+                        newValues.put("_training_file_type", Utilities.getFilePath(Utilities.getMediaTypeFromURL(mFileLink), false, mThumbnailFileName));
                         newValues.put("_training_file_size", jFileInfoObj.getString("Size"));
                         newValues.put("_training_file_path", jFileInfoObj.getString("Type"));
                         newValues.put("_training_file_duration", jFileInfoObj.getString("Duration"));

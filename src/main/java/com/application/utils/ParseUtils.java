@@ -432,7 +432,7 @@ public class ParseUtils {
                     fileValues.put("_training_id", id);
                     fileValues.put("_training_file_link", fileUrl);
                     fileValues.put("_training_file_id", fileObject.getString("FileID"));
-                    fileValues.put("_training_file_type", Utilities.getFilePath(Utilities.getFileTypeFromURL_(fileUrl), false, fileName));
+                    fileValues.put("_training_file_type", Utilities.getFilePath(Utilities.getMediaTypeFromURL(fileUrl), false, fileName));
                     fileValues.put("_training_file_size", fileObject.getString("Size"));
                     fileValues.put("_training_file_path", fileObject.getString("Type"));
                     fileValues.put("_training_file_duration", fileObject.getString("Duration"));

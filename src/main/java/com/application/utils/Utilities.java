@@ -152,7 +152,7 @@ public class Utilities {
     }
 
     /** Any 2xx status_code, whatever "success" says. */
-    public static boolean isSuccessUsingStatusCodeFromApi_(String mResponse) {
+    public static boolean hasSuccessStatusCode(String mResponse) {
         JSONObject mObject = parseEnvelope(mResponse);
         int mCode = mObject == null ? -1 : mObject.optInt("status_code", -1);
         return mCode >= 200 && mCode < 300;
@@ -490,7 +490,7 @@ public class Utilities {
         }
     }
 
-    public static int getFileTypeFromURL_(String mUrl) {
+    public static int getMediaTypeFromURL(String mUrl) {
         return getMediaType(getFileTypeFromURL(mUrl));
     }
 
@@ -1024,7 +1024,7 @@ public class Utilities {
         return format("hh:mm a", new Date(mMillis));
     }
 
-    public static String getDateTimeFromMilliSeconds_(long mMillis) {
+    public static String getDateTimeFromMilliSeconds(long mMillis) {
         return formatDayAndTime(new Date(mMillis));
     }
 

@@ -270,7 +270,7 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
                                 // Scanning restarts before the flag is cleared.
                                 QRCodeScannerActivity.this.onResume();
                                 isSubmittingRequest = false;
-                                if (Utilities.isSuccessUsingStatusCodeFromApi_(result)) {
+                                if (Utilities.hasSuccessStatusCode(result)) {
                                     mToast.success();
                                     if (Utilities.isSuccessUsingStatusCodeFromApi(result)) {
                                         AndroidUtilities.showSnackBarLong(QRCodeScannerActivity.this, "Attendance marked!");
@@ -293,7 +293,7 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
                                 }
                                 // The ID is recorded once marked or reported as already marked, so
                                 // later scans of it are rejected locally without another request.
-                                if (Utilities.isSuccessUsingStatusCodeFromApi_(result) || "400 Bad Request".equalsIgnoreCase(Utilities.getErrorMessageFromApi(result))) {
+                                if (Utilities.hasSuccessStatusCode(result) || "400 Bad Request".equalsIgnoreCase(Utilities.getErrorMessageFromApi(result))) {
                                     mScannedListId.add(finalId);
                                 }
                             } catch (Exception e) {

@@ -922,7 +922,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                             // _training_file_type stores the local path for the remote file, and
                             // _training_file_path stores the API Type string. Readers depend on
                             // this exact swap.
-                            contentValuesFile.put("_training_file_type", Utilities.getFilePath(Utilities.getFileTypeFromURL_(remoteUrl), false, fileName));
+                            contentValuesFile.put("_training_file_type", Utilities.getFilePath(Utilities.getMediaTypeFromURL(remoteUrl), false, fileName));
 
                             contentValuesFile.put("_training_file_size", jsonObjectFileInfo.getString("Size"));
                             contentValuesFile.put("_training_file_path", jsonObjectFileInfo.getString("Type"));

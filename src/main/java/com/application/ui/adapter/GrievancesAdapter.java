@@ -63,7 +63,7 @@ public class GrievancesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // mTime holds epoch millis as text. A value that does not parse throws into the catch
             // below, and the time label keeps its earlier text.
             if (!TextUtils.isEmpty(time)) {
-                ((GrievanceViewHolder) holder).txtLastMessageTime.setText("Last Reply : " + Utilities.getDateTimeFromMilliSeconds_(Long.parseLong(time)));
+                ((GrievanceViewHolder) holder).txtLastMessageTime.setText("Last Reply : " + Utilities.getDateTimeFromMilliSeconds(Long.parseLong(time)));
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());

@@ -1104,7 +1104,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         contentValuesFileInfo.put("_training_id", trainingId);
                         contentValuesFileInfo.put("_training_file_link", fileURL);
                         contentValuesFileInfo.put("_training_file_id", jsonObjectFileInfo.getString("FileID"));
-                        contentValuesFileInfo.put("_training_file_type", Utilities.getFilePath(Utilities.getFileTypeFromURL_(fileURL), false, fileName));
+                        contentValuesFileInfo.put("_training_file_type", Utilities.getFilePath(Utilities.getMediaTypeFromURL(fileURL), false, fileName));
                         contentValuesFileInfo.put("_training_file_size", jsonObjectFileInfo.getString("Size"));
                         contentValuesFileInfo.put("_training_file_path", jsonObjectFileInfo.getString("Type"));
                         contentValuesFileInfo.put("_training_file_duration", jsonObjectFileInfo.getString("Duration"));
