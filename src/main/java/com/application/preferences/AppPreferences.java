@@ -154,8 +154,8 @@ public class AppPreferences {
     public void setAppRateCount(int mValue) { putInt("app_rate_count", mValue); }
     public long getAppRatePopUpTimeStamp() { return mPreferences.getLong("app_rate_time", -1L); }
     public void setAppRatePopUpTimeStamp(long mValue) { putLong("app_rate_time", mValue); }
-    public boolean isDevScreenSchotEnableMode() { return mPreferences.getBoolean("dev_screenshot_mode", false); }
-    public void setDevScreenSchotEnableMode(boolean mValue) { putBoolean("dev_screenshot_mode", mValue); }
+    public boolean isDevScreenshotModeEnabled() { return mPreferences.getBoolean("dev_screenshot_mode", false); }
+    public void setDevScreenshotModeEnabled(boolean mValue) { putBoolean("dev_screenshot_mode", mValue); }
     public boolean isCropWork() { return mPreferences.getBoolean("crop_work", true); }
     public void setCropWork(boolean mValue) { putBoolean("crop_work", mValue); }
     public boolean isInteractiveLandscape() { return mPreferences.getBoolean("interactive_landscape", false); }

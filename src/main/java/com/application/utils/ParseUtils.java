@@ -891,8 +891,8 @@ public class ParseUtils {
 
 
                     }
-                    Uri feedbackQurURI = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().insert(DBConstant.Feedback_Question_Columns.CONTENT_URI, questionValues);
-                    Utilities.checkWhetherInsertedOrNot(TAG, feedbackQurURI);
+                    Uri feedbackQuestionUri = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().insert(DBConstant.Feedback_Question_Columns.CONTENT_URI, questionValues);
+                    Utilities.checkWhetherInsertedOrNot(TAG, feedbackQuestionUri);
                 }
             } catch (Exception e) {
 

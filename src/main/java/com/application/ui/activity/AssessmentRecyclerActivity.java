@@ -1788,16 +1788,16 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 do {
-                    File mWpAppFileDirectory = new File(c
+                    File fileToDelete = new File(c
                             .getString(c
                                     .getColumnIndex("_assessment_file_type")));
                     // 2- Delete file
-                    Utilities.deleteAppFolder(mWpAppFileDirectory);
+                    Utilities.deleteAppFolder(fileToDelete);
                     // 3- Delete thumbnail of file
-                    mWpAppFileDirectory = new File(c
+                    fileToDelete = new File(c
                             .getString(c
                                     .getColumnIndex("_assessment_file_thumbnail_path")));
-                    Utilities.deleteAppFolder(mWpAppFileDirectory);
+                    Utilities.deleteAppFolder(fileToDelete);
                 } while (c.moveToNext());
             }
             if (c != null) {
@@ -1943,7 +1943,7 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
      *
      * @param mApiReturnFrom API response
      */
-    private void parseDataFromApi(String mApiReturnFrom, boolean chheckBoolean,
+    private void parseDataFromApi(String mApiReturnFrom, boolean isLoadMore,
                                   boolean isAutoRefresh) {
         // Writes each assessment and its per-question quiz rows to the provider, removes expired
         // rows, then reloads the list from the DB.
@@ -2236,7 +2236,7 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
 
             // Older pages are appended as load-more, while newer pages reload the whole list with
             // type 0.
-            if (chheckBoolean) {
+            if (isLoadMore) {
                 passDataToFragment(-786, "QuestionBank");
             } else {
                 passDataToFragment(0, "QuestionBank");

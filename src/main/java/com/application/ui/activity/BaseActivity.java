@@ -22,7 +22,7 @@ public class BaseActivity extends AppCompatActivity {
     /** FLAG_SECURE is set unless the dev screenshot mode preference is on. */
     protected void setSecurity() {
         try {
-            if (ApplicationLoader.getPreferences().isDevScreenSchotEnableMode()) {
+            if (ApplicationLoader.getPreferences().isDevScreenshotModeEnabled()) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);

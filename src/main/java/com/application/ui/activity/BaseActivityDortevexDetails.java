@@ -289,12 +289,12 @@ public class BaseActivityDortevexDetails extends SwipeBackBaseActivity {
 							AndroidUtilities.showSnackBar(BaseActivityDortevexDetails.this, getString(R.string.internet_unavailable));
 							return;
 						}
-						final String stringComm = item_comment_et_comment
+						final String commentText = item_comment_et_comment
 								.getText().toString();
 
 						// Only an exactly empty string is rejected; whitespace-only text is still
 						// sent.
-						if (stringComm.equals("")) {
+						if (commentText.equals("")) {
 
 							Toast.makeText(BaseActivityDortevexDetails.this,
 									"Type something first.", Toast.LENGTH_SHORT)
@@ -314,7 +314,7 @@ public class BaseActivityDortevexDetails extends SwipeBackBaseActivity {
 										mCommentJson.addProperty("EmployeeID", ApplicationLoader.getPreferences().getUserId());
 										mCommentJson.addProperty("EmployeeName", ApplicationLoader.getPreferences().getUserDisplayName());
 										mCommentJson.addProperty("EmployeeProfilePictureURL", ApplicationLoader.getPreferences().getUserProfileImageLink());
-										mCommentJson.addProperty("Comment", stringComm);
+										mCommentJson.addProperty("Comment", commentText);
 										// CreatedAt is sent as display text rather than a
 										// timestamp, and the comment added locally from this JSON
 										// shows that same text.

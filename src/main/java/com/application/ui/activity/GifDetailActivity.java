@@ -500,16 +500,16 @@ public class GifDetailActivity extends SwipeBackBaseActivity {
 
 				String url = "https://broadcast.example/api/broadcast/" + mModuleId + "/" + mId + "/" + ApplicationLoader.getPreferences().getUserId();
 
-				BackgroundAsyncTask mGetAllDiaryTask = new BackgroundAsyncTask(this,
+				BackgroundAsyncTask mBroadcastTask = new BackgroundAsyncTask(this,
 						false, null, null, url, 0, TAG);
 
 				if (AndroidUtilities.isAboveIceCreamSandWich()) {
-					mGetAllDiaryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+					mBroadcastTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 				} else {
-					mGetAllDiaryTask.execute();
+					mBroadcastTask.execute();
 				}
 
-				mGetAllDiaryTask.setOnPostExecuteListener(new BackgroundAsyncTask.OnPostExecuteTaskListener() {
+				mBroadcastTask.setOnPostExecuteListener(new BackgroundAsyncTask.OnPostExecuteTaskListener() {
 
 					@Override
 					public void onPostExecute(String result) {
@@ -520,7 +520,7 @@ public class GifDetailActivity extends SwipeBackBaseActivity {
 								JSONArray jsonarray = jsonObject.getJSONArray("data");
 								// Only the first element of "data" is used; an empty array throws
 								// and is logged.
-								parseBirthdayData(jsonarray.getJSONObject(0));
+								parseBroadcastData(jsonarray.getJSONObject(0));
 
 								setIntentDataToUi();
 
@@ -557,7 +557,7 @@ public class GifDetailActivity extends SwipeBackBaseActivity {
 	 *
 	 * @param object {@link JSONObject}
 	 */
-	private void parseBirthdayData(JSONObject object) {
+	private void parseBroadcastData(JSONObject object) {
 
 		String id = "", type = "";
 		int mediaType = 0;

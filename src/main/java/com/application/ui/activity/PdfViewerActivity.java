@@ -41,7 +41,7 @@ public class PdfViewerActivity extends PdfJarViewerActivity
         {
             // Intent data must be read before updateReadInDB, which uses the category, course list
             // and position.
-            setSecurity(ApplicationLoader.getPreferences().isDevScreenSchotEnableMode());
+            setSecurity(ApplicationLoader.getPreferences().isDevScreenshotModeEnabled());
             getIntentData();
             updateReadInDB();
         }

@@ -835,7 +835,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 									mValidateSubmitStringBuilder.setLength(0);
 
 									if (validateForm()) {
-										doSubmitRCUFormToApiV2();
+										doSubmitRCUFormToApi();
 									} else {
 										AndroidUtilities
 												.showMaterialDialog(RCUCaptureRecyclerActivity.this,
@@ -2796,7 +2796,7 @@ public class RCUCaptureRecyclerActivity extends BaseActivity implements
 	 * and, when it came from a draft, the draft rows are deleted; isOpenFromDraft and mDraftId are
 	 * still set at that point.
 	 */
-	private void doSubmitRCUFormToApiV2() {
+	private void doSubmitRCUFormToApi() {
 		try {
 
 			if (Utilities.isInternetConnected()) {

@@ -1281,7 +1281,7 @@ public class RecruitmentDetailActivity extends SwipeBackBaseActivity {
                             AndroidUtilities.showSnackBar(RecruitmentDetailActivity.this,
                                     Utilities.getSuccessMessageFromApi(response));
                             // Only a successful response marks the self-apply as done.
-                            gorForAlreadyApplied(isSelfApply);
+                            markAlreadyApplied(isSelfApply);
                                 }
                         if (!TextUtils.isEmpty(Utilities.getErrorMessageFromApi(response))) {
                             // A connection-timeout error is shown as the operation-timeout string.
@@ -1322,7 +1322,7 @@ public class RecruitmentDetailActivity extends SwipeBackBaseActivity {
      * For a referral nothing changes, and setSelfAppliedState just re-applies the current state.
      * For self apply the button is disabled and relabelled, then hidden, and the flag is stored.
      */
-    private void gorForAlreadyApplied(boolean isSelfApply) {
+    private void markAlreadyApplied(boolean isSelfApply) {
         if(isSelfApply){
             isSelfApplied = true;
             btnContentActionSelfApply.setEnabled(false);

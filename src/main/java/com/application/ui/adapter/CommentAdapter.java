@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Holds comments in memory in arrival order. Every change redraws the whole list.
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentItemHolder> {
-    private ArrayList<DortevexComment> al_searches = new ArrayList<DortevexComment>();
+    private ArrayList<DortevexComment> mComments = new ArrayList<DortevexComment>();
     private SwipeBackBaseActivity mActivity;
     private LayoutInflater inflater;
 
@@ -41,11 +41,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentI
      */
     public void updateList(JsonArray array, boolean isClear) {
         if (isClear)
-            al_searches.clear();
+            mComments.clear();
         for (int i = 0; i < array.size(); i++) {
             JsonObject jsonObject = array.get(i).getAsJsonObject();
             DortevexComment dortevexComment = new DortevexComment(jsonObject);
-            al_searches.add(dortevexComment);
+            mComments.add(dortevexComment);
         }
         notifyDataSetChanged();
     }
@@ -54,10 +54,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentI
      * The elements are copied into this adapter's own list, so later changes to the passed list
      * are not seen.
      */
-    public void updateList(ArrayList<DortevexComment> al_searches, boolean isClear) {
+    public void updateList(ArrayList<DortevexComment> comments, boolean isClear) {
         if (isClear)
-            this.al_searches.clear();
-        this.al_searches.addAll(al_searches);
+            this.mComments.clear();
+        this.mComments.addAll(comments);
         notifyDataSetChanged();
     }
 
@@ -71,7 +71,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentI
     @Override
     public void onBindViewHolder(CommentItemHolder holder, int position) {
         try {
-            final DortevexComment item = al_searches.get(position);
+            final DortevexComment item = mComments.get(position);
             holder.item_comment_tv_name.setText(item.getEmployeeName());
             holder.item_comment_tv_name.setTypeface(Typeface.DEFAULT_BOLD);
             holder.item_comment_tv_comment.setText(item.getComment());
@@ -106,7 +106,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentI
 
     @Override
     public int getItemCount() {
-        return al_searches.size();
+        return mComments.size();
     }
 
 
@@ -134,7 +134,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentI
      * The comment is appended at the end, after any comments already loaded.
      */
     public void addComment(DortevexComment dortevexComment) {
-        al_searches.add(dortevexComment);
+        mComments.add(dortevexComment);
         notifyDataSetChanged();
     }
 

@@ -29,7 +29,7 @@ public class ModuleTagListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private LayoutInflater inflater;
     private ModuleTagListActivity mActivity;
 
-    private ArrayList<ModuleTag> al_searches = new ArrayList<>();
+    private ArrayList<ModuleTag> mTags = new ArrayList<>();
 
     public ModuleTagListAdapter(ModuleTagListActivity mActivity){
         this.mActivity = mActivity;
@@ -40,9 +40,9 @@ public class ModuleTagListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Copies the given items into the adapter's own list, so later changes to the caller's list
      * have no effect until the next call. The argument must not be null.
      */
-    public void updateList(ArrayList<ModuleTag> al_searches){
-        this.al_searches.clear();
-        this.al_searches.addAll(al_searches);
+    public void updateList(ArrayList<ModuleTag> tags){
+        this.mTags.clear();
+        this.mTags.addAll(tags);
         notifyDataSetChanged();
     }
 
@@ -57,7 +57,7 @@ public class ModuleTagListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * method catches it.
      */
     public int getItemTypeFromObject(int pos) {
-        if (al_searches.get(pos).getType().equalsIgnoreCase("image-background")) {
+        if (mTags.get(pos).getType().equalsIgnoreCase("image-background")) {
             return VIEW_TYPE_TAG_IMAGE;
         } else {
             return VIEW_TYPE_TAG_TEXT;
@@ -110,7 +110,7 @@ public class ModuleTagListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            final ModuleTag dashboard = al_searches.get(position);
+            final ModuleTag dashboard = mTags.get(position);
             if (holder instanceof TagListImageHolder) {
                 // The card fills the width, and its height comes from Utilities.calculateRatio.
                 // LinearLayout params only take effect when rlayout sits inside a LinearLayout.
@@ -152,6 +152,6 @@ public class ModuleTagListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return al_searches.size();
+        return mTags.size();
     }
 }

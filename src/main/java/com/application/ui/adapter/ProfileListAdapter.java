@@ -18,13 +18,13 @@ import java.util.ArrayList;
 /**
  * Lists the label/value pairs of the user profile
  */
-public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.MyPerformanceHolder> {
+public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.ProfileItemHolder> {
     private LayoutInflater inflater;
     /**
      * The adapter owns this list. updateList copies entries into it, so later changes to the
      * caller's list do not show here.
      */
-    private ArrayList<UserProfile> al_searches = new ArrayList<>();
+    private ArrayList<UserProfile> mProfileItems = new ArrayList<>();
     private Activity mActivity;
 
     public ProfileListAdapter(Activity activity) {
@@ -35,20 +35,20 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
     public void updateList(ArrayList<UserProfile> list) {
         // The contents are replaced by clearing and then copying. A null list throws after the
         // clear, which leaves the adapter empty.
-        al_searches.clear();
+        mProfileItems.clear();
 
-        al_searches.addAll(list);
+        mProfileItems.addAll(list);
         // Unlike the other adapters, this one notifies the whole data set itself.
         notifyDataSetChanged();
     }
 
     @Override
-    public MyPerformanceHolder onCreateViewHolder(ViewGroup parent,
+    public ProfileItemHolder onCreateViewHolder(ViewGroup parent,
                                                   int viewType) {
 
         try {
             View view = inflater.inflate(R.layout.item_recycler_profile_list, parent, false);
-            MyPerformanceHolder baseViewHolder = new MyPerformanceHolder(view);
+            ProfileItemHolder baseViewHolder = new ProfileItemHolder(view);
             return baseViewHolder;
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,10 +58,10 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
 
 
     @Override
-    public void onBindViewHolder(MyPerformanceHolder holder,
+    public void onBindViewHolder(ProfileItemHolder holder,
                                  int position) {
         try {
-            UserProfile mObj = al_searches.get(position);
+            UserProfile mObj = mProfileItems.get(position);
 
             System.out.println(">> >> " + mObj.getLabel());
             System.out.println(">> >> " + mObj.getValue());
@@ -77,18 +77,18 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
 
     @Override
     public int getItemCount() {
-        return al_searches.size();
+        return mProfileItems.size();
     }
 
     /**
      * This class is static, so the holder keeps no reference to the adapter or its activity.
      */
-    public static class MyPerformanceHolder extends RecyclerView.ViewHolder {
+    public static class ProfileItemHolder extends RecyclerView.ViewHolder {
         LinearLayout rootLayout;
         AppCompatTextView txtTitle, txtMessage;
 
 
-        MyPerformanceHolder(View view) {
+        ProfileItemHolder(View view) {
             super(view);
             try {
                 rootLayout = (LinearLayout) view.findViewById(R.id.itemRecyclerGrievanceRootLayout);

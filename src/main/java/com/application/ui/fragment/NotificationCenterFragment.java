@@ -127,7 +127,7 @@ public class NotificationCenterFragment extends BaseFragment implements IFragmen
     }
 
     @Override
-    public void passDataToFragment(int requestCode, String category, String moduleName, boolean isToUpgradeUpgrade) {
+    public void passDataToFragment(int requestCode, String category, String moduleName, boolean isSubmitHidden) {
 
     }
 

@@ -245,8 +245,8 @@ public class ProfileFragment extends BaseFragment implements IFragmentCommunicat
 	{
 		try
 		{
-			boolean isDevScreenSChotEnable = ApplicationLoader.getPreferences().isDevScreenSchotEnableMode();
-			setSecurity(isDevScreenSChotEnable);
+			boolean isScreenshotEnabled = ApplicationLoader.getPreferences().isDevScreenshotModeEnabled();
+			setSecurity(isScreenshotEnabled);
 		} catch (Exception e)
 		{
 			FileLog.e(TAG, e);
@@ -367,8 +367,8 @@ public class ProfileFragment extends BaseFragment implements IFragmentCommunicat
 			for (int i = 0; i < displayFields.size(); i++)
 			{
 				JsonElement fi = displayFields.get(i);
-				JsonObject onStationObject = fi.getAsJsonObject();
-				items.add(new UserProfile(onStationObject));
+				JsonObject displayFieldObject = fi.getAsJsonObject();
+				items.add(new UserProfile(displayFieldObject));
 			}
 		}
 		if (mAdapter != null)
@@ -629,15 +629,15 @@ public class ProfileFragment extends BaseFragment implements IFragmentCommunicat
 				// is why the user is told to restart.
 				if (!TextUtils.isEmpty(testAcc) && (testAcc.equalsIgnoreCase("1") || testAcc.equalsIgnoreCase("true")))
 				{
-					if (!ApplicationLoader.getPreferences().isDevScreenSchotEnableMode())
+					if (!ApplicationLoader.getPreferences().isDevScreenshotModeEnabled())
 					{
 						String screenShotMessage = "Application is screenshot enabled now. Please restart the app by clearing it from recent apps to take screenshot.";
 						AndroidUtilities.showSnackBar(getActivity(), screenShotMessage);
 					}
-					ApplicationLoader.getPreferences().setDevScreenSchotEnableMode(true);
+					ApplicationLoader.getPreferences().setDevScreenshotModeEnabled(true);
 				} else
 				{
-					ApplicationLoader.getPreferences().setDevScreenSchotEnableMode(false);
+					ApplicationLoader.getPreferences().setDevScreenshotModeEnabled(false);
 				}
 			} catch (Exception e)
 			{
@@ -1392,12 +1392,12 @@ public class ProfileFragment extends BaseFragment implements IFragmentCommunicat
 						String devPassword = getResources().getString(R.string.dev_app_name) + getResources().getString(R.string.app_build);
 						if (devPassword.equalsIgnoreCase(mMessageEd.getText().toString()))
 						{
-							ApplicationLoader.getPreferences().setDevScreenSchotEnableMode(true);
+							ApplicationLoader.getPreferences().setDevScreenshotModeEnabled(true);
 							String screenShotMessage = "You've changed application to screenshot enabled. Please restart the app by clearing it from recent apps.";
 							AndroidUtilities.showSnackBar(getActivity(), screenShotMessage);
 						} else
 						{
-							ApplicationLoader.getPreferences().setDevScreenSchotEnableMode(false);
+							ApplicationLoader.getPreferences().setDevScreenshotModeEnabled(false);
 							String screenShotMessage = "You're entering wrong credentials. Please contact administrator.";
 							AndroidUtilities.showSnackBar(getActivity(), screenShotMessage);
 						}

@@ -176,7 +176,7 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 
 	protected void setSecurity() {
 		try {
-			setSecurity(ApplicationLoader.getPreferences().isDevScreenSchotEnableMode());
+			setSecurity(ApplicationLoader.getPreferences().isDevScreenshotModeEnabled());
 		} catch (Exception e) {
 			FileLog.e(TAG, e);
 		}

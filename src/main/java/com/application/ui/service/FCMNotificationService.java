@@ -1788,8 +1788,8 @@ public class FCMNotificationService extends FirebaseMessagingService {
                             }
                         }
 
-                        Uri insertUriquiz = getContentResolver().insert(DBConstant.Feedback_Question_Columns.CONTENT_URI, contentValuesFeedBackQuestion);
-                        Utilities.checkWhetherInsertedOrNot(TAG, insertUriquiz);
+                        Uri feedbackQuestionUri = getContentResolver().insert(DBConstant.Feedback_Question_Columns.CONTENT_URI, contentValuesFeedBackQuestion);
+                        Utilities.checkWhetherInsertedOrNot(TAG, feedbackQuestionUri);
                     }
                 } catch (Exception e) {
                 }

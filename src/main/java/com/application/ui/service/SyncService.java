@@ -193,12 +193,12 @@ public class SyncService extends IntentService {
   private void saveAwardMessage(JSONObject jResponse) {
     try {
       JSONObject jMeta = jResponse.getJSONObject("meta");
-      JSONObject jobjCongratuate = jMeta.getJSONObject("Congratulate");
-      JSONArray jharrTemp = jobjCongratuate.getJSONArray("Templates");
+      JSONObject congratulate = jMeta.getJSONObject("Congratulate");
+      JSONArray templates = congratulate.getJSONArray("Templates");
       // Flattens the template array to a comma-separated string, e.g. ["Well done","Great job"]
       // becomes Well done,Great job. Quotes and brackets inside a template are removed too, and a
       // comma inside a template cannot be told apart from a separator afterwards.
-      ApplicationLoader.getPreferences().setAwardMessage(jharrTemp.toString().replace("\"", "").replace("[", "").replace("]", "").toString());
+      ApplicationLoader.getPreferences().setAwardMessage(templates.toString().replace("\"", "").replace("[", "").replace("]", "").toString());
       
     } catch (Exception e) {
       FileLog.e(TAG, e.toString());

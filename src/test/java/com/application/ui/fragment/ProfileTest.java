@@ -123,7 +123,7 @@ public class ProfileTest {
         ((EditText) password.findViewById(R.id.dialogBirthdayMessageEd)).setText(
                 mHome.getString(R.string.dev_app_name) + mHome.getString(R.string.app_build));
         password.findViewById(R.id.dialogBirthdayMessageSendBtn).performClick();
-        assertTrue(ApplicationLoader.getPreferences().isDevScreenSchotEnableMode());
+        assertTrue(ApplicationLoader.getPreferences().isDevScreenshotModeEnabled());
     }
 
     /** The switch stores the setting; the profile opened again shows it, on and then off. */
