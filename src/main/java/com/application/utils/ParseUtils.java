@@ -796,7 +796,7 @@ public class ParseUtils {
             // Example: ["Busy","On leave"] is stored as Busy,On leave. Quotes and brackets inside
             // a reason are removed as well. If meta, Decline or Reasons is missing, the stored
             // preference is left unchanged.
-            ApplicationLoader.getPreferences().setEventDeclineReason(declineArray.toString().replace("\"", "").replace("[", "").replace("]", "").toString());
+            ApplicationLoader.getPreferences().setEventDeclineReason(declineArray.toString().replace("\"", "").replace("[", "").replace("]", ""));
 
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());

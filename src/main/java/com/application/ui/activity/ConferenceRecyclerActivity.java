@@ -356,7 +356,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                 public void onClick(View v) {
                     Intent mIntent = new Intent(ConferenceRecyclerActivity.this, TagFilterActivity.class);
                     mIntent.putExtra("moduleId", mModuleId);
-                    startActivityForResult(mIntent, 1008);
+                    startActivityForResult(mIntent, TagFilterActivity.FILTER_REQUEST);
                     AndroidUtilities.enterWindowAnimation(ConferenceRecyclerActivity.this);
                 }
             });
@@ -1406,7 +1406,6 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                         mLoadMore = true;
                     }
                 }
-                boolean test = sortByAsc;
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
@@ -1563,7 +1562,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
         try {
             // Example: a Reasons array ["Busy","Travel"] is saved as Busy,Travel. Quotes and
             // brackets inside a reason are stripped too.
-            ApplicationLoader.getPreferences().setEventDeclineReason(mJsonObject.getJSONObject("meta").getJSONObject("Decline").getJSONArray("Reasons").toString().replace("\"", "").replace("[", "").replace("]", "").toString());
+            ApplicationLoader.getPreferences().setEventDeclineReason(mJsonObject.getJSONObject("meta").getJSONObject("Decline").getJSONArray("Reasons").toString().replace("\"", "").replace("[", "").replace("]", ""));
         } catch (Exception e) {
             FileLog.e(TAG, e);
         }
@@ -1827,8 +1826,7 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode,resultCode,data);
-        // 1008 is the request code used when the filter icon starts TagFilterActivity.
-        if(requestCode == 1008  && resultCode == RESULT_OK)
+        if(requestCode == TagFilterActivity.FILTER_REQUEST  && resultCode == RESULT_OK)
         {
             try {
                 // An empty or missing selection shows "No Filters Applied" and leaves the list

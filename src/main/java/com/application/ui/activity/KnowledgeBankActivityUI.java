@@ -642,8 +642,7 @@ public class KnowledgeBankActivityUI extends SwipeBackBaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            final int viewType = getItemTypeFromObject(position);
-            return viewType;
+            return getItemTypeFromObject(position);
         }
 
         public int getItemTypeFromObject(int position) {

@@ -317,12 +317,12 @@ public class MPinActivity extends BaseActivity implements FingerPrintAuthCallbac
             mVerificationCode6 = (AppCompatTextView) findViewById(R.id.activityMPinSixTv);
             mNextBtn = (AppCompatButton) findViewById(R.id.activityMPinContinueBtn);
 
-            mVerificationCode1LineView = (View) findViewById(R.id.activityMPinOneLineView);
-            mVerificationCode2LineView = (View) findViewById(R.id.activityMPinTwoLineView);
-            mVerificationCode3LineView = (View) findViewById(R.id.activityMPinThreeLineView);
-            mVerificationCode4LineView = (View) findViewById(R.id.activityMPinFourLineView);
-            mVerificationCode5LineView = (View) findViewById(R.id.activityMPinFiveLineView);
-            mVerificationCode6LineView = (View) findViewById(R.id.activityMPinSixLineView);
+            mVerificationCode1LineView = findViewById(R.id.activityMPinOneLineView);
+            mVerificationCode2LineView = findViewById(R.id.activityMPinTwoLineView);
+            mVerificationCode3LineView = findViewById(R.id.activityMPinThreeLineView);
+            mVerificationCode4LineView = findViewById(R.id.activityMPinFourLineView);
+            mVerificationCode5LineView = findViewById(R.id.activityMPinFiveLineView);
+            mVerificationCode6LineView = findViewById(R.id.activityMPinSixLineView);
             mVerificationCode = (AppCompatEditText) findViewById(R.id.activityMPinHiddenEv);
             mFirstView = findViewById(R.id.layoutWizardpagerFirstView);
             mSecondView = findViewById(R.id.layoutWizardpagerSecondView);

@@ -199,15 +199,15 @@ public class OTPVerifyActivity extends BaseActivity {
 			mVerificationCode5 = (AppCompatEditText) findViewById(R.id.activityVerifyFiveTv);
 			mVerificationCode6 = (AppCompatEditText) findViewById(R.id.activityVerifySixTv);
 			mNextBtn = (AppCompatButton) findViewById(R.id.activityVerifyContinueBtn);
-			mVerificationCode1LineView = (View) findViewById(R.id.activityVerifyOneLineView);
-			mVerificationCode2LineView = (View) findViewById(R.id.activityVerifyTwoLineView);
-			mVerificationCode3LineView = (View) findViewById(R.id.activityVerifyThreeLineView);
-			mVerificationCode4LineView = (View) findViewById(R.id.activityVerifyFourLineView);
-			mVerificationCode5LineView = (View) findViewById(R.id.activityVerifyFiveLineView);
-			mVerificationCode6LineView = (View) findViewById(R.id.activityVerifySixLineView);
-			mFirstView = (View) findViewById(R.id.layoutWizardpagerFirstView);
-			mSecondView = (View) findViewById(R.id.layoutWizardpagerSecondView);
-			mThirdView = (View) findViewById(R.id.layoutWizardpagerThirdView);
+			mVerificationCode1LineView = findViewById(R.id.activityVerifyOneLineView);
+			mVerificationCode2LineView = findViewById(R.id.activityVerifyTwoLineView);
+			mVerificationCode3LineView = findViewById(R.id.activityVerifyThreeLineView);
+			mVerificationCode4LineView = findViewById(R.id.activityVerifyFourLineView);
+			mVerificationCode5LineView = findViewById(R.id.activityVerifyFiveLineView);
+			mVerificationCode6LineView = findViewById(R.id.activityVerifySixLineView);
+			mFirstView = findViewById(R.id.layoutWizardpagerFirstView);
+			mSecondView = findViewById(R.id.layoutWizardpagerSecondView);
+			mThirdView = findViewById(R.id.layoutWizardpagerThirdView);
 
 			// Only the first two wizard step markers are made visible; the third keeps its layout
 			// visibility.
@@ -862,8 +862,8 @@ public class OTPVerifyActivity extends BaseActivity {
 
 		if (requestCode == mPermissionSMS || requestCode == mPermissionAll) {
 			if (grantResults.length > 0) {
-
 				int iRPhone = grantResults[0];
+
 
 			}
 		}

@@ -138,11 +138,11 @@ public class PasswordActivity extends BaseActivity {
         try {
             mTitleTv = (AppCompatTextView) findViewById(R.id.activityPasswordTitleTv);
             mPasswordEv = (AppCompatEditText) findViewById(R.id.activityPasswordEv);
-            mLineView = (View) findViewById(R.id.activityPasswordLineView);
+            mLineView = findViewById(R.id.activityPasswordLineView);
             mNextBtn = (AppCompatButton) findViewById(R.id.activityPasswordContinueBtn);
-            mFirstView = (View) findViewById(R.id.layoutWizardpagerFirstView);
-            mSecondView = (View) findViewById(R.id.layoutWizardpagerSecondView);
-            mThirdView = (View) findViewById(R.id.layoutWizardpagerThirdView);
+            mFirstView = findViewById(R.id.layoutWizardpagerFirstView);
+            mSecondView = findViewById(R.id.layoutWizardpagerSecondView);
+            mThirdView = findViewById(R.id.layoutWizardpagerThirdView);
             mBackIv = (ImageView) findViewById(R.id.toolbarBackIv);
             // Showing the view on visibility
             mFirstView.setVisibility(View.VISIBLE);

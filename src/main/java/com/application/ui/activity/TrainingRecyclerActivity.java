@@ -407,8 +407,7 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(TrainingRecyclerActivity.this,TagFilterActivity.class);
                     intent.putExtra("moduleId",mModuleId);
-                    // Request code 1008 must match the check in onActivityResult.
-                    startActivityForResult(intent, 1008);
+                    startActivityForResult(intent, TagFilterActivity.FILTER_REQUEST);
                     AndroidUtilities.enterWindowAnimation(TrainingRecyclerActivity.this);
                 }
             });
@@ -2334,8 +2333,8 @@ public class TrainingRecyclerActivity  extends SwipeBackBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the tag screen's result, request 1008 with RESULT_OK, is handled.
-        if(requestCode == 1008 && resultCode == RESULT_OK){
+        // Only the tag screen's result, FILTER_REQUEST with RESULT_OK, is handled.
+        if(requestCode == TagFilterActivity.FILTER_REQUEST && resultCode == RESULT_OK){
             try {
                 ArrayList<DortevexTag> selectedTags = data.getParcelableArrayListExtra("tagFilter");
                 if (selectedTags != null && selectedTags.size() > 0) {

@@ -310,8 +310,8 @@ public class AssessmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 			super(view);
 			// Item View
 			mTrainingCourseRootLayout = (FrameLayout) view.findViewById(R.id.itemRecyclerTrainingCourseRootLayout);
-			mTrainingCourseReadView = (View) view.findViewById(R.id.itemRecyclerTrainingCourseReadView);
-			mTrainingCourseLineView = (View) view.findViewById(R.id.itemRecyclerTrainingCourseLineView);
+			mTrainingCourseReadView = view.findViewById(R.id.itemRecyclerTrainingCourseReadView);
+			mTrainingCourseLineView = view.findViewById(R.id.itemRecyclerTrainingCourseLineView);
 			mTrainingCourseIndicatorIv = (ImageView) view.findViewById(R.id.itemRecyclerTrainingCourseIndicatorImageView);
 			// Item Text
 			mTrainingCourseTitleTv = (AppCompatTextView) view.findViewById(R.id.itemRecyclerTrainingCourseTitleTv);

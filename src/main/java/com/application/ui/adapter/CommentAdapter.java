@@ -64,8 +64,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentI
     @Override
     public CommentItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.layout_dortevex_comment_item, parent, false);
-        CommentItemHolder holder = new CommentItemHolder(view);
-        return holder;
+        return new CommentItemHolder(view);
     }
 
     @Override

@@ -31,10 +31,6 @@ public class ConferenceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 	private static final String TAG = ConferenceRecyclerAdapter.class.getSimpleName();
 
 	private static final int VIEW_TYPE_EVENT = 0;
-	/**
-	 * onCreateViewHolder compares against the literal 2, so this value must stay 2 or attendance
-	 * rows get the plain event layout.
-	 */
 	private static final int VIEW_TYPE_EVENT_ATTENDANCE = 2;
 
 	private ArrayList<Event> mArrayListEvent = new ArrayList<>();
@@ -197,8 +193,7 @@ public class ConferenceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
 	@Override
 	public int getItemViewType(int position) {
-		int itemType = getItemTypeFromObject(position);
-		return itemType;
+		return getItemTypeFromObject(position);
 	}
 
 	/**
@@ -218,8 +213,8 @@ public class ConferenceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		// Any view type other than 2 falls through to the event layout.
-		if (viewType == 2) {
+		// Any other view type falls through to the event layout.
+		if (viewType == VIEW_TYPE_EVENT_ATTENDANCE) {
 			return new EventAttendanceViewHolder(mInflater.inflate(R.layout.item_recycler_conference_attendance,
 					parent, false));
 		} else {

@@ -222,8 +222,7 @@ public class GrievanceChatAdapter extends CursorRecyclerViewAdapter<GrievanceCha
                 return null;
         }
         View view = LayoutInflater.from(context).inflate(layout, parent, false);
-        GrievanceChatViewHolder grievanceChatViewHolder = new GrievanceChatViewHolder(view);
-        return grievanceChatViewHolder;
+        return new GrievanceChatViewHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class GrievanceFilesAdapter extends RecyclerView.Adapter<GrievanceFilesAd
     @Override
     public GrievanceFileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recycler_grievance_file, parent, false);
-        GrievanceFileViewHolder grievanceFileViewHolder = new GrievanceFileViewHolder(view);
-        return grievanceFileViewHolder;
+        return new GrievanceFileViewHolder(view);
     }
 
     @Override

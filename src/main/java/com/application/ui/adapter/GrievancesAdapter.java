@@ -78,8 +78,7 @@ public class GrievancesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public GrievanceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recycler_grievance_, parent, false);
-        GrievanceViewHolder grievanceViewHolder = new GrievanceViewHolder(view);
-        return grievanceViewHolder;
+        return new GrievanceViewHolder(view);
     }
 
     @Override

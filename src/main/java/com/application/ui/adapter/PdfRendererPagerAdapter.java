@@ -32,8 +32,7 @@ public class PdfRendererPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Every page fragment shares this one renderer, and position is passed as the page index.
-        Fragment fragmentToReturn = PDFRendererFragment.newInstance(position, mPdfRenderer);
-        return fragmentToReturn;
+        return PDFRendererFragment.newInstance(position, mPdfRenderer);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
 
         try {
             View view = inflater.inflate(R.layout.item_recycler_profile_list, parent, false);
-            ProfileItemHolder baseViewHolder = new ProfileItemHolder(view);
-            return baseViewHolder;
+            return new ProfileItemHolder(view);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1441,7 +1441,7 @@ public class RCUCaptureRecyclerAdapter extends
 					// goes back at C's place, giving [Select, A, B, C].
 					int insertPoint = -1;
 					while (it.hasNext()) {
-						String finalString = (String) it.next();
+						String finalString = it.next();
 						if (selectedValPos < optionPositionMapping
 								.get(finalString)) {
 							insertPoint = remainingOptions.indexOf(finalString);
@@ -1667,7 +1667,7 @@ public class RCUCaptureRecyclerAdapter extends
 					Iterator<String> it = remainingOptions.iterator();
 					int insertPoint = -1;
 					while (it.hasNext()) {
-						String finalString = (String) it.next();
+						String finalString = it.next();
 						if (selectedValPos < optionPositionMappingF
 								.get(finalString)) {
 							insertPoint = remainingOptions.indexOf(finalString);

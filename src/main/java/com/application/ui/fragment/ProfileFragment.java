@@ -956,7 +956,7 @@ public class ProfileFragment extends BaseFragment implements IFragmentCommunicat
 				}
 				isRemovedProfile = false;
 				uploadProfilePic(mPicturePath);
-			} else if (resultCode == 404)
+			} else if (resultCode == Crop.RESULT_ERROR)
 			{
 				AndroidUtilities.showSnackBar(getActivity(), Crop.getError(result).getMessage());
 			} else

@@ -1688,7 +1688,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
         try {
             JSONArray jsonArrayReason = mJsonObjectAllData.getJSONObject("meta").getJSONObject("Decline").getJSONArray("Reasons");
 
-            ApplicationLoader.getPreferences().setEventDeclineReason(jsonArrayReason.toString().replace("\"", "").replace("[", "").replace("]", "").toString());
+            ApplicationLoader.getPreferences().setEventDeclineReason(jsonArrayReason.toString().replace("\"", "").replace("[", "").replace("]", ""));
         } catch (Exception e) {
             FileLog.e(TAG, e);
         }
@@ -1877,7 +1877,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
         try {
             JSONArray jsonArrayReason = mJsonObjectAllData.getJSONObject("meta").getJSONObject("Congratulate").getJSONArray("Templates");
 
-            ApplicationLoader.getPreferences().setAwardMessage(jsonArrayReason.toString().replace("\"", "").replace("[", "").replace("]", "").toString());
+            ApplicationLoader.getPreferences().setAwardMessage(jsonArrayReason.toString().replace("\"", "").replace("[", "").replace("]", ""));
         } catch (Exception e) {
             FileLog.e(TAG, e);
         }

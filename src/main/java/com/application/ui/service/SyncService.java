@@ -198,7 +198,7 @@ public class SyncService extends IntentService {
       // Flattens the template array to a comma-separated string, e.g. ["Well done","Great job"]
       // becomes Well done,Great job. Quotes and brackets inside a template are removed too, and a
       // comma inside a template cannot be told apart from a separator afterwards.
-      ApplicationLoader.getPreferences().setAwardMessage(templates.toString().replace("\"", "").replace("[", "").replace("]", "").toString());
+      ApplicationLoader.getPreferences().setAwardMessage(templates.toString().replace("\"", "").replace("[", "").replace("]", ""));
       
     } catch (Exception e) {
       FileLog.e(TAG, e.toString());
