@@ -57,8 +57,7 @@ public class FeedbackDateFragment extends Fragment {
         args.putInt("position", position);
         args.putString("category", category);
         args.putString("type", type);
-        args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
-        args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
+        feedbackPagerInfo.putInto(args);
         feedbackFragment.setArguments(args);
         return feedbackFragment;
     }
@@ -72,9 +71,7 @@ public class FeedbackDateFragment extends Fragment {
             mCategory = args.getString("category");
             mType = args.getString("type");
             if (mFeedbackPagerInfo == null) {
-                mFeedbackPagerInfo = new FeedbackPagerInfo();
-                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
-                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
+                mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
             }
         }
     }

@@ -54,8 +54,7 @@ public class FeedbackLikeDislikeFragment extends Fragment {
         args.putInt("position", position);
         args.putString("category", category);
         args.putString("type", type);
-        args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
-        args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
+        feedbackPagerInfo.putInto(args);
         feedbackFragment.setArguments(args);
         return feedbackFragment;
     }
@@ -69,9 +68,7 @@ public class FeedbackLikeDislikeFragment extends Fragment {
             mCategory = args.getString("category");
             mType = args.getString("type");
             if (mFeedbackPagerInfo == null) {
-                mFeedbackPagerInfo = new FeedbackPagerInfo();
-                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
-                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
+                mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
             }
         }
     }

@@ -58,8 +58,7 @@ public class FeedbackScaleFragment extends Fragment
         args.putInt("position", position);
         args.putString("category", category);
         args.putString("type", feedbackType);
-        args.putString("feedbackId", mFeedbackPagerInfo.getmFeedbackId());
-        args.putString("feedbackQId", mFeedbackPagerInfo.getmFeedbackQId());
+        mFeedbackPagerInfo.putInto(args);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,9 +75,7 @@ public class FeedbackScaleFragment extends Fragment
             mType = args.getString("type");
             if (mFeedbackPagerInfo == null)
             {
-                mFeedbackPagerInfo = new FeedbackPagerInfo();
-                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
-                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
+                mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
             }
         }
     }

@@ -58,9 +58,7 @@ public class FeedbackSelectiveRadioFragment extends Fragment {
         args.putInt("position", position);
         args.putString("category", category);
         args.putString("type", type);
-        args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
-        args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
-        args.putString("feedbackBroadcastId", feedbackPagerInfo.getmFeedbackBroadcastId());
+        feedbackPagerInfo.putInto(args);
         feedbackPagerFragment.setArguments(args);
         return feedbackPagerFragment;
     }
@@ -74,10 +72,7 @@ public class FeedbackSelectiveRadioFragment extends Fragment {
             mCategory = args.getString("category");
             mType = args.getString("type");
             if (mFeedbackPagerInfo == null) {
-                mFeedbackPagerInfo = new FeedbackPagerInfo();
-                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
-                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
-                mFeedbackPagerInfo.setmFeedbackBroadcastId(args.getString("feedbackBroadcastId"));
+                mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
             }
         }
     }

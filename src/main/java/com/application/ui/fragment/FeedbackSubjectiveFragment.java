@@ -59,10 +59,7 @@ public class FeedbackSubjectiveFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("category", category);
         args.putString("type", type);
-        args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
-        args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
-        args.putString("feedbackBroadcastId", feedbackPagerInfo.getmFeedbackBroadcastId());
-        args.putString("feedbackType", feedbackPagerInfo.getmFeedbackType());
+        feedbackPagerInfo.putInto(args);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,11 +72,7 @@ public class FeedbackSubjectiveFragment extends Fragment {
             mCategory = args.getString("category");
             mType = args.getString("type");
             if (mFeedbackPagerInfo == null) {
-                mFeedbackPagerInfo = new FeedbackPagerInfo();
-                mFeedbackPagerInfo.setmFeedbackId(args.getString("feedbackId"));
-                mFeedbackPagerInfo.setmFeedbackQId(args.getString("feedbackQId"));
-                mFeedbackPagerInfo.setmFeedbackBroadcastId(args.getString("feedbackBroadcastId"));
-                mFeedbackPagerInfo.setmFeedbackType(args.getString("feedbackType"));
+                mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
             }
         }
     }
