@@ -432,7 +432,7 @@ public class ParseUtils {
                     fileValues.put("_training_id", id);
                     fileValues.put("_training_file_link", fileUrl);
                     fileValues.put("_training_file_id", fileObject.getString("FileID"));
-                    fileValues.put("_training_file_type", Utilities.getFilePath(Utilities.getFileTypeFromURL_(fileUrl), false, fileName));
+                    fileValues.put("_training_file_type", Utilities.getFilePath(Utilities.getMediaTypeFromURL(fileUrl), false, fileName));
                     fileValues.put("_training_file_size", fileObject.getString("Size"));
                     fileValues.put("_training_file_path", fileObject.getString("Type"));
                     fileValues.put("_training_file_duration", fileObject.getString("Duration"));
@@ -548,7 +548,7 @@ public class ParseUtils {
                     Utilities.checkWhetherInsertedOrNot(TAG, quizURI);
                 }
             } catch (Exception e) {
-
+                FileLog.e(TAG, e.toString());
             }
 
 
@@ -779,7 +779,6 @@ public class ParseUtils {
             ApplicationLoader.getApplication().getApplicationContext().getContentResolver().insert(DBConstant.Conference_Columns.CONTENT_URI, conferenceValue);
             parseDataForTags(jsonMetaObj, ModuleId);
             saveEventDeclineReason(jsonData);
-            ApplicationLoader.getApplication().getApplicationContext().getContentResolver().insert(DBConstant.Event_Columns.CONTENT_URI, conferenceValue);
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
         }
@@ -797,7 +796,7 @@ public class ParseUtils {
             // Example: ["Busy","On leave"] is stored as Busy,On leave. Quotes and brackets inside
             // a reason are removed as well. If meta, Decline or Reasons is missing, the stored
             // preference is left unchanged.
-            ApplicationLoader.getPreferences().setEventDeclineReason(declineArray.toString().replace("\"", "").replace("[", "").replace("]", "").toString());
+            ApplicationLoader.getPreferences().setEventDeclineReason(declineArray.toString().replace("\"", "").replace("[", "").replace("]", ""));
 
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
@@ -892,8 +891,8 @@ public class ParseUtils {
 
 
                     }
-                    Uri feedbackQurURI = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().insert(DBConstant.Feedback_Question_Columns.CONTENT_URI, questionValues);
-                    Utilities.checkWhetherInsertedOrNot(TAG, feedbackQurURI);
+                    Uri feedbackQuestionUri = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().insert(DBConstant.Feedback_Question_Columns.CONTENT_URI, questionValues);
+                    Utilities.checkWhetherInsertedOrNot(TAG, feedbackQuestionUri);
                 }
             } catch (Exception e) {
 

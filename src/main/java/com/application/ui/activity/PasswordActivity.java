@@ -138,11 +138,11 @@ public class PasswordActivity extends BaseActivity {
         try {
             mTitleTv = (AppCompatTextView) findViewById(R.id.activityPasswordTitleTv);
             mPasswordEv = (AppCompatEditText) findViewById(R.id.activityPasswordEv);
-            mLineView = (View) findViewById(R.id.activityPasswordLineView);
+            mLineView = findViewById(R.id.activityPasswordLineView);
             mNextBtn = (AppCompatButton) findViewById(R.id.activityPasswordContinueBtn);
-            mFirstView = (View) findViewById(R.id.layoutWizardpagerFirstView);
-            mSecondView = (View) findViewById(R.id.layoutWizardpagerSecondView);
-            mThirdView = (View) findViewById(R.id.layoutWizardpagerThirdView);
+            mFirstView = findViewById(R.id.layoutWizardpagerFirstView);
+            mSecondView = findViewById(R.id.layoutWizardpagerSecondView);
+            mThirdView = findViewById(R.id.layoutWizardpagerThirdView);
             mBackIv = (ImageView) findViewById(R.id.toolbarBackIv);
             // Showing the view on visibility
             mFirstView.setVisibility(View.VISIBLE);
@@ -248,6 +248,7 @@ public class PasswordActivity extends BaseActivity {
             // is logged, and the stored user details stay unchanged.
             EmployeeDetail user = new EmployeeDetail(jsonArray.get(0).getAsJsonObject());
             user.setUserDetailsAppPreferences();
+            isMPinSet = Boolean.parseBoolean(user.getIsSetMPin());
         } catch (Exception ex) {
             FileLog.e(TAG, ex.toString());
         }
@@ -495,7 +496,7 @@ public class PasswordActivity extends BaseActivity {
             mValues.put("_module_id", mModuleConfig.getmId());
             mValues.put("_module_name", mModuleConfig.getmName());
             mValues.put("_module_client_name", mModuleConfig.getmClientName());
-            mValues.put("_module_icon_color", mModuleConfig.getmIconURL());
+            mValues.put("_module_icon_color", mModuleConfig.getmColor());
             mValues.put("_module_icon_path", mModuleConfig.getmIconPath());
             mValues.put("_module_icon_url", mModuleConfig.getmIconURL());
             mValues.put("_module_priority", mModuleConfig.getmPriority());

@@ -63,7 +63,7 @@ public class GrievancesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // mTime holds epoch millis as text. A value that does not parse throws into the catch
             // below, and the time label keeps its earlier text.
             if (!TextUtils.isEmpty(time)) {
-                ((GrievanceViewHolder) holder).txtLastMessageTime.setText("Last Reply : " + Utilities.getDateTimeFromMilliSeconds_(Long.parseLong(time)));
+                ((GrievanceViewHolder) holder).txtLastMessageTime.setText("Last Reply : " + Utilities.getDateTimeFromMilliSeconds(Long.parseLong(time)));
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());
@@ -78,8 +78,7 @@ public class GrievancesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public GrievanceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recycler_grievance_, parent, false);
-        GrievanceViewHolder grievanceViewHolder = new GrievanceViewHolder(view);
-        return grievanceViewHolder;
+        return new GrievanceViewHolder(view);
     }
 
     @Override

@@ -44,7 +44,8 @@ public class FeedbackDateFragment extends Fragment {
 
     /**
      * Use this method to create the fragment. onResume and saveValueInDB dereference mCategory and
-     * mFeedbackPagerInfo without null checks, and these fields are set only here.
+     * mFeedbackPagerInfo without null checks. Position, category, type and both row keys are also
+     * kept as arguments and restored in onCreate, so a recreated page still finds its row.
      */
     public static FeedbackDateFragment newInstance(int position, String category, String type, FeedbackPagerInfo feedbackPagerInfo) {
         FeedbackDateFragment feedbackFragment = new FeedbackDateFragment();
@@ -52,7 +53,27 @@ public class FeedbackDateFragment extends Fragment {
         feedbackFragment.mFeedbackPagerInfo = feedbackPagerInfo;
         feedbackFragment.mCategory = category;
         feedbackFragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("category", category);
+        args.putString("type", type);
+        feedbackPagerInfo.putInto(args);
+        feedbackFragment.setArguments(args);
         return feedbackFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mPosition = args.getInt("position");
+            mCategory = args.getString("category");
+            mType = args.getString("type");
+            if (mFeedbackPagerInfo == null) {
+                mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
+            }
+        }
     }
 
     @Nullable
