@@ -23,31 +23,26 @@ import in.dortevex.bnp.R;
 public class FeedbackSatisfyFragment extends Fragment {
 
     private static final String TAG = "FeedbackSatisfyFragment";
-    private static final String ARG_POSITION = "position";
-    private static final String ARG_CATEGORY = "category";
-    private static final String ARG_FEEDBACK_ID = "feedbackId";
-    private static final String ARG_FEEDBACK_QID = "feedbackQId";
     private int mPosition;
     private String mCategory, mContentTitle;
     private FeedbackPagerInfo mFeedbackPagerInfo;
-    private String mFeedbackId, mFeedbackQId;
     private ImageView mSmileIv, mOkayIv, mAngryIv;
     private AppCompatTextView mFeedbackTitleTv;
 
     /**
-     * Arguments are kept in a Bundle so they survive recreation of the fragment.
+     * Position, category and the row keys are also kept as arguments and restored in onCreate, so
+     * a recreated page still finds its row.
      */
     public static FeedbackSatisfyFragment newInstance(int position, String category, FeedbackPagerInfo feedbackPagerInfo) {
         FeedbackSatisfyFragment fragment = new FeedbackSatisfyFragment();
-        Bundle args = new Bundle();
-        args.putInt(ARG_POSITION, position);
-        args.putString(ARG_CATEGORY, category);
-        if (feedbackPagerInfo != null) {
-            args.putString(ARG_FEEDBACK_ID, feedbackPagerInfo.getmFeedbackId());
-            args.putString(ARG_FEEDBACK_QID, feedbackPagerInfo.getmFeedbackQId());
-        }
-        fragment.setArguments(args);
+        fragment.mPosition = position;
         fragment.mFeedbackPagerInfo = feedbackPagerInfo;
+        fragment.mCategory = category;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("category", category);
+        feedbackPagerInfo.putInto(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,10 +51,11 @@ public class FeedbackSatisfyFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mPosition = args.getInt(ARG_POSITION);
-            mCategory = args.getString(ARG_CATEGORY);
-            mFeedbackId = args.getString(ARG_FEEDBACK_ID);
-            mFeedbackQId = args.getString(ARG_FEEDBACK_QID);
+            mPosition = args.getInt("position");
+            mCategory = args.getString("category");
+            if (mFeedbackPagerInfo == null) {
+                mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
+            }
         }
     }
 
@@ -106,7 +102,7 @@ public class FeedbackSatisfyFragment extends Fragment {
                     DBConstant.Feedback_Question_Columns.CONTENT_URI,
                     null,
                     "_feedback_id=? AND _feedback_question_queid=?",
-                    new String[]{mFeedbackId, mFeedbackQId},
+                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
                     null
             );
 
@@ -134,7 +130,7 @@ public class FeedbackSatisfyFragment extends Fragment {
                     DBConstant.Dortevex_Feedback_Columns.CONTENT_URI,
                     null,
                     "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?",
-                    new String[]{mFeedbackId, mFeedbackQId},
+                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
                     null
             );
 
@@ -159,7 +155,7 @@ public class FeedbackSatisfyFragment extends Fragment {
                     DBConstant.Training_Quiz_Columns.CONTENT_URI,
                     null,
                     "_training_quiz_id=? AND _training_quiz_queid=?",
-                    new String[]{mFeedbackId, mFeedbackQId},
+                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
                     null
             );
 
@@ -255,14 +251,14 @@ public class FeedbackSatisfyFragment extends Fragment {
                 cv.put("_feedback_question_answer", value);
                 getActivity().getContentResolver().update(DBConstant.Feedback_Question_Columns.CONTENT_URI, cv,
                         "_feedback_id=? AND _feedback_question_queid=?",
-                        new String[]{mFeedbackId, mFeedbackQId});
+                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
             } else if (mCategory.equalsIgnoreCase("training") || mCategory.equalsIgnoreCase("QuestionBank")) {
                 cv.put("_training_quiz_answer", value);
                 getActivity().getContentResolver().update(
                         DBConstant.Training_Quiz_Columns.CONTENT_URI,
                         cv,
                         "_training_quiz_id=? AND _training_quiz_queid=?",
-                        new String[]{mFeedbackId, mFeedbackQId}
+                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}
                 );
             } else if (mCategory.equalsIgnoreCase("dortevex")) {
                 cv.put("_dortevex_feedback_answer", value);
@@ -270,7 +266,7 @@ public class FeedbackSatisfyFragment extends Fragment {
                         DBConstant.Dortevex_Feedback_Columns.CONTENT_URI,
                         cv,
                         "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?",
-                        new String[]{mFeedbackId, mFeedbackQId}
+                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}
                 );
             }
         } catch (Exception e) {

@@ -40,8 +40,8 @@ public class FeedbackSmileysFragment extends Fragment {
     private String mContentTitle, mSelected;
 
     /**
-     * Page state is kept in fields and also in the arguments; onCreate and
-     * getFeedbackSelectionArgs read the arguments back when the fragment is recreated.
+     * Position, category, type and the row keys are also kept as arguments and restored in
+     * onCreate, so a recreated page still finds its row.
      */
     public static FeedbackSmileysFragment newInstance(int pageNo, String category, String type, FeedbackPagerInfo feedbackPagerInfo) {
         FeedbackSmileysFragment feedbackSmileysFragment = new FeedbackSmileysFragment();
@@ -50,13 +50,10 @@ public class FeedbackSmileysFragment extends Fragment {
         feedbackSmileysFragment.mCategory = category;
         feedbackSmileysFragment.mType = type;
         Bundle args = new Bundle();
-        args.putInt("pageNo", pageNo);
+        args.putInt("position", pageNo);
         args.putString("category", category);
         args.putString("type", type);
-        if (feedbackPagerInfo != null) {
-            args.putString("feedbackId", feedbackPagerInfo.getmFeedbackId());
-            args.putString("feedbackQId", feedbackPagerInfo.getmFeedbackQId());
-        }
+        feedbackPagerInfo.putInto(args);
         feedbackSmileysFragment.setArguments(args);
         return feedbackSmileysFragment;
     }
@@ -65,10 +62,13 @@ public class FeedbackSmileysFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        if (mCategory == null && args != null) {
-            mPosition = args.getInt("pageNo");
+        if (args != null) {
+            mPosition = args.getInt("position");
             mCategory = args.getString("category");
             mType = args.getString("type");
+            if (mFeedbackPagerInfo == null) {
+                mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
+            }
         }
     }
 
@@ -215,7 +215,7 @@ public class FeedbackSmileysFragment extends Fragment {
                     DBConstant.Feedback_Question_Columns.CONTENT_URI,
                     null,
                     "_feedback_id=? AND _feedback_question_queid=?",
-                    getFeedbackSelectionArgs(),
+                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
                     null
             );
             // Only the first matching row is read. If there is no row, the title and selection
@@ -242,7 +242,7 @@ public class FeedbackSmileysFragment extends Fragment {
                     DBConstant.Dortevex_Feedback_Columns.CONTENT_URI,
                     null,
                     "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?",
-                    getFeedbackSelectionArgs(),
+                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
                     null
             );
             if (mCursor != null && mCursor.getCount() > 0) {
@@ -267,7 +267,7 @@ public class FeedbackSmileysFragment extends Fragment {
                     DBConstant.Training_Quiz_Columns.CONTENT_URI,
                     null,
                     "_training_quiz_id=? AND _training_quiz_queid=?",
-                    getFeedbackSelectionArgs(),
+                    new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()},
                     null
             );
             if (mCursor != null && mCursor.getCount() > 0) {
@@ -383,30 +383,22 @@ public class FeedbackSmileysFragment extends Fragment {
                 cv.put("_feedback_question_answer", value);
                 getActivity().getContentResolver().update(DBConstant.Feedback_Question_Columns.CONTENT_URI, cv,
                         "_feedback_id=? AND _feedback_question_queid=?",
-                        getFeedbackSelectionArgs());
+                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
             } else if (mCategory.equalsIgnoreCase("training") || mCategory.equalsIgnoreCase("QuestionBank")) {
                 cv.put("_training_quiz_answer", value);
                 getActivity().getContentResolver().update(DBConstant.Training_Quiz_Columns.CONTENT_URI, cv,
                         "_training_quiz_id=? AND _training_quiz_queid=?",
-                        getFeedbackSelectionArgs());
+                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
             } else if (mCategory.equalsIgnoreCase("dortevex")) {
 
                 cv.put("_dortevex_feedback_answer", value);
                 getActivity().getContentResolver().update(DBConstant.Dortevex_Feedback_Columns.CONTENT_URI, cv,
                         "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?",
-                        getFeedbackSelectionArgs());
+                        new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
             }
         } catch (Exception e) {
             FileLog.e(TAG, e);
         }
-    }
-
-    private String[] getFeedbackSelectionArgs() {
-        if (mFeedbackPagerInfo != null) {
-            return new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()};
-        }
-        Bundle args = getArguments();
-        return new String[]{args.getString("feedbackId"), args.getString("feedbackQId")};
     }
 
     private void applyTheme() {

@@ -44,12 +44,6 @@ public class FeedbackTimeFragment extends Fragment
 	private String mCategory;
 	private String mType;
 
-	private static final String ARG_POSITION = "position";
-	private static final String ARG_CATEGORY = "category";
-	private static final String ARG_TYPE = "type";
-	private static final String ARG_FEEDBACK_ID = "feedback_id";
-	private static final String ARG_FEEDBACK_QID = "feedback_qid";
-
 	public FeedbackTimeFragment()
 	{
 
@@ -68,11 +62,10 @@ public class FeedbackTimeFragment extends Fragment
 		feedbackTimeFragment.mCategory = category;
 		feedbackTimeFragment.mType = type;
 		Bundle args = new Bundle();
-		args.putInt(ARG_POSITION, position);
-		args.putString(ARG_CATEGORY, category);
-		args.putString(ARG_TYPE, type);
-		args.putString(ARG_FEEDBACK_ID, feedbackPagerInfo != null ? feedbackPagerInfo.getmFeedbackId() : null);
-		args.putString(ARG_FEEDBACK_QID, feedbackPagerInfo != null ? feedbackPagerInfo.getmFeedbackQId() : null);
+		args.putInt("position", position);
+		args.putString("category", category);
+		args.putString("type", type);
+		feedbackPagerInfo.putInto(args);
 		feedbackTimeFragment.setArguments(args);
 		return feedbackTimeFragment;
 	}
@@ -84,20 +77,14 @@ public class FeedbackTimeFragment extends Fragment
 		Bundle args = getArguments();
 		if (args != null)
 		{
-			mPosition = args.getInt(ARG_POSITION);
-			mCategory = args.getString(ARG_CATEGORY);
-			mType = args.getString(ARG_TYPE);
+			mPosition = args.getInt("position");
+			mCategory = args.getString("category");
+			mType = args.getString("type");
+			if (mFeedbackPagerInfo == null)
+			{
+				mFeedbackPagerInfo = FeedbackPagerInfo.fromArguments(args);
+			}
 		}
-	}
-
-	private String getFeedbackId()
-	{
-		return mFeedbackPagerInfo != null ? mFeedbackPagerInfo.getmFeedbackId() : getArguments().getString(ARG_FEEDBACK_ID);
-	}
-
-	private String getFeedbackQId()
-	{
-		return mFeedbackPagerInfo != null ? mFeedbackPagerInfo.getmFeedbackQId() : getArguments().getString(ARG_FEEDBACK_QID);
 	}
 
 	@Nullable
@@ -141,7 +128,7 @@ public class FeedbackTimeFragment extends Fragment
 		{
 			// Only the first matching row is read. With no match, mContentTitle and mSelected keep
 			// their earlier values, and setUiWithData still runs with them.
-			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Feedback_Question_Columns.CONTENT_URI, null, "_feedback_id=? AND _feedback_question_queid=?", new String[]{getFeedbackId(), getFeedbackQId()}, null);
+			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Feedback_Question_Columns.CONTENT_URI, null, "_feedback_id=? AND _feedback_question_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
 			if (cursor != null && cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
@@ -165,7 +152,7 @@ public class FeedbackTimeFragment extends Fragment
 		try
 		{
 			// Same lookup pattern as the feedback table, keyed by the dortevex id and question id.
-			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Dortevex_Feedback_Columns.CONTENT_URI, null, "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?", new String[]{getFeedbackId(), getFeedbackQId()}, null);
+			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Dortevex_Feedback_Columns.CONTENT_URI, null, "_dortevex_feedback_id=? AND _dortevex_feedback_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
 			if (cursor != null && cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
@@ -190,7 +177,7 @@ public class FeedbackTimeFragment extends Fragment
 		try
 		{
 			// Same lookup pattern, keyed by the training quiz id and question id.
-			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?", new String[]{getFeedbackId(), getFeedbackQId()}, null);
+			Cursor cursor = getActivity().getContentResolver().query(DBConstant.Training_Quiz_Columns.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()}, null);
 			if (cursor != null && cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
@@ -334,21 +321,21 @@ public class FeedbackTimeFragment extends Fragment
 				contentValues.put("_feedback_question_answer", updatedValue);
 
 				getActivity().getContentResolver().update(DBConstant.Feedback_Question_Columns.CONTENT_URI, contentValues,
-								"_feedback_id=? AND _feedback_question_queid=?", new String[]{getFeedbackId(), getFeedbackQId()});
+								"_feedback_id=? AND _feedback_question_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
 			}
 			else if(mCategory.equalsIgnoreCase("dortevex"))
 			{
 				contentValues.put("_dortevex_feedback_answer", updatedValue);
 
 				getActivity().getContentResolver().update(DBConstant.Dortevex_Feedback_Columns.CONTENT_URI, contentValues,
-								"_dortevex_feedback_id=? AND _dortevex_feedback_queid=?", new String[]{getFeedbackId(), getFeedbackQId()});
+								"_dortevex_feedback_id=? AND _dortevex_feedback_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
 			}
 			else if(mCategory.equalsIgnoreCase("training") || mCategory.equalsIgnoreCase("QuestionBank"))
 			{
 				contentValues.put("_training_quiz_answer", updatedValue);
 
 				getActivity().getContentResolver().update(DBConstant.Training_Quiz_Columns.CONTENT_URI, contentValues,
-								"_training_quiz_id=? AND _training_quiz_queid=?", new String[]{getFeedbackId(), getFeedbackQId()});
+								"_training_quiz_id=? AND _training_quiz_queid=?", new String[]{mFeedbackPagerInfo.getmFeedbackId(), mFeedbackPagerInfo.getmFeedbackQId()});
 			}
 		}
 		catch (Exception e)
