@@ -170,9 +170,6 @@ public class AwardWishesActivity extends SwipeBackBaseActivity implements ViewPa
 		protected Void doInBackground(Void... params) {
 			moduleId = ApplicationLoader.getPreferences().getModuleIdAward();
 
-			// These ids are also set at declaration. onCreateLoader reads them as selection arguments.
-			actionCongratulate = "13";
-			actionMessage = "14";
 
 			String url = "https://portal.example/api/statistics-detail/" + moduleId + "/" + awardId + "/" + actionCongratulate;
 

@@ -1387,15 +1387,12 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                // A toolbar refresh sets mLoadMore to hold back older loads while it runs.
+                // Every finished fetch clears mLoadMore, which a toolbar refresh or an older page
+                // set while it ran; only a failed older page sets it again below.
                 mLoadMore = false;
                 if (isSuccess) {
-                    // On success the rows are written and reloaded. A successful older page also
-                    // clears mLoadMore, so paging can continue.
+                    // On success the rows are written and reloaded.
                     parseDataFromApi(mResponseFromApi, !sortByAsc);
-                    if (!sortByAsc) {
-                        mLoadMore = false;
-                    }
                 } else {
                     // A failed newer fetch shows the server's error unless it was an automatic
                     // refresh. A failed older fetch keeps mLoadMore set.

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -396,43 +395,6 @@ public class SalesAssistActivity extends SwipeBackBaseActivity {
             );
         }catch(Exception  e){
             FileLog.e(TAG , e.toString());
-        }
-    }
-
-    /**
-     * Posting to this thread's looper defers the notify to a later message. -1 with
-     * isToChangeOrRemove true refreshes every row. A position with true refreshes that row. A
-     * position with false removes it, but only when it is above 0. -1 with false refreshes all
-     * rows when there are any.
-     */
-    private void updateRecyclerViewAdapter(final int mPosition, final boolean isToChangeOrRemove) {
-        try{
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    try{
-                        if(mPosition!=-1&&isToChangeOrRemove){
-                            if(mRecyclerView.getAdapter().getItemCount()>=mPosition){
-                                mRecyclerView.getAdapter().notifyItemChanged(mPosition);
-                            }
-                        }else if(mPosition==-1&&isToChangeOrRemove){
-                            mRecyclerView.getAdapter().notifyItemRangeChanged(0,mAdapter.getItemCount());
-                        }else if(mPosition!=-1&&!isToChangeOrRemove){
-                            if(mRecyclerView.getAdapter().getItemCount()>=mPosition&&mPosition>0){
-                                mRecyclerView.getAdapter().notifyItemRemoved(mPosition);
-                            }
-                        }else{
-                            if(mAdapter.getItemCount()>0){
-                                mRecyclerView.getAdapter().notifyItemRangeChanged(0,mAdapter.getItemCount());
-                            }
-                        }
-                    }catch(Exception  e){
-                        FileLog.e(TAG , e.toString());
-                    }
-                }
-            });
-        }catch (Exception e){
-            FileLog.e(TAG, e.toString());
         }
     }
 

@@ -272,12 +272,6 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 	{
 		// Nothing is requested while offline; the load-more flag and the swipe indicator are
 		// reset instead.
-		if(!Utilities.isInternetConnected())
-		{
-			if(!asc)
-				mLoadMore = false;
-			mSwipeRefreshLayout.setRefreshing(false);
-		}
 		if(Utilities.isInternetConnected())
 		{
 			if(AndroidUtilities.isAboveIceCreamSandWich()) 
@@ -290,7 +284,13 @@ public class ActionCongRecyclerViewFragment extends BaseFragment implements IFra
 				AsyncRefreshTask mRefreshTask = new AsyncRefreshTask(refresh,asc,limit,autoRefresh);
 				mRefreshTask.execute();
 			}
-		}	
+		}
+		else
+		{
+			if(!asc)
+				mLoadMore = false;
+			mSwipeRefreshLayout.setRefreshing(false);
+		}
 	}
 
 	private void setRecyclerAdapter()
