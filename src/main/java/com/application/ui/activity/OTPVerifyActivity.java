@@ -862,8 +862,8 @@ public class OTPVerifyActivity extends BaseActivity {
 
 		if (requestCode == mPermissionSMS || requestCode == mPermissionAll) {
 			if (grantResults.length > 0) {
-				int iRPhone = grantResults[0];
 
+				int iRPhone = grantResults[0];
 
 			}
 		}

@@ -302,7 +302,7 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
                         }
                     });
                 } else {
-                    AndroidUtilities.showSnackBar(QRCodeScannerActivity.this, "No internet connection!");
+                    AndroidUtilities.showSnackBar(QRCodeScannerActivity.this, getResources().getString(R.string.internet_unavailable));
                     QRCodeScannerActivity.this.onResume();
                 }
             }

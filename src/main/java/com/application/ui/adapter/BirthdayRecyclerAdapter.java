@@ -161,20 +161,20 @@ public class BirthdayRecyclerAdapter extends CursorRecyclerViewAdapter<BirthdayR
             viewHolder.txtDate.setVisibility(View.GONE);
 
             // The header shows on the first row and on any row whose date differs from the row above.
-            boolean isNewMonth = position == 0;
-            if (!isNewMonth) {
+            boolean isNewDate = position == 0;
+            if (!isNewDate) {
                 cursor.moveToPosition(position - 1);
                 String previousDate = cursor.getString(cursor.getColumnIndex("employee_celebration_date"));
                 cursor.moveToPosition(position);
-                isNewMonth = !cal_month_name.equalsIgnoreCase(Utilities.getDateInMMMMDD(previousDate));
+                isNewDate = !cal_month_name.equalsIgnoreCase(Utilities.getDateInMMMMDD(previousDate));
             }
-            if (isNewMonth) {
+            if (isNewDate) {
                 viewHolder.txtDate.setText(cal_month_name);
                 viewHolder.txtDate.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
-            // The error is logged, and the month header is hidden so no earlier row's text remains.
+            // The error is logged, and the date header is hidden so no earlier row's text remains.
             viewHolder.txtDate.setVisibility(View.GONE);
             FileLog.e(TAG, e.toString());
         }
