@@ -61,8 +61,6 @@ public class RetroFitClient {
                     while ((line = reader.readLine()) != null) {
                         result.append(line + "\n");
                     }
-                } catch (IOException e) {
-                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -152,8 +150,6 @@ public class RetroFitClient {
                     while ((line = reader.readLine()) != null) {
                         result.append(line + "\n");
                     }
-                } catch (IOException e) {
-                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -244,8 +240,6 @@ public class RetroFitClient {
                     while ((line = reader.readLine()) != null) {
                         result.append(line + "\n");
                     }
-                } catch (IOException e) {
-                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -337,8 +331,6 @@ public class RetroFitClient {
                     while ((line = reader.readLine()) != null) {
                         result.append(line + "\n");
                     }
-                } catch (IOException e) {
-                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -423,8 +415,6 @@ public class RetroFitClient {
                     while ((line = reader.readLine()) != null) {
                         result.append(line + "\n");
                     }
-                } catch (IOException e) {
-                    throw e;
                 } finally {
                     try {
                         inputStream.close();
@@ -490,8 +480,6 @@ public class RetroFitClient {
                         while ((count = inputStream.read(data)) > 0) {
                             outputStream.write(data, 0, count);
                         }
-                    } catch (IOException e) {
-                        throw e;
                     } finally {
                         try {
                             if (outputStream != null) {

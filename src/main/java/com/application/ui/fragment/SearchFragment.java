@@ -455,9 +455,7 @@ public class SearchFragment extends BaseFragment implements IFragmentCommunicato
 
 					mGooglePlaySearchProgress.setVisibility(View.VISIBLE);
 
-					if (mArrayListFilter != null && mArrayListFilter.size() > 0) {
-						mArrayListFilter = new ArrayList<Search>();
-					}
+					mArrayListFilter = new ArrayList<Search>();
 					// A cancelled AsyncTask never gets onPostExecute, so results from an older
 					// query cannot replace those of the new one.
 					if (mSearchAsyncTask != null && mSearchAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
