@@ -580,12 +580,15 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Pull-to-refresh fetches newer items only when the list has items.
+                    // Pull-to-refresh fetches newer items only when the list has items; on an empty
+                    // list the spinner stops at once.
                     if (mArrayListAssessment != null && mArrayListAssessment.size() > 0
                             ) {
                         mToolBarMenuRefresh.setVisibility(View.GONE);
                         mToolBarMenuRefreshProgress.setVisibility(View.VISIBLE);
                         refreshFeedFromApi(true, true, 0, false);
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
             });
@@ -612,6 +615,11 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                 if (!isAutoRefresh) {
                     AndroidUtilities.showSnackBar(AssessmentRecyclerActivity.this, getResources().getString(R.string.internet_unavailable));
                 }
+                // No task runs, so the flag, the toolbar icon and the spinner are reset here.
+                mLoadMore = false;
+                if (mToolBarMenuRefresh != null) mToolBarMenuRefresh.setVisibility(View.VISIBLE);
+                if (mToolBarMenuRefreshProgress != null) mToolBarMenuRefreshProgress.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         } catch (Exception error) {
             FileLog.e(TAG, error);
@@ -2359,19 +2367,17 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                 int assessmentIdColumn = c.getColumnIndex("_assessment_id");
                 int assessmentSeenNoColumn = c.getColumnIndex("_assessment_seen_no");
                 int assessmentViewCountColumn = c.getColumnIndex("_assessment_view_count");
-                int i = 0;
                 do {
-                    // Cursor row i is paired with list item i, and counts are copied only when
-                    // both ids match. Rows that appear in a different order are left unchanged.
-                    Assessment obj = mArrayListAssessment.get(i);
-                    if (obj.getmId().equalsIgnoreCase(c.getString(assessmentIdColumn))) {
-                        obj.setmLikeCount(Utilities.getAbbreviateLargeNumericValue(c
-                                .getString(assessmentSeenNoColumn)));
-                        obj.setmViewCount(Utilities.getAbbreviateLargeNumericValue(c
-                                .getString(assessmentViewCountColumn)));
+                    // Each cursor row updates the list item with the same id, whatever the order
+                    // of either; rows of other modules match no item.
+                    for (Assessment obj : mArrayListAssessment) {
+                        if (obj.getmId().equalsIgnoreCase(c.getString(assessmentIdColumn))) {
+                            obj.setmLikeCount(Utilities.getAbbreviateLargeNumericValue(c
+                                    .getString(assessmentSeenNoColumn)));
+                            obj.setmViewCount(Utilities.getAbbreviateLargeNumericValue(c
+                                    .getString(assessmentViewCountColumn)));
+                        }
                     }
-                    // Increment local array
-                    i = i + 1;
                 }
                 while (c.moveToNext());
             }

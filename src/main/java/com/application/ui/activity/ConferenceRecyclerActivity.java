@@ -404,6 +404,11 @@ public class ConferenceRecyclerActivity extends SwipeBackBaseActivity {
                 }
             } else {
                 passDataToFragment(0, "conference");
+                // No task runs, so the flag, the toolbar icon and the spinner are reset here.
+                mLoadMore = false;
+                if (mToolBarMenuRefresh != null) mToolBarMenuRefresh.setVisibility(View.VISIBLE);
+                if (mToolBarMenuRefreshProgress != null) mToolBarMenuRefreshProgress.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         } catch (Exception e) {
             FileLog.e(TAG, e);

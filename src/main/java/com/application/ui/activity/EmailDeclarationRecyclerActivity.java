@@ -466,8 +466,8 @@ public class EmailDeclarationRecyclerActivity extends SwipeBackBaseActivity {
                             if(mRecyclerView.getAdapter().getItemCount()>=mPosition){
                             mRecyclerView.getAdapter().notifyItemChanged(mPosition);}
                         } else if (mPosition == -1 && isToChangeOrRemove) {
-                            mRecyclerView.getAdapter().
-                                    notifyItemRangeChanged(0, mAdapter.getItemCount());
+                            // The reloaded list may be shorter or longer than the rows shown.
+                            mRecyclerView.getAdapter().notifyDataSetChanged();
                         } else if (mPosition != -1 && !isToChangeOrRemove) {
                             if(mRecyclerView.getAdapter().getItemCount()>=mPosition&&mPosition>0){
                             mRecyclerView.
@@ -490,8 +490,8 @@ public class EmailDeclarationRecyclerActivity extends SwipeBackBaseActivity {
     @TargetApi(11)
     private void doCheckEmailDeclarationWithApi(final boolean refreshSilently) {
         try {
-            // Offline or on a child screen this does nothing, not even stop the swipe-refresh
-            // spinner.
+            // Offline or on a child screen no request is made, and the swipe-refresh spinner
+            // stops at once.
             if (Utilities.isInternetConnected() && isRoot) {
                 if (!refreshSilently) {
                     mProgressWheel.setVisibility(View.VISIBLE);
@@ -566,6 +566,8 @@ public class EmailDeclarationRecyclerActivity extends SwipeBackBaseActivity {
                         }
                     }
                 });
+            } else {
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         } catch (Exception e) {
             FileLog.e(TAG, e.toString());

@@ -135,10 +135,10 @@ public class ModuleRecyclerActivity extends SwipeBackBaseActivity {
         if (id == android.R.id.home) {
             finish();
             AndroidUtilities.exitWindowAnimation(ModuleRecyclerActivity.this);
-            // After finishing, a screen opened from a notification starts a fresh instance of this
-            // activity that carries only the notification flag.
+            // After finishing, a screen opened from a notification starts the home screen with the
+            // notification flag.
             if (isFromNotification) {
-                Intent mIntent = new Intent(ModuleRecyclerActivity.this, ModuleRecyclerActivity.class);
+                Intent mIntent = new Intent(ModuleRecyclerActivity.this, MotherActivity.class);
                 mIntent.putExtra("isFromNotification", isFromNotification);
                 startActivity(mIntent);
             }
@@ -152,7 +152,7 @@ public class ModuleRecyclerActivity extends SwipeBackBaseActivity {
         super.onBackPressed();
         // This follows the same relaunch rule as the toolbar home button and the back icon.
         if (isFromNotification) {
-            Intent mIntent = new Intent(ModuleRecyclerActivity.this, ModuleRecyclerActivity.class);
+            Intent mIntent = new Intent(ModuleRecyclerActivity.this, MotherActivity.class);
             mIntent.putExtra("isFromNotification", isFromNotification);
             startActivity(mIntent);
         }
@@ -266,7 +266,7 @@ public class ModuleRecyclerActivity extends SwipeBackBaseActivity {
                     AndroidUtilities.exitWindowAnimation(ModuleRecyclerActivity.this);
                     // This follows the same relaunch rule as the home button and onBackPressed.
                     if (isFromNotification) {
-                        Intent mIntent = new Intent(ModuleRecyclerActivity.this, ModuleRecyclerActivity.class);
+                        Intent mIntent = new Intent(ModuleRecyclerActivity.this, MotherActivity.class);
                         mIntent.putExtra("isFromNotification", isFromNotification);
                         startActivity(mIntent);
                     }

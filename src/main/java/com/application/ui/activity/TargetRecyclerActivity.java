@@ -690,6 +690,14 @@ public class TargetRecyclerActivity extends SwipeBackBaseActivity
 				else
 					new AsyncRefreshTask(isRefreshFeed, sortByAsc, limit, isAutoRefresh).execute();
 			}
+			else
+			{
+				// Offline no task runs, so the flag, the toolbar icon and the spinner are reset here.
+				mLoadMore = false;
+				if (mToolBarMenuRefresh != null) mToolBarMenuRefresh.setVisibility(View.VISIBLE);
+				if (mToolBarMenuRefreshProgress != null) mToolBarMenuRefreshProgress.setVisibility(View.GONE);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 		}
 		catch(Exception e)
         {	
@@ -1803,20 +1811,8 @@ public class AsyncRefreshTask extends AsyncTask<Void, Void, Void>
 			if (!sortByAsc)
 			{
 				// mLoadMore is cleared before the result is known, so a failure below can set it
-				// again.
+				// again. No loading entry is appended to the list, so none is removed here.
 				mLoadMore = false;
-				
-				// Older loads with a limit remove mGridColumn entries from the end before parsing
-				// (one with the default of 1). The removal is then notified at the new last index.
-				if (limit != -1)
-				{
-					// This will remove the loading layout for loading older
-					for (int i = 0; i < mGridColumn; i++) 
-					{
-						mArrayListTarget.remove(mArrayListTarget.size() - 1);
-					}
-					updateRecyclerViewAdapter (mArrayListTarget.size() - 1, false);
-				}
 			}
 			else
 			{
@@ -1906,9 +1902,8 @@ public class AsyncRefreshTask extends AsyncTask<Void, Void, Void>
 				{
 					if (mArrayListTarget.size() > 2)
 					{
-						// With a limit, the anchor is the second-to-last entry. This skips the
-						// trailing entry that onPostExecute removes as the loading layout. The
-						// limit itself is never sent; it only picks the anchor.
+						// With a limit, the anchor is the second-to-last entry. The limit itself
+						// is never sent; it only picks the anchor.
 						URL = URL + "/" + mArrayListTarget.get(mArrayListTarget.size()-2).getmUnixTimeStamp() + "/older";
 					}
 				}

@@ -135,8 +135,10 @@ public class AssessmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 		}
 		else
 		{
-			// Header rows are never inflated. Each one wraps the same mHeaderView instance.
-			viewHolder = new HeaderViewHolder(mHeaderView);
+			// Header rows are never inflated. The first one wraps mHeaderView and later ones an
+			// empty view, since a view can sit in only one row.
+			viewHolder = new HeaderViewHolder(mHeaderView != null ? mHeaderView : new View(parent.getContext()));
+			mHeaderView = null;
 		}
 		return viewHolder;
 	}

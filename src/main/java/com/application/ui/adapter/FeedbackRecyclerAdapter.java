@@ -104,9 +104,11 @@ public class FeedbackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     FeedbackViewHolder viewHolder=new FeedbackViewHolder(v3);
                     return viewHolder;
                 } else {
-                    // Every header holder wraps the same mHeaderView instance, so that view can
-                    // sit in only one row at a time.
-                    return new HeaderViewHolder(mHeaderView);
+                    // The first header holder wraps mHeaderView and later ones (or all, when no
+                    // header was given) an empty view, since a view can sit in only one row.
+                    HeaderViewHolder header = new HeaderViewHolder(mHeaderView != null ? mHeaderView : new View(parent.getContext()));
+                    mHeaderView = null;
+                    return header;
                 }
         }
     }

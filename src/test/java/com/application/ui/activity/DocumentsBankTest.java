@@ -2,7 +2,10 @@ package com.application.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,6 +13,7 @@ import android.widget.EditText;
 
 import com.application.BackendStandIn;
 import com.application.Screens;
+import com.application.utils.ApplicationLoader;
 
 import in.dortevex.bnp.R;
 
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -27,6 +32,7 @@ import static com.application.ui.activity.ProductPortfolioTest.fromHome;
 import static com.application.ui.activity.ProductPortfolioTest.rows;
 import static com.application.ui.activity.ProductPortfolioTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +111,17 @@ public class DocumentsBankTest {
         dialog.findViewById(R.id.dialogSalesAssistSendBtn).performClick();
         assertEquals("Documents: 2 file(s) sent to asha@example.com", Screens.snackbar(tax, 5000));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void pullOfflineStopsTheSpinner() throws Exception {
+        Activity root = fromHome("Documents");
+        ConnectivityManager cm = (ConnectivityManager) ApplicationLoader.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SwipeRefreshLayout pull = root.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        Screens.run(500);
+        assertFalse(pull.isRefreshing());
     }
 }

@@ -107,4 +107,12 @@ public class HomeScreenTest {
         assertNull(ApplicationLoader.getPreferences().getAccessToken());
         assertNull(ApplicationLoader.getPreferences().getUserMPIN());
     }
+
+    @Test
+    public void folderOpenedFromANotificationGoesBackToTheHomeScreen() throws Exception {
+        Activity folder = Screens.open(Screens.tapTile(mHome, "Learning").putExtra("isFromNotification", true));
+        Screens.run(1000);
+        folder.onBackPressed();
+        assertEquals(MotherActivity.class.getName(), Screens.next(folder, 1000).getComponent().getClassName());
+    }
 }

@@ -1,8 +1,12 @@
 package com.application.ui.activity;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,8 @@ import android.widget.TextView;
 import com.application.BackendStandIn;
 import com.application.Screens;
 import com.application.ui.view.BottomSheet;
+import com.application.utils.ApplicationLoader;
+import com.application.sqlite.DBConstant;
 
 import in.dortevex.bnp.R;
 
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -34,6 +41,7 @@ import static com.application.ui.activity.CoursesTest.tapText;
 import static com.application.ui.activity.CoursesTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Surveys and the question bank, from the home grid's Learning group to the stand-in's record. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +242,56 @@ public class SurveysAssessmentsTest {
         Activity courses = openModule("21", "9876543210", "Courses");
         likeByLongPress(courses, "Customer service basics");
         assertTrue(texts(courses.findViewById(R.id.scroll_wo)).contains("1"));
+    }
+
+    @Test
+    public void toolbarRefreshOfflineStopsAndLaterRefreshesFetchAgain() throws Exception {
+        Activity list = openModule("21", "9876543210", "Question Bank");
+        ConnectivityManager cm = (ConnectivityManager) ApplicationLoader.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View refresh = list.findViewById(R.id.toolBarActionItemRefresh);
+        refresh.performClick();
+        Screens.run(1000);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.toolBarActionItemImageView).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.toolBarActionItemProgressWheel).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        int fetches = standInLog().split("/newer 200").length;
+        refresh.performClick();
+        Screens.run(3000);
+        assertTrue(standInLog().split("/newer 200").length > fetches);
+    }
+
+    @Test
+    public void surveyListWithTwoEntriesOfAnotherTypeStillShowsItsSurveys() throws Exception {
+        Activity list = openModule("21", "9876543210", "Surveys");
+        for (String id : new String[]{"9901", "9902"}) {
+            ContentValues row = new ContentValues();
+            row.put("_feedback_id", id);
+            row.put("_feedback_module_id", list.getIntent().getStringExtra("moduleId"));
+            row.put("_feedback_type", "text");
+            row.put("_feedback_unix_timestamp", id);
+            list.getContentResolver().insert(DBConstant.Feedback_Columns.CONTENT_URI, row);
+        }
+        ReflectionHelpers.callInstanceMethod(list, "loadFromDB");
+        Screens.run(1000);
+        assertTrue(texts(list.findViewById(R.id.scroll_wo)).contains("Workplace survey"));
+    }
+
+    @Test
+    public void refreshedCountsReachTheirAssessmentWhateverTheStoredOrder() throws Exception {
+        Activity list = openModule("21", "9876543210", "Question Bank");
+        ContentValues other = new ContentValues();
+        other.put("_assessment_id", "9901");
+        other.put("_assessment_module_id", "99");
+        other.put("_assessment_date_formatted", String.valueOf(Long.MAX_VALUE));
+        list.getContentResolver().insert(DBConstant.Assessment_Columns.CONTENT_URI, other);
+        ContentValues counts = new ContentValues();
+        counts.put("_assessment_seen_no", "7");
+        list.getContentResolver().update(DBConstant.Assessment_Columns.CONTENT_URI, counts, "_assessment_id<>?", new String[]{"9901"});
+        ReflectionHelpers.callInstanceMethod(list, "updateArrayListAssessmentObjectWithLatestFeedActionCount");
+        Screens.run(1000);
+        assertTrue(texts(list.findViewById(R.id.scroll_wo)).contains("7"));
     }
 }
