@@ -616,14 +616,18 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
                     AndroidUtilities.showSnackBar(AssessmentRecyclerActivity.this, getResources().getString(R.string.internet_unavailable));
                 }
                 // No task runs, so the flag, the toolbar icon and the spinner are reset here.
-                mLoadMore = false;
-                if (mToolBarMenuRefresh != null) mToolBarMenuRefresh.setVisibility(View.VISIBLE);
-                if (mToolBarMenuRefreshProgress != null) mToolBarMenuRefreshProgress.setVisibility(View.GONE);
+                resetToolBarRefresh();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         } catch (Exception error) {
             FileLog.e(TAG, error);
         }
+    }
+
+    private void resetToolBarRefresh() {
+        mLoadMore = false;
+        if (mToolBarMenuRefresh != null) mToolBarMenuRefresh.setVisibility(View.VISIBLE);
+        if (mToolBarMenuRefreshProgress != null) mToolBarMenuRefreshProgress.setVisibility(View.GONE);
     }
 
     /**
@@ -2535,9 +2539,7 @@ public class AssessmentRecyclerActivity extends SwipeBackBaseActivity {
             super.onPostExecute(aVoid);
             try {
                 // A toolbar refresh sets mLoadMore and shows the progress wheel while it runs.
-                mLoadMore = false;
-                if (mToolBarMenuRefresh != null) mToolBarMenuRefresh.setVisibility(View.VISIBLE);
-                if (mToolBarMenuRefreshProgress != null) mToolBarMenuRefreshProgress.setVisibility(View.GONE);
+                resetToolBarRefresh();
                 // Step 2 : Success | True ==> Parse data ; False ==> show snackbar
                 if (isSuccess) {
                     // sortByAsc false means an older page, which parseDataFromApi appends as

@@ -103,7 +103,6 @@ public class TargetRecyclerActivity extends SwipeBackBaseActivity
     private View headerView;
     
     private boolean isGrid = false;
-    private int mGridColumn = 1;
     private int whichTheme = 0;
     
     private boolean mLoadMore = false;
